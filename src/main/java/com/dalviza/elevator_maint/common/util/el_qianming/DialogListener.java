@@ -1,0 +1,5 @@
+package com.dalviza.elevator_maint.common.util.el_qianming;
+
+public interface DialogListener {
+	public void refreshActivity(Object object);
+}

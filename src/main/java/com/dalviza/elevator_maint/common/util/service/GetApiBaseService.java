@@ -1,0 +1,4 @@
+package com.dalviza.elevator_maint.common.util.service;
+
+public class GetApiBaseService{
+}

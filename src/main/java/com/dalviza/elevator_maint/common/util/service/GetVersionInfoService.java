@@ -1,0 +1,5 @@
+package com.dalviza.elevator_maint.common.util.service;
+
+public class GetVersionInfoService
+{
+}

@@ -1,0 +1,7 @@
+package com.dalviza.elevator_sale.swipe;
+
+public interface SwipeAdapterInterface {
+
+	public abstract int getSwipeLayoutResourceId(int position);
+
+}
