@@ -19,6 +19,7 @@ import com.dalviza.elevator_maint.common.util.JsonUtils;
 import com.dalviza.elevator_maint.common.util.Utils;
 import com.dalviza.elevator_maint.entity.UserInfo;
 import com.dalviza.elevator_maint.module.BaseActivity;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
@@ -373,7 +374,7 @@ public class LoginLogoActivity extends BaseActivity{
 				   
 	         try {
 	        	 
-	         String ip = "http://203.0.113.10:10030/service.json";
+	         String ip = Constants.SEVERVE_URL;
 
 	         String cmd = "login";
 

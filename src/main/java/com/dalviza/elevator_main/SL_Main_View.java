@@ -16,7 +16,9 @@ import com.dalviza.elevator_maint.common.util.service.UpdateLoginInfoService;
 import com.dalviza.elevator_sale.activity.MyActivityAndRecord;
 import com.dalviza.elevator_sale.activity.ProjectActivity;
 import com.dalviza.elevator_sale.activity.UpcomingActivity;
+import com.dalviza.elevator_sale.activity.UpcomingGroupActivity;
 import com.dalviza.elevator_sale.common.Command;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
@@ -60,6 +62,10 @@ public class SL_Main_View extends View {
 		this.context = context;
 		initView();
 	}
+
+	public View getView(){
+		return linearLayout;
+	}
 	
 	public void initView(){
 		inflater = LayoutInflater.from(context);
@@ -85,7 +91,7 @@ public class SL_Main_View extends View {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(context, UpcomingActivity.class);
+				intent.setClass(context, UpcomingGroupActivity.class);
 				context.startActivity(intent);
 			}			
 		});
@@ -230,7 +236,7 @@ public class SL_Main_View extends View {
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-	        String url = "http://203.0.113.10:10030/service.json?cmd=get_do_cnt&sid="+sid;
+	        String url = Constants.SEVERVE_URL+"?cmd=get_do_cnt&sid="+sid;
 	        HttpGet httpGet;
 	        try {
 	        	httpGet = Command.getHttpGet(url);
@@ -253,7 +259,7 @@ public class SL_Main_View extends View {
 		public void run() {
 			String sid = SESSION.sid;
 			String trimmedSid = sid.substring(1, sid.length()-1);
-	        String url = "http://203.0.113.10:10030/service.json?cmd=todolist&sid="+trimmedSid;
+	        String url = Constants.SEVERVE_URL+"?cmd=todolist&sid="+trimmedSid;
 	        HttpGet httpGet;
 	        try {
 	        	httpGet = Command.getHttpGet(url);

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.dalviza.elevator_main.utils.dialog.AttDialog;
 import com.dalviza.elevator_maint.common.adapter.MainGrideViewAdapter;
 import com.dalviza.elevator_maint.common.util.HttpGetUtils;
 import com.dalviza.elevator_maint.entity.UserInfo;
@@ -26,6 +28,7 @@ import java.util.HashMap;
 
 public class WB_Main_View extends View {
 	Context context;
+	View view;
 	GridView gridview;
 	Button Btn_employee_infor;
 	int count_weixiu=0;
@@ -36,12 +39,17 @@ public class WB_Main_View extends View {
 	public WB_Main_View(Context context) {
 		super(context);
 		this.context=context;
+		view = LayoutInflater.from(context).inflate(R.layout.m_activity_wb_main, null);
+	}
+
+	public View getView(){
+		return view;
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
 		// 初始化 控件
-		gridview = (GridView) findViewById(R.id.main_gridview);
-		Btn_employee_infor = (Button) findViewById(R.id.btn_employee_infor);
+		gridview = (GridView) view.findViewById(R.id.main_gridview);
+		Btn_employee_infor = (Button) view.findViewById(R.id.btn_employee_infor);
 		Log.e("", "这是新的IP203.0.113.11:50020");
 
 		// 线程 取得三类工单数
@@ -123,9 +131,7 @@ public class WB_Main_View extends View {
 			) {
 				switch (arg2 + 1) {
 				case 1: {
-					Intent intent = new Intent();
-					intent.setClass(context, AttendanceActivity.class);
-					context.startActivity(intent);
+					new AttDialog(context, R.style.dialog_m_attend).show();
 				}
 					break;
 				case 2: {
@@ -160,7 +166,7 @@ public class WB_Main_View extends View {
 					break;
 				case 7: {
 					Intent intent = new Intent();
-					intent.setClass(context, com.dalviza.elevator_maint.module.MainActivity.class);
+					intent.setClass(context, MainActivity.class);
 					context.startActivity(intent);
 				}
 					break;

@@ -25,6 +25,7 @@ public class Activity_DangAn_4 extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.jy_f4);
+        str = "http://" + SID.ip + "/juli/archives/fileInfo_list.jsp?sid=" + SID.sid;
         
         ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {

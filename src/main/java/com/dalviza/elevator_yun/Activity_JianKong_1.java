@@ -33,6 +33,7 @@ public class Activity_JianKong_1 extends Activity {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.jy_f1);
+			str="http://"+SID.ip+"/juli/elevator/my_favorite.jsp?sid="+SID.sid;
 			
 
             spinner=(Spinner) findViewById(R.id.spinner1);

@@ -25,6 +25,7 @@ public class Activity_ShiJian_3 extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.jy_f3);
+        str = "http://" + SID.ip + "/juli/event/history_event_list.jsp?sid=" + SID.sid;
         
         ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.dalviza.elevator_sale.utils.JsonToMap;
 import com.solledor.elevator_maint.R;
 
 import java.io.IOException;

@@ -38,6 +38,8 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
+import com.dalviza.elevator_maint.constant.SettingInfo;
+import com.dalviza.elevator_sale.utils.JsonToMap;
 import com.solledor.elevator_maint.R;
 
 import java.util.ArrayList;
@@ -67,7 +69,7 @@ public class Map extends Activity {
 	List<String> data_six = new ArrayList<String>();
 	List<String> data_id = new ArrayList<String>();
 	List<String> data_seven = new ArrayList<String>();
-	String url = "http://elevator-server.example/monitor/map/map!getElevByArea.do";
+	String url = SettingInfo.host("http://elevator-server.example/monitor/map/map!getElevByArea.do");
 	List<String> data = new ArrayList<String>();
 	LatLng ll;
 	Button btnsercher;

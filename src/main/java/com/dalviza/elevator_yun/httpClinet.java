@@ -15,11 +15,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
+import com.dalviza.elevator_maint.constant.SettingInfo;
+
 public class httpClinet {
 	public static void httpClient() throws ClientProtocolException, IOException{
 		
 		 DefaultHttpClient httpclient = new DefaultHttpClient();
-		 HttpGet httpget=new HttpGet("http://server.example/sys/user/user!login.do");
+		 HttpGet httpget=new HttpGet(SettingInfo.host("http://server.example/sys/user/user!login.do"));
 		 HttpContext localContext = new BasicHttpContext();
 		 CookieStore cookieStore = new BasicCookieStore();
 		 localContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);

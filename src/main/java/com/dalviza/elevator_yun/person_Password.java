@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.dalviza.elevator_maint.constant.SettingInfo;
+import com.dalviza.elevator_sale.utils.JsonToMap;
 import com.solledor.elevator_maint.R;
 
 import java.util.Map;
@@ -73,7 +75,7 @@ import java.util.Map;
 	 //网络请求,修改密码
 	 private Boolean ModifyPassWord() {
 
-			String url="http://server.example/sys/user/user!doNotNeedSecurity_updateCurrentPwd.do";
+			String url=SettingInfo.host("http://server.example/sys/user/user!doNotNeedSecurity_updateCurrentPwd.do");
 			String sNum=LoginActivity.sidString;
 			CharSequence sNumc =sNum.subSequence(1, sNum.length()-1);
 			

@@ -14,6 +14,7 @@ import com.dalviza.elevator_maint.common.util.HttpGetUtils;
 import com.dalviza.elevator_maint.common.util.JsonUtils;
 import com.dalviza.elevator_maint.common.util.ToastUtils;
 import com.dalviza.elevator_maint.common.util.UploadUtil;
+import com.dalviza.elevator_maint.constant.SettingInfo;
 import com.dalviza.elevator_maint.entity.IsCanCheck_BaoYangOrder;
 import com.dalviza.elevator_maint.entity.IsCanPhoto_BaoYangOrder;
 import com.dalviza.elevator_maint.entity.OrderInfo;
@@ -64,6 +65,8 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 		check_list_str = intent.getStringExtra("check_list_str");
 		result_str = intent.getStringExtra("result_str");
 		BillModel=intent.getStringExtra("BillModel");
+		//上一张工单的图片路径不能带到本工单
+		picPath = null;
 		
 		assist = (EditText) findViewById(R.id.assist);
 		ImageButton btn_back=(ImageButton) findViewById(R.id.btn_back);
@@ -149,7 +152,7 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 		//上传图片
 		public void PutPhoto(String path,final String order_id,final int sort_pho){
 			myCaptureFile[sort_pho-1] = new File(path);
-			requestURL = "http://203.0.113.54:50021/files/example/appFileUpload/wb";
+			requestURL = SettingInfo.host("http://203.0.113.54:50021/files/example/appFileUpload/wb");
 			
 			if (myCaptureFile != null){
 
@@ -157,7 +160,7 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 					
 					public void run() {
 					
-					result_path = UploadUtil.uploadFile(myCaptureFile[sort_pho-1],requestURL);  //耗时
+					String result_path = UploadUtil.uploadFile(myCaptureFile[sort_pho-1],requestURL);  //耗时
 					if(result_path!=null){
 					try {
 							JSONObject tmep = new JSONObject(result_path);

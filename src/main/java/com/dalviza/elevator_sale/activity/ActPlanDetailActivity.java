@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalviza.elevator_sale.bean.MyLinearLayout;
 import com.dalviza.elevator_sale.bean.MyListView;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.common.SalePlanData;
@@ -252,13 +253,13 @@ public class ActPlanDetailActivity extends Activity implements
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url = "http://203.0.113.10:10030/service.json?cmd=get_sales_activity_plan_info&sid="
+			String url = Constants.SEVERVE_URL + "?cmd=get_sales_activity_plan_info&sid="
 					+ sid + "&id=" + ID;
 			try {
 				httptools.saleActivityPlanDetail(url);
 				String str = httptools.str;
 				if (!str.equals("")) {
-					Object jsonobj = JsonToMap.parseJson(str);
+					JSONObject jsonobj = JsonToMap.parseJson(str);
 					Map<String, Object> map = JsonToMap.toMap(jsonobj);
 					if (str.contains("400") && str.contains("操作失败.")) {
 						Message msg = MyMessage.setMessage(SHOW_MSG, map.get("message").toString());

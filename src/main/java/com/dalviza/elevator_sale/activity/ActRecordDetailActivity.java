@@ -19,6 +19,7 @@ import com.dalviza.elevator_sale.bean.ImageItemEntity;
 import com.dalviza.elevator_sale.bean.MyListView;
 import com.dalviza.elevator_sale.bean.NoScrollGridAdapter;
 import com.dalviza.elevator_sale.bean.NoScrollGridView;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.common.SaleRecordData;
@@ -191,7 +192,7 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 	Runnable recorddetailrun = new Runnable() {
 		public void run() {
 			String sid = SESSION.sid;
-			String url = "http://203.0.113.10:10030/service.json?cmd=get_sales_activity_info&sid="
+			String url = Constants.SEVERVE_URL + "?cmd=get_sales_activity_info&sid="
 					+ sid + "&id=" + ID;
 			try {
 				httptools.saleActivityPlanDetail(url);
@@ -390,9 +391,9 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 							ImageItemEntity imgitem = new ImageItemEntity();
 							JSONObject oj = activitypicture.getJSONObject(i);
 							imgitem.setUrl_id(oj.getString("url_id"));
-							imgitem.setSmall_image("http://203.0.113.10:10030/service/picture/show?file_name="
+							imgitem.setSmall_image(Constants.IMAGE_URL
 									+ oj.getString("image_small_url"));
-							imgitem.setLarge_image("http://203.0.113.10:10030/service/picture/show?file_name="
+							imgitem.setLarge_image(Constants.IMAGE_URL
 									+ oj.getString("image_large_url"));
 							smallImgUrl.add(imgitem.getSmall_image());
 							largeImgUrl.add(imgitem.getLarge_image());

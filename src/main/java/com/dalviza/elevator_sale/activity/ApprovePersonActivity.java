@@ -14,6 +14,7 @@ import com.dalviza.elevator_sale.bean.CharacterParser;
 import com.dalviza.elevator_sale.bean.PersonSortModel;
 import com.dalviza.elevator_sale.bean.PinyinComparatorPerson;
 import com.dalviza.elevator_sale.bean.ViewHolder;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.common.SalePlanData;
@@ -100,7 +101,7 @@ public class ApprovePersonActivity extends Activity implements View.OnClickListe
 		@Override
 		public void run() {
 			String sid=SESSION.sid;
-			String approveperson_url="http://203.0.113.1:10030/service.json?cmd=get_persons&sid="+sid;
+			String approveperson_url=Constants.SEVERVE_URL+"?cmd=get_persons&sid="+sid;
 			try {
 				httptools.getSpinnerInfo(approveperson_url);
 				String str=httptools.str;

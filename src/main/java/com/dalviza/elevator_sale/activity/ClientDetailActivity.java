@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
@@ -109,7 +110,7 @@ public class ClientDetailActivity extends Activity implements View.OnClickListen
 		@Override
 		public void run() {
 			String sid=SESSION.sid;			
-			String url_country="http://203.0.113.1:10030/service.json?cmd=Get_customer_info&sid="+sid+"&ID="+ID;			
+			String url_country=Constants.SEVERVE_URL+"?cmd=Get_customer_info&sid="+sid+"&ID="+ID;			
 			try {
 				//请求客户详情信息
 				httptools.getSpinnerInfo(url_country);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.dalviza.elevator_sale.bean.ClearEditText;
 import com.dalviza.elevator_sale.bean.RecordListAdapter;
 import com.dalviza.elevator_sale.bean.XListView;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
@@ -130,7 +131,7 @@ public class ClientRelativeActtivityList  extends Activity implements XListView.
 				sdf.format(cal.getTime());
 
 				String sid = SESSION.sid;
-				String initurl = "http://203.0.113.1:10030/service.json?cmd=" + cmd
+				String initurl = Constants.SEVERVE_URL+"?cmd=" + cmd
 						+ "&sid=" + sid + "&q=" + encodeParam(q);
 				try {
 
@@ -239,10 +240,10 @@ public class ClientRelativeActtivityList  extends Activity implements XListView.
 					start_time2 = mylist.get(mylist.size()-1).get("start_time").toString().replace(" ", "");
 				}
 				String sid = SESSION.sid;
-				String refreshurl = "http://203.0.113.1:10030/service.json?cmd=" + cmd
+				String refreshurl = Constants.SEVERVE_URL+"?cmd=" + cmd
 						+ "&sid=" + sid + "&start_time="
 						+ start_time1 + "&direction=down" + "&q=" + encodeParam(q);
-				String loadurl = "http://203.0.113.1:10030/service.json?cmd=" + cmd
+				String loadurl = Constants.SEVERVE_URL+"?cmd=" + cmd
 						+ "&sid=" + sid + "&start_time="
 						+ start_time2 + "&direction=up" + "&q=" + encodeParam(q);
 				try {

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalviza.elevator_sale.bean.LocationSpinnerAdapter;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
@@ -455,7 +456,7 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 			String sid = SESSION.sid;
 			String cmd = "submit_customer_info";
 			String data = totalStr;
-			String url = "http://203.0.113.10:10030/service.json";
+			String url = Constants.SEVERVE_URL;
 			try {
 				httptools.submitPlan(url, cmd, sid, data);
 				String responseStr = httptools.str;
@@ -509,7 +510,7 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url_country = "http://203.0.113.10:10030/service.json" + "?cmd=get_city&type=1&sid=" + sid + "&parent_id=";
+			String url_country = Constants.SEVERVE_URL + "?cmd=get_city&type=1&sid=" + sid + "&parent_id=";
 			try {
 
 				httptools.getSpinnerInfo(url_country);
@@ -588,7 +589,7 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				String sid = SESSION.sid;
-				String url_province = "http://203.0.113.10:10030/service.json" + "?cmd=get_city&type=2&sid="+sid+"&parent_id="+parent_id;
+				String url_province = Constants.SEVERVE_URL + "?cmd=get_city&type=2&sid="+sid+"&parent_id="+parent_id;
 				try {
 					httptools.getSpinnerInfo(url_province);
 					String responseStr = httptools.str;
@@ -680,7 +681,7 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 				}
 				
 				String sid = SESSION.sid;
-				String url_city = "http://203.0.113.10:10030/service.json" + "?cmd=get_city&type=3&sid="+sid+"&parent_id="+pid;
+				String url_city = Constants.SEVERVE_URL + "?cmd=get_city&type=3&sid="+sid+"&parent_id="+pid;
 				try {
 					httptools.getSpinnerInfo(url_city);
 					String responseStr = httptools.str;
@@ -777,7 +778,7 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 				}
 				
 				String sid = SESSION.sid;
-				String url_area = "http://203.0.113.10:10030/service.json" + "?cmd=get_city&type=4&sid="+sid+"&parent_id="+pid;
+				String url_area = Constants.SEVERVE_URL + "?cmd=get_city&type=4&sid="+sid+"&parent_id="+pid;
 				try {
 					httptools.getSpinnerInfo(url_area);
 					String responseStr = httptools.str;

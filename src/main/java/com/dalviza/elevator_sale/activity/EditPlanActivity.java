@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.dalviza.elevator_sale.bean.ActivitySpinnerAdapter;
 import com.dalviza.elevator_sale.bean.MyListView;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.common.SalePlanData;
@@ -683,8 +684,8 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url_activitytype = "http://203.0.113.10:10030"
-					+ "/service.json?cmd=get_code&sid=" + sid + "&type=" + 7;
+			String url_activitytype = Constants.SEVERVE_URL
+					+ "?cmd=get_code&sid=" + sid + "&type=" + 7;
 			String responseStr;
 			Map<String, Object> strMap;
 			Message message_act;
@@ -712,8 +713,8 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			// code=8 客户类型
-			String url_client = "http://203.0.113.10:10030"
-					+ "/service.json?cmd=get_code&sid=" + sid + "&type=" + 8;
+			String url_client = Constants.SEVERVE_URL
+					+ "?cmd=get_code&sid=" + sid + "&type=" + 8;
 			try {
 				httptools.getSpinnerInfo(url_client);
 				responseStr = httptools.str;
@@ -740,8 +741,8 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 			}
 
 			// code=9 ，交通方式，
-			String url_trans = "http://203.0.113.10:10030"
-					+ "/service.json?cmd=get_code&sid=" + sid + "&type=" + 9;
+			String url_trans = Constants.SEVERVE_URL
+					+ "?cmd=get_code&sid=" + sid + "&type=" + 9;
 			try {
 				httptools.getSpinnerInfo(url_trans);
 				responseStr = httptools.str;
@@ -812,8 +813,8 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url = "http://203.0.113.10:10030"
-					+ "/service.json?cmd=get_code&sid=" + sid + "&type=" + 8;
+			String url = Constants.SEVERVE_URL
+					+ "?cmd=get_code&sid=" + sid + "&type=" + 8;
 			try {
 				httptools.getSpinnerInfo(url);
 				String responseStr = httptools.str;
@@ -881,8 +882,8 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url = "http://203.0.113.10:10030"
-					+ "/service.json?cmd=get_code&sid=" + sid + "&type=" + 9;
+			String url = Constants.SEVERVE_URL
+					+ "?cmd=get_code&sid=" + sid + "&type=" + 9;
 			try {
 				httptools.getSpinnerInfo(url);
 				String responseStr = httptools.str;
@@ -953,7 +954,7 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 			String sid = SESSION.sid;
 			String cmd = "submit_sales_activity_plan";
 			String data = totalStr;
-			String url = "http://203.0.113.10:10030" + "/service.json";
+			String url = Constants.SEVERVE_URL;
 			try {
 				httptools.submitPlan(url, cmd, sid, data);
 				String responseStr = httptools.str;

@@ -42,13 +42,14 @@ import com.dalviza.elevator_sale.bean.ImageItemEntity;
 import com.dalviza.elevator_sale.bean.MyListView;
 import com.dalviza.elevator_sale.bean.NoScrollGridAdapter;
 import com.dalviza.elevator_sale.bean.NoScrollGridView;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.common.SaleRecordData;
 import com.dalviza.elevator_sale.service.httptools;
 import com.dalviza.elevator_sale.utils.ImageDealUtil;
 import com.dalviza.elevator_sale.utils.JsonToMap;
-import com.dalviza.elevator_sale.utils.UploadUtil;
+import com.dalviza.elevator_maint.common.util.UploadUtil;
 import com.solledor.elevator_maint.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -530,12 +531,15 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 							bos = new BufferedOutputStream(new FileOutputStream(cameraFile));
 							//将图片压缩到流中
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			                photoUrl = "http://203.0.113.1:10030/service/upload/picture";
+			                photoUrl = Constants.UploadImage;
 					            /**开启一个工作线程去上传文件*/
 					          new Thread(new Runnable() {
 					              @Override
 					              public void run() {
 					                try {
+					                  // 先写完并关闭图片文件再上传
+					                  bos.flush();
+					                  bos.close();
 					                  UploadUtil.uploadFile(cameraFile, photoUrl);
 									  String result = UploadUtil.result;
 									  Map<String, Object> resultMap = JsonToMap.toMap(JsonToMap.parseJson(result));
@@ -547,8 +551,6 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 											Message message = MyMessage.setMessage(1, "上传失败");
 											photohandler.sendMessage(message);
 									  }
-					                   bos.flush();
-					                   bos.close();
 					                } catch (Exception e) {
 					                }
 					            }
@@ -746,7 +748,7 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 			String sid = SESSION.sid;
 			String cmd = "get_code";
 			String type = "7";//type为7是活动类型接口，type为8是业务类型接口，type为9是交通工具接口
-			String url_activitytype = "http://203.0.113.1:10030/service.json"+"?cmd="+cmd+"&sid="+sid+"&type="+type;
+			String url_activitytype = Constants.SEVERVE_URL+"?cmd="+cmd+"&sid="+sid+"&type="+type;
 			try{
 				httptools.getSpinnerInfo(url_activitytype);
 				String responseStr = httptools.str;
@@ -765,7 +767,7 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			String url_client = "http://203.0.113.1:10030/service.json"+"?cmd="+cmd+"&sid="+sid+"&type=8";
+			String url_client = Constants.SEVERVE_URL+"?cmd="+cmd+"&sid="+sid+"&type=8";
 			try{
 				httptools.getSpinnerInfo(url_client);
 				String responseStr = httptools.str;
@@ -784,7 +786,7 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			String url_trans = "http://203.0.113.1:10030/service.json"+"?cmd="+cmd+"&sid="+sid+"&type=9";
+			String url_trans = Constants.SEVERVE_URL+"?cmd="+cmd+"&sid="+sid+"&type=9";
 			try{
 				httptools.getSpinnerInfo(url_trans);
 				String responseStr = httptools.str;
@@ -840,7 +842,7 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 			String sid = SESSION.sid;
 			String cmd = "get_code";
 			String type = "8";
-			String url = "http://203.0.113.1:10030/service.json"+"?cmd="+cmd+"&sid="+sid+"&type="+type;
+			String url = Constants.SEVERVE_URL+"?cmd="+cmd+"&sid="+sid+"&type="+type;
 			try{
 				httptools.getSpinnerInfo(url);
 				String responseStr = httptools.str;
@@ -896,7 +898,7 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 			String sid = SESSION.sid;
 			String cmd = "get_code";
 			String type = "9";
-			String url = "http://203.0.113.1:10030/service.json"+"?cmd="+cmd+"&sid="+sid+"&type="+type;
+			String url = Constants.SEVERVE_URL+"?cmd="+cmd+"&sid="+sid+"&type="+type;
 			try{
 				httptools.getSpinnerInfo(url);
 				String responseStr = httptools.str;
@@ -951,7 +953,7 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 			String sid = SESSION.sid;
 			String cmd = "submit_sales_activity";
 			String data = totalStr;
-			String url = "http://203.0.113.1:10030/service.json";
+			String url = Constants.SEVERVE_URL;
 			try{
 				httptools.submitPlan(url,cmd,sid,data);
 				String responseStr = httptools.str;
@@ -1010,8 +1012,8 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 	    				.bitmapConfig(Bitmap.Config.RGB_565)
 	    				.build();
 	    				ImageItemEntity imgitem = new ImageItemEntity();
-	            		String smallImg = "http://203.0.113.1:10030/service/picture/show?file_name=small_"+response.substring(1,response.length()-1);
-	            		String largeImg = "http://203.0.113.1:10030/service/picture/show?file_name="+response.substring(1,response.length()-1);
+	            		String smallImg = Constants.IMAGE_URL+"small_"+response.substring(1,response.length()-1);
+	            		String largeImg = Constants.IMAGE_URL+response.substring(1,response.length()-1);
 		    			imgitem.setSmall_image(smallImg);
 		    			imgitem.setLarge_image(largeImg);
 		    			smallImgUrl.add(imgitem.getSmall_image());

@@ -16,6 +16,7 @@ import com.dalviza.elevator_sale.bean.JoinPersonAdapter;
 import com.dalviza.elevator_sale.bean.PersonSortModel;
 import com.dalviza.elevator_sale.bean.PinyinComparatorPerson;
 import com.dalviza.elevator_sale.bean.ViewHolder;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.common.SalePlanData;
@@ -60,7 +61,7 @@ public class JoinPersonPlanActivity extends Activity implements View.OnClickList
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url=  "http://203.0.113.1:10030/service.json?cmd=get_persons&sid="+sid;
+			String url=  Constants.SEVERVE_URL+"?cmd=get_persons&sid="+sid;
 			try {
 				httptools.getSpinnerInfo(url);
 				String response=httptools.str;

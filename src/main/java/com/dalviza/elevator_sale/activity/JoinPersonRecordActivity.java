@@ -16,6 +16,7 @@ import com.dalviza.elevator_sale.bean.JoinPersonAdapter;
 import com.dalviza.elevator_sale.bean.PersonSortModel;
 import com.dalviza.elevator_sale.bean.PinyinComparatorPerson;
 import com.dalviza.elevator_sale.bean.ViewHolder;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.common.SaleRecordData;
@@ -63,7 +64,7 @@ public class JoinPersonRecordActivity extends Activity implements View.OnClickLi
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url1 = "http://203.0.113.10:10030/service.json?cmd=get_persons&sid=";
+			String url1 = Constants.SEVERVE_URL+"?cmd=get_persons&sid=";
 			String url = url1 + sid;
 			try {
 				httptools.getSpinnerInfo(url);

@@ -103,7 +103,7 @@ public class LoginActivity extends Activity {
 			SESSION.username = userName;
 			SESSION.password = password;
 			try {
-				String url = "http://203.0.113.10:10030/service.json";
+				String url = Constants.SEVERVE_URL;
 				String cmd = "login";
 				httptools.httptoolsLogin(url, cmd, userName, password);
 				if (!httptools.str.equals("null")) {

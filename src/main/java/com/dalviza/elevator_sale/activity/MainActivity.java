@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.Command;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
@@ -139,7 +140,7 @@ public class MainActivity extends Activity{
 		public void run() {
 			String sid=SESSION.sid;
 			sid=sid.substring(1,sid.length()-1);
-			String url="http://203.0.113.10:10030/service.json?cmd=todolist&sid="+sid;
+			String url=Constants.SEVERVE_URL + "?cmd=todolist&sid="+sid;
 			try {
 				HttpGet httpGet=Command.getHttpGet(url);
 				String response=httptools.getMyupcoming(httpGet);
@@ -225,7 +226,7 @@ public class MainActivity extends Activity{
 	Runnable runnableReadCount=new Runnable() {
 		public void run() {
 			String sid=SESSION.sid;
-			String url="http://203.0.113.10:10030/service.json?cmd=get_do_cnt&sid="+sid;
+			String url=Constants.SEVERVE_URL + "?cmd=get_do_cnt&sid="+sid;
 			try {
 				HttpGet httpGet=Command.getHttpGet(url);
 				HashMap<String, Object> responseMap = NetworkUtils.doHttpGet(httpGet);

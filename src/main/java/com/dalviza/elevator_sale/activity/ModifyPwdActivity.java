@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.Command;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
@@ -73,7 +74,7 @@ public class ModifyPwdActivity extends Activity {
 			String oldpwd=oldPwdText.getText().toString();
 			String newpwd=newPwdText.getText().toString();
 			String newpwd1=newPwd1Text.getText().toString();
-			String url ="http://203.0.113.10:10030/service.json?cmd=changepwd&sid="+sid+"&old_pwd="+encodeParam(oldpwd)+"&pwd="+encodeParam(newpwd) ;
+			String url =Constants.SEVERVE_URL + "?cmd=changepwd&sid="+sid+"&old_pwd="+encodeParam(oldpwd)+"&pwd="+encodeParam(newpwd) ;
 			if(newpwd.equals("")||newpwd1.equals("")){
 				Message message = MyMessage.setMessage(SHOW_MSG, " 新密码不能为空 ");
 				handler.sendMessage(message);

@@ -27,6 +27,7 @@ import com.dalviza.elevator_sale.bean.ClientSortModel;
 import com.dalviza.elevator_sale.bean.PinyinComparator;
 import com.dalviza.elevator_sale.bean.SideBar;
 import com.dalviza.elevator_sale.bean.SideBar.OnTouchingLetterChangedListener;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
@@ -59,9 +60,13 @@ public class MyClientActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
-		setContentView(R.layout.sl_myclient_layout);
+		setContentView(getLayoutId());
 		new Thread(clientrun).start();
 		initViews();
+	}
+	/* 页面布局，选择客户页面(ClientActivity)用sl_client_layout */
+	protected int getLayoutId(){
+		return R.layout.sl_myclient_layout;
 	}
 	private void initViews(){
 		clientback = (ImageView) findViewById(R.id.clientback);
@@ -122,7 +127,7 @@ public class MyClientActivity extends Activity {
 		@Override
 		public void run() {
 			String sid=SESSION.sid;
-			String clientUrl="http://203.0.113.10:10030/service.json?cmd=get_customer_list&sid="+sid;
+			String clientUrl=Constants.SEVERVE_URL+"?cmd=get_customer_list&sid="+sid;
 			try {
 				httptools.getSpinnerInfo(clientUrl);
 				final String strres=httptools.str;

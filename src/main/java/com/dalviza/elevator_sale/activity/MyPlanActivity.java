@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.ActivityController;
@@ -48,7 +49,7 @@ public class MyPlanActivity extends Activity {
 		public void run() {
 			String sid=SESSION.sid;
 			System.out.println("========="+"这是销售我的代办的sid===========");
-			String url="http://203.0.113.10:10030/service.json?cmd=sales_activity_plan_group&sid="+sid;
+			String url=Constants.SEVERVE_URL + "?cmd=sales_activity_plan_group&sid="+sid;
 			try {
 				httptools.saleActivityPlanGroup(url);;
 				final String strres=httptools.str;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.ActivityController;
@@ -40,12 +41,13 @@ public class MyRecordGroupActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.sl_activityrecord_layout);
+		ActivityController.addActivity(this);
 	}
 	Runnable runnableRecordGroup=new Runnable() {
 		@Override
 		public void run() {
 			String sid=SESSION.sid;
-			String url="http://203.0.113.10:10030/service.json?cmd=sales_activity_group&sid="+sid;
+			String url=Constants.SEVERVE_URL + "?cmd=sales_activity_group&sid="+sid;
 			try {
 				httptools.saleActivityRecordGroup(url);;
 				final String strres=httptools.str;

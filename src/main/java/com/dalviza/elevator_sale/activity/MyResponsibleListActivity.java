@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.dalviza.elevator_sale.bean.ClearEditText;
 import com.dalviza.elevator_sale.bean.RecordListAdapter2;
 import com.dalviza.elevator_sale.bean.XListView;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
@@ -120,7 +121,7 @@ public class MyResponsibleListActivity extends Activity implements XListView.IXL
 				String st = sdf.format(cal.getTime());
 
 				String sid = SESSION.sid;
-				String myurl = "http://203.0.113.10:10030/service.json?cmd=" + cmd + "&sid=" + sid + "&q=" + encodeParam(q);
+				String myurl = Constants.SEVERVE_URL + "?cmd=" + cmd + "&sid=" + sid + "&q=" + encodeParam(q);
 				try {
 					httptools.saleActivityRecordList(myurl);
 					String responseStr = httptools.str;
@@ -165,9 +166,9 @@ public class MyResponsibleListActivity extends Activity implements XListView.IXL
 				}
 
 				String sid = SESSION.sid;
-				String refreshUrl = "http://203.0.113.10:10030/service.json?cmd=" + cmd + "&sid=" + sid + "&start_time=" + encodeParam(start_time1)
+				String refreshUrl = Constants.SEVERVE_URL + "?cmd=" + cmd + "&sid=" + sid + "&start_time=" + encodeParam(start_time1)
 						+ "&direction=down" + "&q=" + encodeParam(q);
-				String loadUrl = "http://203.0.113.10:10030/service.json?cmd=" + cmd + "&sid=" + sid + "&start_time=" + encodeParam(start_time2)
+				String loadUrl = Constants.SEVERVE_URL + "?cmd=" + cmd + "&sid=" + sid + "&start_time=" + encodeParam(start_time2)
 						+ "&direction=up" + "&q=" + encodeParam(q);
 				try {
 					if (what == 0) {

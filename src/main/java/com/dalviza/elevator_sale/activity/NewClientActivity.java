@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dalviza.elevator_sale.bean.LocationSpinnerAdapter;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
@@ -116,7 +117,7 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url_country = "http://203.0.113.1:10030/service.json" + "?cmd=get_city"
+			String url_country = Constants.SEVERVE_URL + "?cmd=get_city"
 					+ "&type=1" + "&sid=" + sid + "&parent_id=";
 			try {
 				httptools.getSpinnerInfo(url_country);
@@ -183,7 +184,7 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void run() {
 				String sid = SESSION.sid;
-				String url_province = "http://203.0.113.1:10030/service.json" + "?cmd=get_city"
+				String url_province = Constants.SEVERVE_URL + "?cmd=get_city"
 						+ "&type=2" + "&sid=" + sid + "&parent_id=" + parent_id;
 				try {
 					httptools.getSpinnerInfo(url_province);
@@ -259,7 +260,7 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 				if (!parent_id.equals(""))
 					pid = parent_id.substring(1, parent_id.length() - 1);
 				String sid = SESSION.sid;
-				String url_city = "http://203.0.113.1:10030/service.json" + "?cmd=get_city"
+				String url_city = Constants.SEVERVE_URL + "?cmd=get_city"
 						+ "&type=3" + "&sid=" + sid + "&parent_id=" + pid;
 				try {
 					httptools.getSpinnerInfo(url_city);
@@ -348,7 +349,7 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 				if (!parent_id.equals(""))
 					pid = parent_id.substring(1, parent_id.length() - 1);
 				String sid = SESSION.sid;
-				String url_area = "http://203.0.113.1:10030/service.json" + "?cmd=get_city"
+				String url_area = Constants.SEVERVE_URL + "?cmd=get_city"
 						+ "&type=4" + "&sid=" + sid + "&parent_id=" + pid;
 				try {
 					httptools.getSpinnerInfo(url_area);
@@ -755,7 +756,7 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 			String sid = SESSION.sid;
 			String cmd = "submit_customer_info";
 			String data = totalStr;
-			String url = "http://203.0.113.1:10030/service.json";
+			String url = Constants.SEVERVE_URL;
 
 			try {
 				httptools.submitPlan(url, cmd, sid, data);

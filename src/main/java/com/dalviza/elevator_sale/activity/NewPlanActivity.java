@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.dalviza.elevator_sale.bean.ActivitySpinnerAdapter;
 import com.dalviza.elevator_sale.bean.MyListView;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.common.SalePlanData;
@@ -862,7 +863,7 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 		public void run() {
 			String sid = SESSION.sid;
 			// 引用httptools的getSpinnerInfo方法获取json串，并转为map
-			String url_activitytype = "http://203.0.113.10:10030/service.json?cmd=get_code&sid="
+			String url_activitytype = Constants.SEVERVE_URL + "?cmd=get_code&sid="
 					+ sid + "&type=7";
 			try {
 				Map<String, Object> strMap1;
@@ -889,7 +890,7 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-			String url_client = "http://203.0.113.10:10030/service.json?cmd=get_code&sid="
+			String url_client = Constants.SEVERVE_URL + "?cmd=get_code&sid="
 					+ sid + "&type=8";
 			try {
 				Map<String, Object> strMap2;
@@ -916,7 +917,7 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-			String url_trans = "http://203.0.113.10:10030/service.json?cmd=get_code&sid="
+			String url_trans = Constants.SEVERVE_URL + "?cmd=get_code&sid="
 					+ sid + "&type=9";
 			try {
 				Map<String, Object> strMap3;
@@ -985,7 +986,7 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 		public void run() {
 			String sid = SESSION.sid;
 			// 引用httptools的getSpinnerInfo方法获取json串，并转为map
-			String url = "http://203.0.113.10:10030/service.json?cmd=get_code&sid="
+			String url = Constants.SEVERVE_URL + "?cmd=get_code&sid="
 					+ sid + "&type=8";
 			try {
 				Map<String, Object> strMap;
@@ -1057,7 +1058,7 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 		public void run() {
 			String sid = SESSION.sid;
 			// 引用httptools的getSpinnerInfo方法获取json串，并转为map
-			String url = "http://203.0.113.10:10030/service.json?cmd=get_code&sid="
+			String url = Constants.SEVERVE_URL + "?cmd=get_code&sid="
 					+ sid + "&type=9";
 			try {
 				Map<String, Object> strMap;
@@ -1127,7 +1128,7 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 			String sid = SESSION.sid;
 			String cmd = "submit_sales_activity_plan";
 			String data = totalStr;
-			String url = "http://203.0.113.10:10030/service.json";
+			String url = Constants.SEVERVE_URL;
 
 			try {
 				Map<String, Object> strMap;

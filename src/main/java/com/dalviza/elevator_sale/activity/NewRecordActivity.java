@@ -42,13 +42,14 @@ import com.dalviza.elevator_sale.bean.ImageItemEntity;
 import com.dalviza.elevator_sale.bean.MyListView;
 import com.dalviza.elevator_sale.bean.NoScrollGridAdapter;
 import com.dalviza.elevator_sale.bean.NoScrollGridView;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.common.SalePlanData;
 import com.dalviza.elevator_sale.service.httptools;
 import com.dalviza.elevator_sale.utils.ImageDealUtil;
 import com.dalviza.elevator_sale.utils.JsonToMap;
-import com.dalviza.elevator_sale.utils.UploadUtil;
+import com.dalviza.elevator_maint.common.util.UploadUtil;
 import com.solledor.elevator_maint.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -113,7 +114,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 	Runnable activitytyperun = new Runnable(){  
 	    public void run() {
 	    	String sid=SESSION.sid;
-	    	String url_activitytype="http://203.0.113.10:10030/service.json?cmd=get_code&sid="+sid+"&type=7";
+	    	String url_activitytype=Constants.SEVERVE_URL+"?cmd=get_code&sid="+sid+"&type=7";
 	    		try {
 	    			httptools.getSpinnerInfo(url_activitytype);
 		    		String responseStr = httptools.str;
@@ -136,7 +137,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 	        			e1.printStackTrace(); 
 	 	           		} 
 	    			
-	    			String url_client="http://203.0.113.10:10030/service.json?cmd=get_code&sid="+sid+"&type=8";
+	    			String url_client=Constants.SEVERVE_URL+"?cmd=get_code&sid="+sid+"&type=8";
 		    			try {
 		    				  httptools.getSpinnerInfo(url_client);
 		   		    		  String responseStr = httptools.str;
@@ -158,7 +159,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		   	    			} catch (Exception  e1) { 
 		   	        			e1.printStackTrace(); 
 		   	 	           		} 		    			
-		   	 String url_trans="http://203.0.113.10:10030/service.json?cmd=get_code&sid="+sid+"&type=9";
+		   	 String url_trans=Constants.SEVERVE_URL+"?cmd=get_code&sid="+sid+"&type=9";
 		   				try {
 		   					httptools.getSpinnerInfo(url_trans);
 		   		    		String responseStr = httptools.str;
@@ -217,7 +218,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		   	Runnable businesstyperun = new Runnable(){
 		   		    public void run() {
 		   		    	String sid=SESSION.sid;
-		   		    	String url="http://203.0.113.10:10030/service.json?cmd=get_code&sid="+sid+"&type=8";
+		   		    	String url=Constants.SEVERVE_URL+"?cmd=get_code&sid="+sid+"&type=8";
 		   		    	try {
 		   		    		 httptools.getSpinnerInfo(url);
 		   		    		 String responseStr = httptools.str;
@@ -275,7 +276,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 			   	Runnable transportationrun = new Runnable(){
 			   		    public void run() {
 			   		    	String sid=SESSION.sid;
-			   		    	String url="http://203.0.113.10:10030/service.json?cmd=get_code&sid="+sid+"&type=9";
+			   		    	String url=Constants.SEVERVE_URL+"?cmd=get_code&sid="+sid+"&type=9";
 			   		    	try {
 			   		    		httptools.getSpinnerInfo(url);
 			   		    		String responseStr = httptools.str;
@@ -724,10 +725,13 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		     			 bos = new BufferedOutputStream( new FileOutputStream(cameraFile));
 		     			 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 		     			  // 上传操作太耗时，开启线程上传 
-		     			photoUrl="http://203.0.113.10:10030/service/upload/picture";
+		     			photoUrl=Constants.UploadImage;
 		     			Thread thread = new Thread(new Runnable() {					
 		     			public void run() {
 		     			   try {
+		     				// 先写完并关闭图片文件再上传
+		     				bos.flush();
+		     				bos.close();
 		     				UploadUtil.uploadFile(cameraFile, photoUrl);
 		     				String result=UploadUtil.result;
 		     				Map<String, Object> resultMap = JsonToMap.toMap(JsonToMap.parseJson(result));
@@ -741,8 +745,6 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		     					Message message = MyMessage.setMessage(1,"上传失败");									
 		     							photohandler.sendMessage(message); 
 		     				}		  
-		     				bos.flush();
-		     				bos.close();
 		     			} catch (Exception e) {  
 		     			  }
 		     		}
@@ -838,7 +840,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 	        	String sid=SESSION.sid;
 	        	String cmd="submit_sales_activity";
 	        	String data=totalStr;
-	        	String url="http://203.0.113.10:10030/service.json";	        	
+	        	String url=Constants.SEVERVE_URL;	        	
 	        	try {
 	        		httptools.submitPlan(url,cmd,sid,data);
 	        		String responseStr = httptools.str;	        		
@@ -871,8 +873,8 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 	            	        	.bitmapConfig(Bitmap.Config.RGB_565)
 	            	        .build();
 	            			ImageItemEntity imgitem=new ImageItemEntity();
-	            			String smallImg="http://203.0.113.10:10030/service/picture/show?file_name=small_"+response.substring(1, response.length()-1);
-	            			String largeImg="http://203.0.113.10:10030/service/picture/show?file_name="+response.substring(1, response.length()-1);
+	            			String smallImg=Constants.IMAGE_URL+"small_"+response.substring(1, response.length()-1);
+	            			String largeImg=Constants.IMAGE_URL+response.substring(1, response.length()-1);
 	            			imgitem.setSmall_image(smallImg);
 	            			imgitem.setLarge_image(largeImg);
 	            			smallImgUrl.add(imgitem.getSmall_image());

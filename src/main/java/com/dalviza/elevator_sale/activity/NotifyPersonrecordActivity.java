@@ -16,6 +16,7 @@ import com.dalviza.elevator_sale.bean.NotifyPersonAdapter;
 import com.dalviza.elevator_sale.bean.PersonSortModel;
 import com.dalviza.elevator_sale.bean.PinyinComparatorPerson;
 import com.dalviza.elevator_sale.bean.ViewHolder;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.common.SaleRecordData;
@@ -70,7 +71,7 @@ public class NotifyPersonrecordActivity extends Activity implements View.OnClick
 	Runnable notifypersonrun = new Runnable() {
 		public void run() {
 			String sid = SESSION.sid;
-			String url = "http://203.0.113.53:10030/service.json?cmd=get_persons&sid=" + sid;
+			String url = Constants.SEVERVE_URL+"?cmd=get_persons&sid=" + sid;
 			try {
 				// 请求服务器数据，得到相应的json格式的字符串（前面已经做了拼接）。然后将字符串封装到Message对象中，并且发送消息
 				httptools.getSpinnerInfo(url);

@@ -119,9 +119,9 @@ public class PersonActivity extends Activity {
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url = "http://203.0.113.53:10030/service.json";
+			String url = Constants.SEVERVE_URL;
 			String param = "cmd=logout&sid="+sid;
-			String totalurl = "http://203.0.113.54/saletest/GetDataAction";
+			String totalurl = Constants.URL + "GetDataAction";
 			try {
 				httptools.httptoolsLogout(totalurl,url,param);
 				String data = JsonToMap.toMap(JsonToMap.parseJson(httptools.str)).get("data").toString();
@@ -245,9 +245,7 @@ public class PersonActivity extends Activity {
 		public void run() {
 			String sid = SESSION.sid;
 			String regionid = SESSION.region_id.toString();
-				//这一步是用来获取用户的region_id。
-			regionid = regionid.substring(1, regionid.length()-1);
-			String url = "http://203.0.113.53:10030/service.json?cmd=get_region_info&sid="+sid+"&id="+regionid;
+			String url = Constants.SEVERVE_URL + "?cmd=get_region_info&sid="+sid+"&id="+regionid;
 			try {
 				HttpGet httpGet = Command.getHttpGet(url);
 				HashMap<String, Object> responseMap = NetworkUtils.doHttpGet(httpGet);
@@ -299,9 +297,7 @@ public class PersonActivity extends Activity {
 			public void run() {
 				String sid = SESSION.sid;
 				String branchid = SESSION.branch_id.toString();
-					//这一步是用来获取用户的branch_id。
-				branchid = branchid.substring(1, branchid.length()-1);
-				String url = "http://203.0.113.53:10030/service.json?cmd=get_branch_info&sid="+sid+"&id="+branchid;
+				String url = Constants.SEVERVE_URL + "?cmd=get_branch_info&sid="+sid+"&id="+branchid;
 				try {
 					HttpGet httpGet = Command.getHttpGet(url);
 					HashMap<String, Object> responseMap = NetworkUtils.doHttpGet(httpGet);

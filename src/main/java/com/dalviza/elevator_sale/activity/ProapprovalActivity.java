@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.Command;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
@@ -43,6 +44,8 @@ public class ProapprovalActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sl_proapproval_layout);
 		ActivityController.addActivity(this);
+		backBtn = (Button) findViewById(R.id.backBtn);
+		homeBtn = (Button) findViewById(R.id.space);
 		
 		//获取上一个页面传进来的参数
 		Bundle bundle = this.getIntent().getExtras();
@@ -86,7 +89,7 @@ public class ProapprovalActivity extends Activity {
 		public void run() {
 			String sid = SESSION.sid;
 			sid = sid.substring(1, sid.length()-1);
-			String url = "http://203.0.113.53:10030/service.json?cmd=todolist&sid=" + sid;
+			String url = Constants.SEVERVE_URL + "?cmd=todolist&sid=" + sid;
 			try {
 				HttpGet httpGet = Command.getHttpGet(url);
 				String  response = httptools.getMyupcoming(httpGet);
@@ -113,7 +116,7 @@ public class ProapprovalActivity extends Activity {
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url = "http://203.0.113.53:10030/service.json?cmd=logout&sid=" + sid;
+			String url = Constants.SEVERVE_URL + "?cmd=logout&sid=" + sid;
 			try {
 				HttpGet httpGet = Command.getHttpGet(url);
 				HashMap<String, Object> responseMap = NetworkUtils

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalviza.elevator_main.MainActivity;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.ActivityController;
@@ -75,7 +76,7 @@ public class ProjectActivity extends Activity {
 		String emp_id=SESSION.emp_id;
 		String full_name=SESSION.full_name;		
 		String params = "sid="+sid+"&uid="+uid+"&emp_id="+emp_id+"&region_id="+region_id+"&branch_id="+branch_id+"&full_name="+full_name+"&random="+random;
-		String url =     "http://203.0.113.54/saletest/myproject/myproList.jsp?"  + params;
+		String url =     Constants.URL + "myproject/myproList.jsp?"  + params;
 
 		webView.loadUrl(url);		
 		webView.addJavascriptInterface(this,"my"); 		//作用：可以调用apk	
@@ -92,7 +93,7 @@ public class ProjectActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String params="sid="+SESSION.sid+"&uid="+SESSION.uid+"&emp_id="+SESSION.emp_id+"&region_id="+SESSION.region_id+"&branch_id="+SESSION.branch_id+"&full_name="+SESSION.full_name;
-				String url="http://203.0.113.54/saletest/myproject/newProject.jsp?" + params;
+				String url=Constants.URL + "myproject/newProject.jsp?" + params;
 				webView.loadUrl(url);	
 			}
 		});	
@@ -123,10 +124,10 @@ public class ProjectActivity extends Activity {
 	Runnable runnableSms =new Runnable() {
 		@Override
 		public void run() {
-			String url="http://203.0.113.53:10030/service.json";
+			String url=Constants.SEVERVE_URL;
 			String param="cmd=msm_done&msm_id="+msmid+"&sid="+SESSION.sid;
 			try {
-				String totalurl="http://203.0.113.54/saletest/GetDataAction";
+				String totalurl=Constants.URL + "GetDataAction";
 				httptools.httptoolsSms(totalurl, url, param);
 				String str=httptools.str;
 				if(!str.equals("null"))

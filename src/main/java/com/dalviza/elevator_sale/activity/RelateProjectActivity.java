@@ -21,6 +21,7 @@ import com.dalviza.elevator_sale.bean.PinyinComparatorProject;
 import com.dalviza.elevator_sale.bean.RelateProjectAdapter;
 import com.dalviza.elevator_sale.bean.RelateProjectSortModel;
 import com.dalviza.elevator_sale.bean.ViewHolder;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.common.SalePlanData;
@@ -151,7 +152,7 @@ public class RelateProjectActivity extends Activity implements View.OnClickListe
 			@Override
 			public void run() {
 				String sid=SESSION.sid;
-				String url= "http://203.0.113.53:10030/service.json?cmd=get_project_selector&sid=" + sid;
+				String url= Constants.SEVERVE_URL+"?cmd=get_project_selector&sid=" + sid;
 				try {
 					Map<String, Object> strMap=new HashMap<String,Object>();
 					httptools.getSpinnerInfo(url);

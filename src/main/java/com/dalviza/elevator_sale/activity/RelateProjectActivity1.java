@@ -23,6 +23,7 @@ import com.dalviza.elevator_sale.bean.ClearEditText;
 import com.dalviza.elevator_sale.bean.PinyinComparator;
 import com.dalviza.elevator_sale.bean.RelateProjectAdapter1;
 import com.dalviza.elevator_sale.bean.ViewHolder;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.common.SalePlanData;
@@ -106,7 +107,7 @@ public class RelateProjectActivity1 extends Activity implements View.OnClickList
 			String sid = SESSION.sid;
 			String response = null;
 			Map<String,Object> strMap;
-			String url = "http://203.0.113.10:10030/service.json?cmd=get_project_selector&sid="+sid;
+			String url = Constants.SEVERVE_URL+"?cmd=get_project_selector&sid="+sid;
 			try {
 				httptools.getSpinnerInfo(url);
 				response = httptools.str;

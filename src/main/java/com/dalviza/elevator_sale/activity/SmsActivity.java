@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.Command;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
@@ -52,7 +53,7 @@ public class SmsActivity extends Activity{
 			String oldpwd = ""; // 以前的密码
 			String newpwd = "";// 修改的密码
 			String newpwd1 = "";// 重新输入修改的密码
-			String url = "http://203.0.113.10:10030/service.json?cmd=changepwd&sid=" + sid + "&old_pwd="+ oldpwd + "&pwd=" + newpwd;
+			String url = Constants.SEVERVE_URL + "?cmd=changepwd&sid=" + sid + "&old_pwd="+ oldpwd + "&pwd=" + newpwd;
 
 			if (newpwd.equals(newpwd1)) {
 				HttpGet httpGet = Command.getHttpGet(url);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.Command;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
@@ -61,8 +62,8 @@ public class UpcomingActivity extends Activity {
 		settings.setDatabaseEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		
-		webView.loadUrl("http://203.0.113.11/saletest/myupcoming/myupList.jsp?sid="+ SESSION.sid + "&cmd=" + cmd);
-		System.out.println("http://203.0.113.11/saletest//myupcoming/myupList.jsp?cmd=" + cmd);		
+		webView.loadUrl(Constants.URL + "myupcoming/myupList.jsp?sid="+ SESSION.sid + "&cmd=" + cmd);
+		System.out.println(Constants.URL + "/myupcoming/myupList.jsp?cmd=" + cmd);		
 			
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -152,7 +153,7 @@ public class UpcomingActivity extends Activity {
 		public void run() {
 			String sid = SESSION.sid; 
 			sid = sid.substring(1, sid.length() - 1);
-			String url = "http://203.0.113.10:10030/service.json?cmd=todolist&sid=" +sid;
+			String url = Constants.SEVERVE_URL + "?cmd=todolist&sid=" +sid;
 			
 			try {
 				httpGet = Command.getHttpGet(url);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.ActivityController;
@@ -41,7 +42,7 @@ public class UpcomingGroupActivity extends Activity {
 		public void run() 
 		{   
 			String sid = SESSION.sid;
-			String url = "http://203.0.113.10:10030/service.json?cmd=todogroup&sid="+sid;
+			String url = Constants.SEVERVE_URL + "?cmd=todogroup&sid="+sid;
 			try {
 				httptools.saleActivityRecordGroup(url);
 				String responseStr = httptools.str;
@@ -123,6 +124,7 @@ public class UpcomingGroupActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sl_upcomgroup_layout);
+		ActivityController.addActivity(this);
 	}
 	
 	@Override

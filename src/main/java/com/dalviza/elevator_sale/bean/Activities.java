@@ -1,5 +1,6 @@
 package com.dalviza.elevator_sale.bean;
 
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
 import com.dalviza.elevator_sale.utils.JsonToMap;
@@ -31,7 +32,7 @@ public class Activities {
         @Override
         public void run() {
        
-       String url = "http://203.0.113.10:10030/service.json?cmd=sales_activity_plan_group&sid="+SESSION.sid;
+       String url = Constants.SEVERVE_URL + "?cmd=sales_activity_plan_group&sid="+SESSION.sid;
 	   String str = "cmd=sales_activity_plan_group&sid="+SESSION.sid; 
 	  try { 
 	         httptools.saleActivityPlanGroup(url);

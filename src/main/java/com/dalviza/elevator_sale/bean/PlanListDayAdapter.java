@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
@@ -123,7 +124,7 @@ public class PlanListDayAdapter extends BaseAdapter{
 		public void run() 
 		{   
 			String sid = SESSION.sid;
-			String url = "http://203.0.113.10:10030/service.json?cmd=delete_sales_activity_plan&sid="+sid+"&id="+ID;
+			String url = Constants.SEVERVE_URL + "?cmd=delete_sales_activity_plan&sid="+sid+"&id="+ID;
 			try {
 				httptools.deleteActivityPlan(url);
 				String responseStr = httptools.str;

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
@@ -186,7 +187,7 @@ public class RecordListAdapter extends BaseAdapter {
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String serviceUrl = "http://203.0.113.10:10030/service.json?cmd=delete_sales_activity&sid=";// 删除活动记录的地址
+			String serviceUrl = Constants.SEVERVE_URL + "?cmd=delete_sales_activity&sid=";// 删除活动记录的地址
 			String url = serviceUrl + sid + "&id=" + ID;
 
 			try {
@@ -195,7 +196,7 @@ public class RecordListAdapter extends BaseAdapter {
 				// 返回数据
 				String result = httptools.str;
 				// 数据解析
-				String jsonstr = JsonToMap.parseJson(result);
+				org.json.JSONObject jsonstr = JsonToMap.parseJson(result);
 				Map<String, Object> JsonResultMap = JsonToMap.toMap(jsonstr);
 
 				if (result.contains("status") && JsonResultMap.get("status").toString().equals("200")) {

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
@@ -186,12 +187,12 @@ public class RecordListAdapter2 extends BaseAdapter {
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String serviceUrl = "http://203.0.113.10:10030/service.json?cmd=delete_sales_activity&sid=";// 删除活动记录的地址
+			String serviceUrl = Constants.SEVERVE_URL + "?cmd=delete_sales_activity&sid=";// 删除活动记录的地址
 			String url = serviceUrl + sid + "&id=" + ID;
 			try {
 				httptools.deleteActivityPlan(url);
 				String result = httptools.str;
-				String jsonstr = JsonToMap.parseJson(result);
+				org.json.JSONObject jsonstr = JsonToMap.parseJson(result);
 				Map<String, Object> JsonResultMap = JsonToMap.toMap(jsonstr);
 				if (result.contains("status") && JsonResultMap.get("status").toString().equals("200")) {
 					Message message = MyMessage.setMessage(SHOW_RESPONSE, JsonResultMap.get("message").toString());

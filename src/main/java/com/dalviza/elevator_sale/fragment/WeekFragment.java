@@ -20,6 +20,7 @@ import com.dalviza.elevator_sale.activity.ActPlanDetailActivity;
 import com.dalviza.elevator_sale.activity.NewPlanActivity;
 import com.dalviza.elevator_sale.bean.PlanListWeekAdapter;
 import com.dalviza.elevator_sale.bean.SalePlanListAdapter;
+import com.dalviza.elevator_sale.common.Constants;
 import com.dalviza.elevator_sale.common.MyMessage;
 import com.dalviza.elevator_sale.common.SESSION;
 import com.dalviza.elevator_sale.service.httptools;
@@ -164,8 +165,8 @@ public class WeekFragment extends Fragment implements AdapterView.OnItemClickLis
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url = "http://203.0.113.10:10030/service.json?cmd=get_sales_activity_plan_list"+
-					"&sid="+sid+"&start_time="+endDate+"&end_time="+startDate;
+			String url = Constants.SEVERVE_URL + "?cmd=get_sales_activity_plan_list"+
+					"&sid="+sid+"&start_time="+startDate+"&end_time="+endDate;
 			//发送网络请求，传参：url
 			try {
 				httptools.saleActivityPlanList(url);

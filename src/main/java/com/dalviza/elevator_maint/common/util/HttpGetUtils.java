@@ -2,6 +2,8 @@ package com.dalviza.elevator_maint.common.util;
 
 import android.util.Log;
 
+import com.dalviza.elevator_maint.constant.SettingInfo;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.ParsePosition;
@@ -13,9 +15,9 @@ import org.json.JSONObject;
 
 public class HttpGetUtils {
 	// 单点登录IP地址
-	public final String IP_Dan = "203.0.113.54:50021";
+	public final String IP_Dan = SettingInfo.host("203.0.113.54:50021");
 	// 维保、外保登录IP地址
-	public final static String IP = "203.0.113.54:50020";
+	public final static String IP = SettingInfo.host("203.0.113.54:50020");
 	
 //测试历史记录
 	public String getRep_CeShi(String url,String token,String user_id) {
@@ -63,7 +65,12 @@ public class HttpGetUtils {
 		// 修改密码
 		public Boolean getChange_password(String url,String username,String opwd,String npwd) {
 			GetJson getJson = new GetJson();
-			String Url = "http://" + IP_Dan + "/alterPassword?username=" + username+ "&opwd=" + opwd+"&npwd=" + npwd;
+			String Url = null;
+			try {
+				Url = "http://" + IP_Dan + "/alterPassword?username=" + username+ "&opwd=" + URLEncoder.encode(opwd, "utf-8")+"&npwd=" + URLEncoder.encode(npwd, "utf-8");
+			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			}
 			String resp = getJson.getJsonString_Have_Cookie_Dan(Url);
 			boolean IsOk = false;
 			if (resp != null) {
@@ -82,7 +89,12 @@ public class HttpGetUtils {
 	// HTTP GET登录
 	 public String Login_HttpGet(String user_name, String user_password) {
 		 GetJson getJson = new GetJson();
-		 String Url ="http://"+IP+"/api/maintenance/ios/login?number="+user_name+"&password="+user_password;
+		 String Url = null;
+		 try {
+			 Url ="http://"+IP+"/api/maintenance/ios/login?number="+URLEncoder.encode(user_name, "utf-8")+"&password="+URLEncoder.encode(user_password, "utf-8");
+		 } catch (UnsupportedEncodingException e1) {
+			 e1.printStackTrace();
+		 }
 		 return getJson.getjson(Url);
 	    }
 
@@ -155,7 +167,12 @@ public class HttpGetUtils {
     //提交保养计划
 	 public static String  PushOrdersPlanBeiZhu_HttpGet(String url,String token,String plan_id,String content) {
 		 GetJson getJson = new GetJson();
-		 String Url ="http://"+IP+"/api/maintenancePlan/ios/savePlanContent?sid="+token+"&id="+plan_id+"&content="+content;
+		 String Url = null;
+		 try {
+			 Url ="http://"+IP+"/api/maintenancePlan/ios/savePlanContent?sid="+token+"&id="+plan_id+"&content="+URLEncoder.encode(content, "utf-8");
+		 } catch (UnsupportedEncodingException e1) {
+			 e1.printStackTrace();
+		 }
 		 return getJson.getJsonString_Have_Cookie(Url);
 	 }
 	//数据统计
@@ -192,7 +209,12 @@ public class HttpGetUtils {
 	//拒绝工单
 	 public String refuseOrder_HttpGet(String url,String token,String order_id,String refuseReason) {
 		 GetJson getJson =new GetJson();
-		 String Url = "http://"+IP+"/api/workBill/ios/refuseBill?sid="+token+"&id="+order_id+"&refuseReason="+refuseReason;
+		 String Url = null;
+		 try {
+			 Url = "http://"+IP+"/api/workBill/ios/refuseBill?sid="+token+"&id="+order_id+"&refuseReason="+URLEncoder.encode(refuseReason, "utf-8");
+		 } catch (UnsupportedEncodingException e1) {
+			 e1.printStackTrace();
+		 }
 		 return getJson.getJsonString_Have_Cookie(Url);
 	 }
 	//挂起维修工单

@@ -9,6 +9,7 @@ import com.dalviza.elevator_main.MainActivity;
 import com.dalviza.elevator_main.MainSession;
 import com.dalviza.elevator_maint.common.util.GetJson;
 import com.dalviza.elevator_maint.common.util.ToastUtils;
+import com.dalviza.elevator_maint.constant.SettingInfo;
 import com.dalviza.elevator_maint.entity.UserInfo;
 
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class AttendanceActivity {
 							Toast.makeText(context, "签到成功！", 1000).show();
 						}
 					});
-					((MainActivity)context).updateImage();
+					if (context instanceof MainActivity) ((MainActivity)context).updateImage();
 				}
 				if (strResult == null) {
 					String str = "连接服务器失败，请检查网络！";
@@ -65,7 +66,7 @@ public class AttendanceActivity {
 				if("成功".equals(strResult))
 				{
 					userinfo.updateUserInfo("currentState", "20");
-					((MainActivity)context).updateImage();
+					if (context instanceof MainActivity) ((MainActivity)context).updateImage();
 					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -91,7 +92,7 @@ public class AttendanceActivity {
 				if("成功".equals(strResult))
 				{
 					userinfo.updateUserInfo("currentState", "30");
-					((MainActivity)context).updateImage();
+					if (context instanceof MainActivity) ((MainActivity)context).updateImage();
 					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -128,7 +129,7 @@ public class AttendanceActivity {
 		}
 		
 		//考勤
-		requestUrl="http://203.0.113.10:50020/api/maintenance/ios/changeStatus"+"?sid="+sid+"&id="+masId+"&status="+state+"&uuid="+udid+"&deviceType="+type;
+		requestUrl=SettingInfo.host("http://203.0.113.10:50020/api/maintenance/ios/changeStatus")+"?sid="+sid+"&id="+masId+"&status="+state+"&uuid="+udid+"&deviceType="+type;
 		// 日志中隐藏sid
 		Log.e(TAG,requestUrl.replaceFirst("sid=[^&]*", "sid=***"));
 		response = getJson.getJsonString_Have_Cookie(requestUrl);

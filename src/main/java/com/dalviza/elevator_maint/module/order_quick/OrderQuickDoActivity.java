@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalviza.elevator_maint.constant.SettingInfo;
 import com.dalviza.elevator_maint.common.util.HttpGetUtils;
 import com.dalviza.elevator_maint.common.util.JsonUtils;
 import com.dalviza.elevator_maint.common.util.ToastUtils;
@@ -304,7 +305,7 @@ public class OrderQuickDoActivity extends BaseActivity {
 
 			Thread PostPhoto = new Thread() {
 				public void run() {
-					String path = "http://203.0.113.10:50021/files/example/appFileUpload/wb";
+					String path = SettingInfo.host("http://203.0.113.10:50021/files/example/appFileUpload/wb");
 					// The response is expected to be JSON with a boolean "result" and, on success,
 					// a "url" string. A null response counts as a failed upload.
 					result_path = UploadUtil.uploadFile(myCaptureFile, path);

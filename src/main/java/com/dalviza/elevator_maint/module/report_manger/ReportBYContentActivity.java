@@ -21,6 +21,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalviza.elevator_maint.constant.SettingInfo;
 import com.dalviza.elevator_maint.common.util.HttpGetUtils;
 import com.dalviza.elevator_maint.common.util.JsonUtils;
 import com.dalviza.elevator_maint.common.util.ToastUtils;
@@ -279,7 +280,7 @@ public class ReportBYContentActivity extends BaseActivity {
 	@Override
 	public void subImgSign() {
 		m_pDialog.show();
-		requestURL = "http://203.0.113.10:50021/files/liftco/appFileUpload/qm";
+		requestURL = SettingInfo.host("http://203.0.113.10:50021/files/liftco/appFileUpload/qm");
 		if (signPath != null) {
 			if (myCaptureFile != null) {
 				new Thread() {

@@ -20,6 +20,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalviza.elevator_maint.constant.SettingInfo;
 import com.dalviza.elevator_maint.common.util.HttpGetUtils;
 import com.dalviza.elevator_maint.common.util.JsonUtils;
 import com.dalviza.elevator_maint.common.util.ToastUtils;
@@ -344,7 +345,7 @@ public class ReportWXContentActivity extends BaseActivity {
 	public void subImgSign() {
 
 		m_pDialog.show();
-		requestURL = "http://203.0.113.54:50021/files/juli/appFileUpload/qm";
+		requestURL = SettingInfo.host("http://203.0.113.54:50021/files/juli/appFileUpload/qm");
 		if (signPath != null) {
 			if (myCaptureFile != null) {
 				new Thread() {

@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalviza.elevator_maint.constant.SettingInfo;
 import com.dalviza.elevator_maint.common.util.qrcode.example.qr_codescan.MipcaActivityCapture;
 import com.dalviza.elevator_maint.common.view.OrderByOptionDialog;
 import com.dalviza.elevator_maint.entity.IsCanCheck_BaoYangOrder;
@@ -251,7 +252,7 @@ public class OrderBaoyangItemDoActivity extends BaseActivity implements View.OnC
 				}
 				/*******************照片本地缓存显示*******************************************************************/
 				//照片上传地址
-				requestURL = "http://203.0.113.10:50020/api/workBill/ios/commitWorBillPic?id="+order_id+"&sort="+count_pho_sourt;
+				requestURL = SettingInfo.host("http://203.0.113.10:50020/api/workBill/ios/commitWorBillPic?id="+order_id+"&sort="+count_pho_sourt);
 				if (myCaptureFile!= null) {
 					// Photo paths are kept under the order id plus "pho", apart from the
 					// action-type entries stored under the plain order id.

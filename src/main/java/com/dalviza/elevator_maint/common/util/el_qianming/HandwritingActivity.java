@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalviza.elevator_maint.common.util.UploadUtil;
+import com.dalviza.elevator_maint.constant.SettingInfo;
 import com.solledor.elevator_maint.R;
 
 import java.io.BufferedOutputStream;
@@ -54,7 +55,7 @@ public class HandwritingActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			requestURL = "http://203.0.113.10:50020/api/report/ios/commitReport1?id="+report_id;
+			requestURL = SettingInfo.host("http://203.0.113.10:50020/api/report/ios/commitReport1")+"?id="+report_id;
 			File file = new File(signPath);
 			if (file != null) {
 				new Thread() {

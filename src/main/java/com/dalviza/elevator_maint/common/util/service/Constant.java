@@ -1,5 +1,7 @@
 package com.dalviza.elevator_maint.common.util.service;
 
+import com.dalviza.elevator_maint.constant.SettingInfo;
+
 public final class Constant {
 	//更新服务发出消息的返回值
 	public static final int LOCATION_GPS = 61;
@@ -8,7 +10,7 @@ public final class Constant {
 	public static final int LOCATION_NETWORK_CONNECT_FAIL = 68;//网络连接失败！
 	public static final int CHECK_NETWORK_CONNECT_FLAG = 100;
 	
-	public static final String UPLOAD_GPS_URL = "http://192.168.2.105:8089/eplds/locationServlet";
+	public static final String UPLOAD_GPS_URL = SettingInfo.host("http://192.168.2.105:8089/eplds/locationServlet");
 	
 	public static final int UPLOAD_LOACTION_SUCCESS = 1;//1表示成功
 	public static final int UPLOAD_LOACTION_FAIL = 0;

@@ -41,6 +41,7 @@ public class PushGpsInfoService extends Service {
 
 	public void onCreate() {
 		super.onCreate(); 
+		mContext = this;
 		Log.e("启动定位服务","GPS的定位服务启动  oCreate");
 		mLocationClient = new LocationClient(ContextUtil.getcontext());
 		mLocationClient.registerLocationListener(myListener); 
@@ -68,7 +69,7 @@ public class PushGpsInfoService extends Service {
 			System.exit(0);
 		}else{
 			LogUtil.e("---------------MobileLocatorService onDestroy()---------2-------");
-			Intent intent = new Intent(ACTION_MOBILE_LOCATOR_SERVICE);
+			Intent intent = new Intent(this, PushGpsInfoService.class);
 			intent.putExtra("startingMode", startingMode);
 			startService(intent);
 		}

@@ -76,6 +76,8 @@ public class UpdateLoginInfoService extends BaseService {
     }
 
 	public void getTokenFromRep(String resp) throws JSONException {
+		// 网络不通时没有返回
+		if (resp == null) return;
 		JSONObject object = new JSONObject(resp);
 		Boolean success = object.getBoolean("success");
 		if (success) {

@@ -70,7 +70,7 @@ public class WaitPlanActivity extends BaseActivity {
     	});
       	
      	try {
-    			Date date=format.parse("2015-01-01");
+    			Date date=format.parse(DateUtils.getToday());
     			calendar.setCalendarData(date); //初始化日历
 		} catch (ParseException e) {
 				e.printStackTrace();

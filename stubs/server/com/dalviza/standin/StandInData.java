@@ -1,0 +1,150 @@
+/*
+ * Stands in for the databases behind the app's servers (single sign-on, maintenance API,
+ * sales service, cloud monitoring): accounts, the cloud account, work bills, sales to-dos,
+ * the update version file, and the sessions (tokens/sids) the servers hand out.
+ * Seeded from data.json beside this file; kept in memory only.
+ */
+package com.dalviza.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StandInData {
+
+	static final String RESOURCE = "com/dalviza/standin/data.json";
+
+	final JsonArray accounts;		// SSO accounts: id, username, password, name, oneSystem/twoSystem/threeSysten, currentState, sale{...}
+	final JsonArray cloudAccounts;	// cloud accounts: userName, password
+	final JsonArray workBills;		// maintenance bills: id, category, status, personnelId, ...
+	final JsonArray saleTodos;		// sales to-dos: id, emp_id, title, done
+	final String versionFile;		// update version file (SettingInfo.UpDateUrl)
+
+	// sessions: token/sid -> account id (cloud: -> userName)
+	final Map<String, String> ssoTokens = new HashMap<String, String>();
+	final Map<String, String> ssoSessions = new HashMap<String, String>();	// SSO cookie (issued, not required)
+	final Map<String, String> maintSids = new HashMap<String, String>();
+	final Map<String, String> maintSessions = new HashMap<String, String>();
+	final Map<String, String> saleSids = new HashMap<String, String>();
+	final Map<String, String> saleSessions = new HashMap<String, String>();	// sales sessionId (the app keeps it, sends it nowhere)
+	final Map<String, String> cloudSids = new HashMap<String, String>();
+
+	private final SecureRandom random = new SecureRandom();
+
+	StandInData(JsonObject seed) {
+		accounts = seed.getAsJsonArray("accounts");
+		cloudAccounts = seed.getAsJsonArray("cloudAccounts");
+		workBills = seed.getAsJsonArray("workBills");
+		saleTodos = seed.getAsJsonArray("saleTodos");
+		versionFile = seed.get("versionFile").getAsString();
+	}
+
+	/** Reads data.json from the class path, else from stubs/server/ under the working directory. */
+	static StandInData load() throws IOException {
+		InputStream in = StandInData.class.getClassLoader().getResourceAsStream(RESOURCE);
+		if (in == null) {
+			File file = new File("stubs/server/" + RESOURCE);
+			if (!file.isFile()) throw new IOException("seed data not found: " + RESOURCE + " (class path) or " + file.getAbsolutePath());
+			in = new FileInputStream(file);
+		}
+		try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+			return new StandInData(JsonParser.parseReader(reader).getAsJsonObject());
+		}
+	}
+
+	JsonObject account(String key, String value) {
+		if (value == null) return null;
+		for (JsonElement e : accounts) {
+			JsonObject a = e.getAsJsonObject();
+			if (value.equals(a.get(key).getAsString())) return a;
+		}
+		return null;
+	}
+
+	/** The account whose user name and password match, or null. */
+	JsonObject signIn(String username, String password) {
+		JsonObject a = account("username", username);
+		return a != null && password != null && password.equals(a.get("password").getAsString()) ? a : null;
+	}
+
+	/** The account a session key belongs to, or null. */
+	JsonObject owner(Map<String, String> sessions, String key) {
+		return key == null ? null : account("id", sessions.get(key));
+	}
+
+	static boolean has(JsonObject account, String part) {
+		return account.has(part) && "on".equals(account.get(part).getAsString());
+	}
+
+	/** Cloud sign-in: the password arrives as its MD5 hex digest (either case). */
+	String cloudSignIn(String userName, String passwordMd5) {
+		if (userName == null || passwordMd5 == null) return null;
+		for (JsonElement e : cloudAccounts) {
+			JsonObject c = e.getAsJsonObject();
+			if (userName.equals(c.get("userName").getAsString())
+					&& passwordMd5.equalsIgnoreCase(md5(c.get("password").getAsString()))) {
+				return newKey(cloudSids, userName);
+			}
+		}
+		return null;
+	}
+
+	/** Open bills (status 10..39: to receive, in progress, paused) of one category for one worker. */
+	int undoBills(String personnelId, int category) {
+		int n = 0;
+		for (JsonElement e : workBills) {
+			JsonObject b = e.getAsJsonObject();
+			int status = b.get("status").getAsInt();
+			if (personnelId.equals(b.get("personnelId").getAsString()) && b.get("category").getAsInt() == category
+					&& status > 9 && status < 40) n++;
+		}
+		return n;
+	}
+
+	/** Sales to-dos not yet done for one employee. */
+	int openTodos(String empId) {
+		int n = 0;
+		for (JsonElement e : saleTodos) {
+			JsonObject t = e.getAsJsonObject();
+			if (empId.equals(t.get("emp_id").getAsString()) && !t.get("done").getAsBoolean()) n++;
+		}
+		return n;
+	}
+
+	/** A fresh random key stored in the given session map for the given owner. */
+	String newKey(Map<String, String> sessions, String owner) {
+		byte[] bytes = new byte[16];
+		random.nextBytes(bytes);
+		String key = hex(bytes);
+		sessions.put(key, owner);
+		return key;
+	}
+
+	static String md5(String s) {
+		try {
+			return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String hex(byte[] bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) sb.append(String.format("%02x", b & 0xff));
+		return sb.toString();
+	}
+}
