@@ -168,7 +168,7 @@ public class LoginLogoActivity extends BaseActivity{
 						}
 						
 						Log.e("销售","登录子系统销售返回");
-						if(status == 1)
+						if(status == 1 && !"on".equals(MainSession.SystemInfo[0]))
 						{	
 							UserInfo userInfo = new UserInfo();
 							userInfo.updateUserInfo("USER_PASSWORD_FROM", passwordValue_Input);
@@ -296,6 +296,11 @@ public class LoginLogoActivity extends BaseActivity{
 				SESSION.uid = uid;
 				String cookie = "JSESSIONID="+object.getString("sessionId")+";Path=/";
 				SESSION.cookie = cookie;
+				SESSION.emp_id = object.getString("emp_id");
+				SESSION.region_id = object.getString("region_id");
+				SESSION.branch_id = object.getString("branch_id");
+				SESSION.full_name = object.getString("full_name");
+				status = 1;
 
 				System.out.println("==========销售的信息sid=====");
 				
@@ -470,6 +475,7 @@ public class LoginLogoActivity extends BaseActivity{
             System.out.println("yun__00000000000000000000000000");
             String sidssss = yun_sidString.substring(1, yun_sidString.length()-1);
             SID.sid = sidssss;
+            com.dalviza.elevator_yun.LoginActivity.sidssss = sidssss;
             if (yun_sidString!=null) {
 				b = true;
 			}

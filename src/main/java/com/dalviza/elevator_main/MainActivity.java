@@ -138,6 +138,7 @@ public class MainActivity extends BaseActivity {
 				container.removeView((View) object);
 			}
 		});
+		viewPager.setOffscreenPageLimit(2);	//三个子系统页面都保留
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
