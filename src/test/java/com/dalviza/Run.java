@@ -26,10 +26,10 @@ public final class Run {
 	private Run() {
 	}
 
-	/** Starts the stand-in server and points the app at it. */
+	/** Starts the stand-in server and points the app at it (elevator.host, 127.0.0.1 unless the build sets another loopback address). */
 	public static void standIn() {
+		if (System.getProperty("elevator.host") == null) System.setProperty("elevator.host", "127.0.0.1");
 		StandInServer.start();
-		System.setProperty("elevator.host", "127.0.0.1");
 	}
 
 	/** Runs the main looper until the condition holds (the app's worker threads talk to the stand-in meanwhile). */

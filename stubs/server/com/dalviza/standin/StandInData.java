@@ -26,8 +26,6 @@ import java.util.Map;
 
 public class StandInData {
 
-	static final String RESOURCE = "com/dalviza/standin/data.json";
-
 	final JsonArray accounts;		// SSO accounts: id, username, password, name, oneSystem/twoSystem/threeSysten, currentState, sale{...}
 	final JsonArray cloudAccounts;	// cloud accounts: userName, password
 	final JsonArray workBills;		// maintenance bills: id, category, status, personnelId, ...
@@ -53,16 +51,22 @@ public class StandInData {
 		versionFile = seed.get("versionFile").getAsString();
 	}
 
-	/** Reads data.json from the class path, else from stubs/server/ under the working directory. */
+	/** Reads data.json. */
 	static StandInData load() throws IOException {
-		InputStream in = StandInData.class.getClassLoader().getResourceAsStream(RESOURCE);
+		return new StandInData(seed("data.json"));
+	}
+
+	/** Reads a seed file beside this class from the class path, else from stubs/server/ under the working directory. */
+	static JsonObject seed(String name) throws IOException {
+		String resource = "com/dalviza/standin/" + name;
+		InputStream in = StandInData.class.getClassLoader().getResourceAsStream(resource);
 		if (in == null) {
-			File file = new File("stubs/server/" + RESOURCE);
-			if (!file.isFile()) throw new IOException("seed data not found: " + RESOURCE + " (class path) or " + file.getAbsolutePath());
+			File file = new File("stubs/server/" + resource);
+			if (!file.isFile()) throw new IOException("seed data not found: " + resource + " (class path) or " + file.getAbsolutePath());
 			in = new FileInputStream(file);
 		}
 		try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-			return new StandInData(JsonParser.parseReader(reader).getAsJsonObject());
+			return JsonParser.parseReader(reader).getAsJsonObject();
 		}
 	}
 
