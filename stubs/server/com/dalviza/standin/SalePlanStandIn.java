@@ -1,5 +1,5 @@
 /*
- * Stands in for the visit plans, activity records, codes, persons, projects and pictures of the sales service (:10030).
+ * Stands in for the visit plans, codes, persons and projects of the sales service (:10030).
  */
 package com.dalviza.standin;
 
