@@ -1,6 +1,6 @@
 /*
  * Stands in for the databases behind the app's servers (single sign-on, maintenance API,
- * sales service, cloud monitoring): accounts, the cloud account, work bills, sales to-dos,
+ * sales service, cloud monitoring): accounts,
  * the update version file, and the sessions (tokens/sids) the servers hand out.
  * Seeded from data.json beside this file; kept in memory only.
  */
@@ -27,9 +27,6 @@ import java.util.Map;
 public class StandInData {
 
 	final JsonArray accounts;		// SSO accounts: id, username, password, name, oneSystem/twoSystem/threeSysten, currentState, sale{...}
-	final JsonArray cloudAccounts;	// cloud accounts: userName, password
-	final JsonArray workBills;		// maintenance bills: id, category, status, personnelId, ...
-	final JsonArray saleTodos;		// sales to-dos: id, emp_id, title, done
 	final String versionFile;		// update version file (SettingInfo.UpDateUrl)
 
 	// sessions: token/sid -> account id (cloud: -> userName)
@@ -45,9 +42,6 @@ public class StandInData {
 
 	StandInData(JsonObject seed) {
 		accounts = seed.getAsJsonArray("accounts");
-		cloudAccounts = seed.getAsJsonArray("cloudAccounts");
-		workBills = seed.getAsJsonArray("workBills");
-		saleTodos = seed.getAsJsonArray("saleTodos");
 		versionFile = seed.get("versionFile").getAsString();
 	}
 
@@ -92,41 +86,6 @@ public class StandInData {
 
 	static boolean has(JsonObject account, String part) {
 		return account.has(part) && "on".equals(account.get(part).getAsString());
-	}
-
-	/** Cloud sign-in: the password arrives as its MD5 hex digest (either case). */
-	String cloudSignIn(String userName, String passwordMd5) {
-		if (userName == null || passwordMd5 == null) return null;
-		for (JsonElement e : cloudAccounts) {
-			JsonObject c = e.getAsJsonObject();
-			if (userName.equals(c.get("userName").getAsString())
-					&& passwordMd5.equalsIgnoreCase(md5(c.get("password").getAsString()))) {
-				return newKey(cloudSids, userName);
-			}
-		}
-		return null;
-	}
-
-	/** Open bills (status 10..39: to receive, in progress, paused) of one category for one worker. */
-	int undoBills(String personnelId, int category) {
-		int n = 0;
-		for (JsonElement e : workBills) {
-			JsonObject b = e.getAsJsonObject();
-			int status = b.get("status").getAsInt();
-			if (personnelId.equals(b.get("personnelId").getAsString()) && b.get("category").getAsInt() == category
-					&& status > 9 && status < 40) n++;
-		}
-		return n;
-	}
-
-	/** Sales to-dos not yet done for one employee. */
-	int openTodos(String empId) {
-		int n = 0;
-		for (JsonElement e : saleTodos) {
-			JsonObject t = e.getAsJsonObject();
-			if (empId.equals(t.get("emp_id").getAsString()) && !t.get("done").getAsBoolean()) n++;
-		}
-		return n;
 	}
 
 	/** A fresh random key stored in the given session map for the given owner. */

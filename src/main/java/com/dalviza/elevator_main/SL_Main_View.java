@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dalviza.elevator_maint.common.util.service.UpdateLoginInfoService;
 import com.dalviza.elevator_sale.activity.MyActivityAndRecord;
+import com.dalviza.elevator_sale.activity.PersonActivity;
 import com.dalviza.elevator_sale.activity.ProjectActivity;
 import com.dalviza.elevator_sale.activity.UpcomingActivity;
 import com.dalviza.elevator_sale.activity.UpcomingGroupActivity;
@@ -83,6 +84,7 @@ public class SL_Main_View extends View {
 		myupText = (TextView) linearLayout.findViewById(R.id.myupText);
 		myactRelative = (RelativeLayout) linearLayout.findViewById(R.id.myactRelative);
 		myactImage = (ImageView) linearLayout.findViewById(R.id.myactImage);
+		personView = (ImageView) linearLayout.findViewById(R.id.person);
 		
 		new Thread(runnableReadCount).start();
 		
@@ -114,6 +116,16 @@ public class SL_Main_View extends View {
 				intent.setClass(context, MyActivityAndRecord.class);
 				context.startActivity(intent);
 			}			
+		});
+
+		//个人信息
+		personView.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, PersonActivity.class);
+				context.startActivity(intent);
+			}
 		});
 
 		

@@ -166,7 +166,7 @@ public class WB_Main_View extends View {
 					break;
 				case 7: {
 					Intent intent = new Intent();
-					intent.setClass(context, MainActivity.class);
+					intent.setClass(context, com.dalviza.elevator_maint.module.MainActivity.class);
 					context.startActivity(intent);
 				}
 					break;

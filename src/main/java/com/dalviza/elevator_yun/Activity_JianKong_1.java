@@ -2,6 +2,7 @@ package com.dalviza.elevator_yun;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -170,6 +171,10 @@ public class Activity_JianKong_1 extends Activity {
 		            if(position==4){
 		            	str="http://"+SID.ip+"/juli/elevator/elevInfo_list.jsp?sid="+SID.sid;
 		            	asd();
+		            }
+		            if(position==5){
+		            	Intent intent = new Intent(Activity_JianKong_1.this, Mp4Avtivity.class);
+		            	startActivity(intent);
 		            }
 
 		        }

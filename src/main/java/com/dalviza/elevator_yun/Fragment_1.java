@@ -82,6 +82,7 @@ public class Fragment_1 extends Fragment{
             myWebView.setWebChromeClient(new WebChromeClient());
             
             
+            str="http://"+SID.ip+"/juli/elevator/my_favorite.jsp?sid="+LoginActivity.sidssss;
             System.out.println(str);
             myWebView.loadUrl(str);
             return view;

@@ -71,6 +71,7 @@ public class Fragment_3 extends Fragment {
         	}    
         });
 
+        str = "http://" + SID.ip + "/juli/event/history_event_list.jsp?sid=" + LoginActivity.sidssss;
         myWebView.loadUrl(str);
         
 		return view;

@@ -69,6 +69,7 @@ public class Fragment_4 extends Fragment {
 			}
 		});
 
+		str = "http://" + SID.ip + "/juli/archives/fileInfo_list.jsp?sid=" + LoginActivity.sidssss;
 		myWebView.loadUrl(str);
 		return view;
 		

@@ -299,6 +299,24 @@ public class MainActivity extends FragmentActivity {
 		arr_adapter= new ArrayAdapter<String>(this, R.layout.jy_kkk111, data_list);
 		arr_adapter.setDropDownViewResource(R.layout.jy_kkk);
 		spinner.setAdapter(arr_adapter);
+		spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {  
+		    @Override  
+		    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) { 
+		        if(arg2==0){
+		        	Fragment_2.str="http://"+SID.ip+"/juli/maintenance/maintInfo_list.jsp?sid="+LoginActivity.sidssss;
+		        }
+		        if(arg2==1){
+		        	Fragment_2.str="http://"+SID.ip+"/juli/maintenance/site_list.jsp?sid="+LoginActivity.sidssss;
+		        }
+		        if(arg2==2){
+		        	Fragment_2.str="http://"+SID.ip+"/juli/maintenance/team_list.jsp?sid="+LoginActivity.sidssss;
+		        }
+		        ((Fragment_2) fragmentsList.get(1)).myWebView.loadUrl(Fragment_2.str);
+		    } 
+			@Override
+			public void onNothingSelected(AdapterView<?> arg0) {
+			}
+		});
 	}
 
 	public void ThreeSpinner() {
@@ -315,8 +333,8 @@ public class MainActivity extends FragmentActivity {
 		        System.out.println(arg2);
 		        arg0.setVisibility(View.VISIBLE);
 		        if(arg2==0){
-		        	Fragment_1.str="http://"+SID.ip+"/juli/event/history_event_list.jsp?sid="+LoginActivity.sidssss;
-		        	Fragment_1.asd();
+		        	Fragment_3.str="http://"+SID.ip+"/juli/event/history_event_list.jsp?sid="+LoginActivity.sidssss;
+		        	((Fragment_3) fragmentsList.get(2)).myWebView.loadUrl(Fragment_3.str);
 		        }
 		    } 
 			@Override
@@ -332,6 +350,18 @@ public class MainActivity extends FragmentActivity {
 		arr_adapter= new ArrayAdapter<String>(this, R.layout.jy_kkk111, data_list);
 		arr_adapter.setDropDownViewResource(R.layout.jy_kkk);
 		spinner.setAdapter(arr_adapter);
+		spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {  
+		    @Override  
+		    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) { 
+		        if(arg2==0){
+		        	Fragment_4.str="http://"+SID.ip+"/juli/archives/fileInfo_list.jsp?sid="+LoginActivity.sidssss;
+		        	((Fragment_4) fragmentsList.get(3)).myWebView.loadUrl(Fragment_4.str);
+		        }
+		    } 
+			@Override
+			public void onNothingSelected(AdapterView<?> arg0) {
+			}
+		});
 	}
 
 	private void InitWidth() {
@@ -380,7 +410,7 @@ public class MainActivity extends FragmentActivity {
 			}
 			
 			if(index==2){
-				l3.setBackground(getResources().getDrawable(R.drawable.jy_shuyeliang));
+				l3.setBackground(getResources().getDrawable(R.drawable.jy_sjgll));
 				layout3.setBackground(getResources().getDrawable(R.color.white));
 				ThreeSpinner();
 			}

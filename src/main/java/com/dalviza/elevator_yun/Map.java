@@ -499,6 +499,12 @@ public class Map extends Activity {
 			switch (msg.what) {
 			case 0:
 				JSONObject JsonObject;
+				flag =0;
+				data_seven.clear();
+				data_five.clear();
+				data_six.clear();
+				data_id.clear();
+				mBaiduMap.clear();
 				try {
 					JSONArray jsonArray = new JSONArray(msg.obj.toString());
 					for (int i = 0; i < jsonArray.length(); i++) {

@@ -76,8 +76,6 @@ import java.util.Map;
 	 private Boolean ModifyPassWord() {
 
 			String url=SettingInfo.host("http://server.example/sys/user/user!doNotNeedSecurity_updateCurrentPwd.do");
-			String sNum=LoginActivity.sidString;
-			CharSequence sNumc =sNum.subSequence(1, sNum.length()-1);
 			
 			String str1="oldPwd";
 			String strInfo1=oldPssword.getText().toString();

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BaiduMap: the map controller of a MapView.
-// It keeps the centre, zoom, overlays and location data it is given, tells the status listener
+// It keeps the centre, zoom, overlays and location data it is given (clear() drops the overlays; the
+// markers inside a rectangle can be asked for, as in the SDK), tells the status listener
 // when the centre/zoom changes (with the visible rectangle worked out from the view size) and
 // passes marker taps of the MapView to the marker listener.
 package com.baidu.mapapi.map;
@@ -67,6 +68,32 @@ public class BaiduMap {
 		overlays.add(overlay);
 		mapView.invalidate();
 		return overlay;
+	}
+
+	/** 清除地图上的所有覆盖物和信息窗 */
+	public void clear() {
+		hideInfoWindow();
+		overlays.clear();
+		mapView.invalidate();
+	}
+
+	public MapStatus getMapStatus() {
+		return currentStatus();
+	}
+
+	/** 在给定范围内的Marker */
+	public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
+		List<Marker> markers = new ArrayList<Marker>();
+		for (Overlay overlay : overlays) {
+			if (overlay instanceof Marker) {
+				LatLng p = ((Marker) overlay).position;
+				if (p.latitude <= bounds.northeast.latitude && p.latitude >= bounds.southwest.latitude
+						&& p.longitude <= bounds.northeast.longitude && p.longitude >= bounds.southwest.longitude) {
+					markers.add((Marker) overlay);
+				}
+			}
+		}
+		return markers;
 	}
 
 	public void setMyLocationData(MyLocationData data) {

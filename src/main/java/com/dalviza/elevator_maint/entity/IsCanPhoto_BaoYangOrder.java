@@ -36,10 +36,10 @@ public class IsCanPhoto_BaoYangOrder
 	}
 	
 	/**
-	 * 将前28项置为false
+	 * 全部置为false（扶梯底坑为第28项）
 	 */
 	public static void clearPhotoArray() {	
-		for(int i=0;i<28;i++)
+		for(int i=0;i<isPhotoArray.length;i++)
 		{
 			isPhotoArray[i]=false;
 				

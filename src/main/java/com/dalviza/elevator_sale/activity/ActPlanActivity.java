@@ -303,6 +303,7 @@ public class ActPlanActivity extends Activity implements View.OnClickListener{
     	// when the activity is constructed, so the week range, the day and the week fragment are
     	// reset to that date each time.
     	getStartandEndDate(todayDate); // 初始化起止日期
+    	showflag = 0; // 显示周视图，翻页也按周
     	initFragment();  // 添加Fragment到界面上
     	weekButton.setBackgroundResource(R.drawable.sl_btnbackground);
 		dayButton.setBackgroundResource(R.drawable.sl_btnno);

@@ -111,7 +111,7 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 			editrecord.setVisibility(View.GONE);
 		} else if (cmd.equals("get_sales_activity_list_all")) {
 			if (!sales_man_id.equals("")) {
-				if (sales_man_id.equals(SESSION.emp_id)) {
+				if (!sales_man_id.equals(SESSION.emp_id)) {
 					editrecord.setVisibility(View.GONE);
 				}
 			}

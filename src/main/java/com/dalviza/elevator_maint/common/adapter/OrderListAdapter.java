@@ -84,6 +84,12 @@ public class OrderListAdapter extends SimpleAdapter{
 		return convertView;
 	}
 	
+	// 分组行只是标题，不能点击
+	@Override
+	public boolean isEnabled(int position) {
+		return !"分组".equals(dataList.get(position).get("statusName"));
+	}
+
 	@Override
 	public int getCount() {
 		return dataList == null ? 0 : dataList.size();

@@ -49,9 +49,6 @@ public class JsonUtils {
 	String productiontime = " ";// 出产时间
 	String ratedweight = " ";// 额定载重量
 	String ratedspeed = " ";// 额定速度
-	/**
-	 * Of these single-space defaults, only floor is read in this class.
-	 */
 	String floor = " ";// 层站数
 	String hoistingHeight = " ";// 起升高度
 	String useaddress = " ";// 电梯使用地方
@@ -234,9 +231,9 @@ public class JsonUtils {
 								} else {
 									orderMap.put("statusName", "空");
 								}
-								// Only four status names are kept. "待接受" and "空" go straight into
-								// the returned list, "处理中" and "已暂停" are held back to be appended
-								// after the loop, and any other status is dropped from the result.
+								// "待接受" and "空" go straight into the returned list, "处理中" and
+								// "已暂停" are held back to be appended after the loop, and any other
+								// status (finished orders in the history list) goes straight in too.
 								if ("待接受".equals(orderMap.get("statusName"))) 
 								{
 									data_list_map.add(orderMap);
@@ -253,6 +250,12 @@ public class JsonUtils {
 									{
 										 data_list_map.add(orderMap);
 								}
+									// 其他状态（历史工单：已完成等）也列出
+									if (!"待接受".equals(orderMap.get("statusName")) && !"处理中".equals(orderMap.get("statusName"))
+											&& !"已暂停".equals(orderMap.get("statusName")) && !"空".equals(orderMap.get("statusName")))
+									{
+										 data_list_map.add(orderMap);
+									}
 							}
 							// A single "分组" marker map separates the groups. Pending orders come
 							// first, then in-progress ones, then paused ones, and each marker sits
@@ -593,7 +596,7 @@ public class JsonUtils {
 				}
 				if (order_data_object.has("floor"))// 层站门
 				{
-					map.put("floor", floor);
+					map.put("floor", order_data_object.getString("floor"));
 				}
 				if (order_data_object.has("hoistingHeight"))// 提升高度
 				{
@@ -725,7 +728,7 @@ public class JsonUtils {
 					{
 						orderMap.put("upkeepcontractnumber",order_data_object.getString("upkeepcontractnumber"));
 					} else {
-						orderMap.put("startime", "00-00-00-00");
+						orderMap.put("upkeepcontractnumber", "00-00-00-00");
 					}
 
 					if (order_data_object.has("result")) {// 结果内容
@@ -847,6 +850,11 @@ public class JsonUtils {
 					} else {
 						orderMap.put("starttime", " ");
 					}
+					if (order_data_object.has("createTime")) {
+						orderMap.put("createTime",order_data_object.getString("createTime"));
+					} else {
+						orderMap.put("createTime", " ");
+					}
 					if (order_data_object.has("completetime")) {
 						orderMap.put("completetime",order_data_object.getString("completetime"));
 					} else {
@@ -870,7 +878,7 @@ public class JsonUtils {
 					{
 						orderMap.put("upkeepcontractnumber",order_data_object.getString("upkeepcontractnumber"));
 					} else {
-						orderMap.put("startime", "00-00-00-00");
+						orderMap.put("upkeepcontractnumber", "00-00-00-00");
 					}
 
 					if (order_data_object.has("result")) {// 结果内容

@@ -2,6 +2,7 @@ package com.dalviza.elevator_maint.module.employee;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -9,6 +10,8 @@ import com.dalviza.elevator_main.MainActivity;
 import com.dalviza.elevator_main.MainSession;
 import com.dalviza.elevator_maint.common.util.GetJson;
 import com.dalviza.elevator_maint.common.util.ToastUtils;
+import com.dalviza.elevator_maint.common.util.service.Constant;
+import com.dalviza.elevator_maint.common.util.service.PushGpsInfoService;
 import com.dalviza.elevator_maint.constant.SettingInfo;
 import com.dalviza.elevator_maint.entity.UserInfo;
 
@@ -40,6 +43,10 @@ public class AttendanceActivity {
 				if("成功".equals(strResult))
 				{
 					userinfo.updateUserInfo("currentState", "10");
+					// 签到后手动启动定位服务，定时上传位置
+					Intent gpsIntent = new Intent(context, PushGpsInfoService.class);
+					gpsIntent.putExtra("startingMode", Constant.HANDLER_START_SERVICE);
+					context.startService(gpsIntent);
 					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -125,7 +125,7 @@ public class OrderQuickContentActivity extends BaseActivity {
             txt_wb_order_elevatornumber_zhen.setText((CharSequence) datalist.get("elevatornumber"));
             txt_wb_order_elevatortype.setText((CharSequence) datalist.get("elevatortype"));
             txt_wb_order_faultPerson.setText((CharSequence) datalist.get("faultPerson"));
-            txt_wb_order_username.setText((CharSequence) datalist.get("usercompany"));
+            txt_wb_order_username.setText((CharSequence) datalist.get("userCompany"));
             txt_wb_order_faultPersonTelephone.setText((CharSequence) datalist.get("faultPersonTelephone"));
             txt_wb_order_localdescription.setText((CharSequence) datalist.get("faultDescription"));
             txt_wb_order_maintainer.setText((CharSequence) datalist.get("maintainer"));

@@ -258,7 +258,8 @@ public class ReportBYContentActivity extends BaseActivity {
 	// 获取提交内容
 	public void getViewValue() {
 		// 获取评价值；
-		int att[] = { 40, 40, 30, 20, 10 };
+		// 星数越多分数越高：0、1星10分，2星20分，3星30分，4星40分
+		int att[] = { 10, 10, 20, 30, 40 };
 		suggestions = suggestions_ed.getText().toString();
 		for (int i = 0; i < 5; i++) {
 			serviceAttitude = att[(int) serviceAttitude_sp.getRating()];

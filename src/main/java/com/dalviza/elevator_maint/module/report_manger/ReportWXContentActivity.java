@@ -303,7 +303,8 @@ public class ReportWXContentActivity extends BaseActivity {
 
 	/* 获取界面输入框、评分条的值 */
 	public void getViewValue() {
-		int att[] = new int[] { 40, 40, 30, 20, 10 };
+		// 星数越多分数越高：0、1星10分，2星20分，3星30分，4星40分
+		int att[] = new int[] { 10, 10, 20, 30, 40 };
 		suggestions = suggestions_ed.getText().toString();
 		for (int i = 0; i < att.length; i++) {
 

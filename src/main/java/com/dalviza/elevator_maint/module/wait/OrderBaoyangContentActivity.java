@@ -120,7 +120,7 @@ public class OrderBaoyangContentActivity extends BaseActivity {
 		if(datalist != null){
 			txt_wb_order_elevatornumber_bill.setText((CharSequence)datalist.get("billnumber"));
 			txt_wb_order_elevatornumber.setText((CharSequence)datalist.get("elevatornumber"));
-			txt_wb_order_elevatortype.setText((CharSequence)datalist.get("elevatortype"));    
+			txt_wb_order_elevatortype.setText((CharSequence)datalist.get("elevatorType"));    
 			txt_wb_order_faultPerson.setText((CharSequence)datalist.get("faultPerson"));
 			txt_wb_order_username.setText((CharSequence)datalist.get("userCompany"));//使用单位
 			txt_wb_order_useaddress.setText((CharSequence)datalist.get("useaddress"));//使用地址

@@ -98,8 +98,8 @@ public class OrderBaoyangFuTiDoActivity extends BaseActivity{
 		}
 
 		String orderString_pend = OrderInfo.getOrderWBInfo(order_id + "pend");
-		if (orderString_pho != null
-				&& !"null".equals(orderString_pho)) {
+		if (orderString_pend != null
+				&& !"null".equals(orderString_pend)) {
 			result.setText(orderString_pend);
 		}
 		btn_back.setOnClickListener(new View.OnClickListener() {

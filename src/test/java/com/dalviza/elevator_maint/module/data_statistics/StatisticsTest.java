@@ -1,0 +1,63 @@
+package com.dalviza.elevator_maint.module.data_statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dalviza.Run;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.solledor.elevator_maint.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+	@Before
+	public void setUp() {
+		Run.standIn();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void monthsCountedFromFinishedOrders() throws Exception {
+		GridView tiles = (GridView) Run.signIn("zhangwei", "123456").findViewById(R.id.main_gridview);
+		tiles.performItemClick(null, 6, 6);	// 维保页第7格：历史记录
+		Activity hub = Run.open(Run.nextStarted());
+		hub.findViewById(R.id.btn_history_main_statistics).performClick();
+		Activity statistics = Run.open(Run.nextStarted());
+		assertEquals(StatisticsActivity.class, statistics.getClass());
+
+		Calendar now = Calendar.getInstance();
+		assertEquals((now.get(Calendar.MONTH) + 1) + "月", text(statistics, R.id.mm_6));
+		// zhangwei's seeded finished orders: 2026-11 one of each category, 2026-10 one repair (rated 40)
+		int nov = (now.get(Calendar.YEAR) - 2026) * 12 + now.get(Calendar.MONTH) - Calendar.NOVEMBER;
+		assumeTrue(nov >= 1 && nov <= 4);
+		statistics.findViewById(new int[] {R.id.mm_1, R.id.mm_2, R.id.mm_3, R.id.mm_4, R.id.mm_5}[5 - nov]).performClick();
+		assertEquals("1", text(statistics, R.id.wxcount));
+		assertEquals("1", text(statistics, R.id.jxcount));
+		assertEquals("1", text(statistics, R.id.wbcount));
+		assertEquals("3.0", text(statistics, R.id.byCostTime));	// half-month maintenance 09:00 to 12:00
+		statistics.findViewById(new int[] {R.id.mm_1, R.id.mm_2, R.id.mm_3, R.id.mm_4}[4 - nov]).performClick();	// October
+		assertEquals("1", text(statistics, R.id.wxcount));
+		assertEquals("1", text(statistics, R.id.good));
+
+		// the chart: total, repair, maintenance, emergency per month, oldest first
+		LineData chart = ((LineChart) statistics.findViewById(R.id.tongji_view)).getData();
+		assertEquals("全部工单", chart.getDataSets().get(0).getLabel());
+		assertEquals(3f, chart.getDataSets().get(0).getYVals().get(5 - nov).getVal(), 0f);
+		assertEquals(1f, chart.getDataSets().get(0).getYVals().get(4 - nov).getVal(), 0f);
+	}
+}
