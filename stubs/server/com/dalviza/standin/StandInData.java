@@ -15,14 +15,17 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInData {
 
@@ -50,7 +53,14 @@ public class StandInData {
 		return new StandInData(seed("data.json"));
 	}
 
-	/** Reads a seed file beside this class from the class path, else from stubs/server/ under the working directory. */
+	/** The month the seed files' dates were written in: on load they move by whole months to the current one. */
+	static final YearMonth SEEDED = YearMonth.of(2026, 12);
+	static final Pattern DATE = Pattern.compile("\\d{4}-\\d{2}-\\d{2}");
+
+	/**
+	 * Reads a seed file beside this class from the class path, else from stubs/server/ under the working directory;
+	 * its dates (yyyy-MM-dd) move by the months from SEEDED to now, so "last month" stays last month.
+	 */
 	static JsonObject seed(String name) throws IOException {
 		String resource = "com/dalviza/standin/" + name;
 		InputStream in = StandInData.class.getClassLoader().getResourceAsStream(resource);
@@ -59,9 +69,14 @@ public class StandInData {
 			if (!file.isFile()) throw new IOException("seed data not found: " + resource + " (class path) or " + file.getAbsolutePath());
 			in = new FileInputStream(file);
 		}
-		try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-			return JsonParser.parseReader(reader).getAsJsonObject();
+		long months = SEEDED.until(YearMonth.now(), ChronoUnit.MONTHS);
+		StringBuffer text = new StringBuffer();
+		try (InputStream seed = in) {
+			Matcher m = DATE.matcher(new String(StandInServer.readAll(seed), StandardCharsets.UTF_8));
+			while (m.find()) m.appendReplacement(text, LocalDate.parse(m.group()).plusMonths(months).toString());
+			m.appendTail(text);
 		}
+		return JsonParser.parseString(text.toString()).getAsJsonObject();
 	}
 
 	JsonObject account(String key, String value) {

@@ -1,7 +1,6 @@
 package com.dalviza.elevator_maint.module.data_statistics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.widget.GridView;
@@ -42,22 +41,20 @@ public class StatisticsTest {
 
 		Calendar now = Calendar.getInstance();
 		assertEquals((now.get(Calendar.MONTH) + 1) + "月", text(statistics, R.id.mm_6));
-		// zhangwei's seeded finished orders: 2026-11 one of each category, 2026-10 one repair (rated 40)
-		int nov = (now.get(Calendar.YEAR) - 2026) * 12 + now.get(Calendar.MONTH) - Calendar.NOVEMBER;
-		assumeTrue(nov >= 1 && nov <= 4);
-		statistics.findViewById(new int[] {R.id.mm_1, R.id.mm_2, R.id.mm_3, R.id.mm_4, R.id.mm_5}[5 - nov]).performClick();
+		// zhangwei's seeded finished orders: last month one of each category, the month before one repair (rated 40)
+		statistics.findViewById(R.id.mm_5).performClick();	// last month
 		assertEquals("1", text(statistics, R.id.wxcount));
 		assertEquals("1", text(statistics, R.id.jxcount));
 		assertEquals("1", text(statistics, R.id.wbcount));
 		assertEquals("3.0", text(statistics, R.id.byCostTime));	// half-month maintenance 09:00 to 12:00
-		statistics.findViewById(new int[] {R.id.mm_1, R.id.mm_2, R.id.mm_3, R.id.mm_4}[4 - nov]).performClick();	// October
+		statistics.findViewById(R.id.mm_4).performClick();	// the month before
 		assertEquals("1", text(statistics, R.id.wxcount));
 		assertEquals("1", text(statistics, R.id.good));
 
 		// the chart: total, repair, maintenance, emergency per month, oldest first
 		LineData chart = ((LineChart) statistics.findViewById(R.id.tongji_view)).getData();
 		assertEquals("全部工单", chart.getDataSets().get(0).getLabel());
-		assertEquals(3f, chart.getDataSets().get(0).getYVals().get(5 - nov).getVal(), 0f);
-		assertEquals(1f, chart.getDataSets().get(0).getYVals().get(4 - nov).getVal(), 0f);
+		assertEquals(3f, chart.getDataSets().get(0).getYVals().get(4).getVal(), 0f);
+		assertEquals(1f, chart.getDataSets().get(0).getYVals().get(3).getVal(), 0f);
 	}
 }
