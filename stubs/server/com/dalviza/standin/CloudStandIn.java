@@ -89,7 +89,7 @@ public class CloudStandIn {
 
 	/** oldPwd, newPwd (MD5) with the session cookie → {success: 1} when the old one matches, else {success: 0, msg}. */
 	void changePassword(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = account(data.cloudSids.get(cookie(ex)));
+		JsonObject a = account(data.cloudSids.get(StandInServer.cookie(ex)));
 		JsonObject r = new JsonObject();
 		if (a == null) {
 			r.addProperty("success", 0);
@@ -106,7 +106,7 @@ public class CloudStandIn {
 
 	/** neLat, neLng, swLat, swLng with the session cookie → [{id, factoryNO, aliasOfAddress, gpsLat, gpsLng}] of the user's elevators inside. */
 	void byArea(HttpExchange ex, Map<String, String> p) throws IOException {
-		String user = data.cloudSids.get(cookie(ex));
+		String user = data.cloudSids.get(StandInServer.cookie(ex));
 		if (user == null) {
 			send(ex, 403, HTML, "请重新登录");
 			return;
@@ -123,7 +123,7 @@ public class CloudStandIn {
 
 	/** keyword with the session cookie → {rows: [...]} of the user's elevators whose name, site or factory number holds it. */
 	void search(HttpExchange ex, Map<String, String> p) throws IOException {
-		String user = data.cloudSids.get(cookie(ex));
+		String user = data.cloudSids.get(StandInServer.cookie(ex));
 		if (user == null) {
 			send(ex, 403, HTML, "请重新登录");
 			return;
@@ -254,17 +254,6 @@ public class CloudStandIn {
 		JsonObject r = new JsonObject();
 		for (String f : new String[] {"id", "factoryNO", "aliasOfAddress", "gpsLat", "gpsLng"}) r.add(f, e.get(f));
 		return r;
-	}
-
-	/** The JSESSIONID the app sends (httptools: SID.cook). */
-	static String cookie(HttpExchange ex) {
-		String c = ex.getRequestHeaders().getFirst("Cookie");
-		if (c == null) return null;
-		for (String part : c.split(";")) {
-			String[] kv = part.trim().split("=", 2);
-			if (kv.length == 2 && kv[0].equalsIgnoreCase("JSESSIONID")) return kv[1];
-		}
-		return null;
 	}
 
 	static void expired(HttpExchange ex) throws IOException {

@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -46,6 +45,7 @@ public class MaintStandIn {
 
 	static void register(StandInServer s) {
 		MaintStandIn m = new MaintStandIn(s);
+		s.maint = m;
 		s.route("50020 /api/workBill/ios/getUndoWorkBills", m::undoWorkBills);
 		s.route("50020 /api/maintenance/ios/changeStatus", m::changeStatus);
 		s.route("50020 /api/workBill/ios/getBillByStatusAndCategory", m::billList);
@@ -64,15 +64,7 @@ public class MaintStandIn {
 	/** The worker of the request's sid (or, without sid, of its JSESSIONID cookie), or null. */
 	JsonObject worker(HttpExchange ex, Map<String, String> p) {
 		if (p.containsKey("sid")) return data.owner(data.maintSids, p.get("sid"));
-		List<String> cookies = ex.getRequestHeaders().get("Cookie");
-		if (cookies == null) return null;
-		for (String cookie : cookies) {
-			for (String part : cookie.split(";")) {
-				part = part.trim();
-				if (part.startsWith("JSESSIONID=")) return data.owner(data.maintSessions, part.substring(11));
-			}
-		}
-		return null;
+		return data.owner(data.maintSessions, StandInServer.cookie(ex));
 	}
 
 	static String now() {

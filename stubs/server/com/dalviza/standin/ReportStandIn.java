@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -63,19 +62,7 @@ public class ReportStandIn {
 
 	/** The worker of the sid, or (without sid) of the maintenance JSESSIONID cookie. */
 	JsonObject worker(HttpExchange ex, Map<String, String> p) {
-		if (p.containsKey("sid")) return data.owner(data.maintSids, p.get("sid"));
-		return data.owner(data.maintSessions, cookie(ex));
-	}
-
-	static String cookie(HttpExchange ex) {
-		if (ex.getRequestHeaders().get("Cookie") == null) return null;
-		for (String cookie : ex.getRequestHeaders().get("Cookie")) {
-			for (String part : cookie.split(";")) {
-				part = part.trim();
-				if (part.startsWith("JSESSIONID=")) return part.substring(11);
-			}
-		}
-		return null;
+		return s.maint.worker(ex, p);
 	}
 
 	// ---------------- reports ----------------
@@ -87,18 +74,9 @@ public class ReportStandIn {
 		return "";
 	}
 
-	/** MaintStandIn's bills (the objects its routes change), reached through the receiver of one of its routes. */
+	/** MaintStandIn's bills (the objects its routes change). */
 	JsonArray bills() {
-		Object route = s.routes.get("50020 /api/workBill/ios/getBillById");
-		for (Field field : route.getClass().getDeclaredFields()) {
-			try {
-				field.setAccessible(true);
-				if (field.get(route) instanceof MaintStandIn) return ((MaintStandIn) field.get(route)).bills;
-			} catch (ReflectiveOperationException | RuntimeException e) {
-				// not the receiver
-			}
-		}
-		throw new IllegalStateException("MaintStandIn's bills not found");
+		return s.maint.bills;
 	}
 
 	/** The worker's finished bills (status 50, 51), each with its report; reportStatus 20 once the bill is rated (51). */
@@ -352,7 +330,7 @@ public class ReportStandIn {
 
 	/** GET /alterPassword?username&opwd&npwd (SSO cookie) → {success}: the old password must match; the new one signs in next time. */
 	void alterPassword(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = data.owner(data.ssoSessions, cookie(ex));
+		JsonObject a = data.owner(data.ssoSessions, StandInServer.cookie(ex));
 		String npwd = p.get("npwd");
 		if (a == null || !a.get("username").getAsString().equals(p.get("username"))) {
 			json(ex, failure("请重新登录"));
