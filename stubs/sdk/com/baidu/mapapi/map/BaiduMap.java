@@ -77,10 +77,6 @@ public class BaiduMap {
 		mapView.invalidate();
 	}
 
-	public MapStatus getMapStatus() {
-		return currentStatus();
-	}
-
 	/** 在给定范围内的Marker */
 	public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
 		List<Marker> markers = new ArrayList<Marker>();
