@@ -14,12 +14,9 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
-import java.util.UUID;
 
 public class MaintStandIn {
 
@@ -27,12 +24,10 @@ public class MaintStandIn {
 	static final int TO_RECEIVE = 10, HANDLING = 20, PAUSED = 30, REFUSED = 40, FINISHED = 50;
 
 	final StandInData data;
-	final StandInServer server;
 	final JsonArray bills;	// id, billnumber, category, status, personnelId, elevator fields, report fields
 	final JsonArray plans;	// id, personnelId, number, planType, planTime, planEndTime, content
 
 	MaintStandIn(StandInServer server) {
-		this.server = server;
 		this.data = server.data;
 		try {
 			JsonObject seed = StandInData.seed("maint.json");
@@ -58,7 +53,7 @@ public class MaintStandIn {
 		s.route("50020 /api/workBill/ios/getElevatorHistoryBills", m::elevatorHistory);
 		s.route("50020 /api/maintenancePlan/ios/findPlanById", m::findPlans);
 		s.route("50020 /api/maintenancePlan/ios/savePlanContent", m::savePlanContent);
-		s.route("50021 /files/example/appFileUpload/wb", m::upload);
+		s.route("50021 /files/example/appFileUpload/wb", s::upload);
 	}
 
 	/** The worker of the request's sid (or, without sid, of its JSESSIONID cookie), or null. */
@@ -291,47 +286,6 @@ public class MaintStandIn {
 			}
 			json(ex, failure("计划不存在"));
 		});
-	}
-
-	/**
-	 * POST /files/example/appFileUpload/wb, multipart with the part "file" → {result, url}: the file is stored and
-	 * served at the returned URL.
-	 */
-	void upload(HttpExchange ex, Map<String, String> p) throws IOException {
-		byte[] file = filePart(ex);
-		JsonObject r = new JsonObject();
-		r.addProperty("result", file != null);
-		if (file != null) {
-			String path = "/files/example/upload/wb/" + UUID.randomUUID() + ".jpg";
-			server.route("50021 " + path, (e, q) -> {
-				e.getResponseHeaders().set("Content-Type", "image/jpeg");
-				e.sendResponseHeaders(200, file.length);
-				e.getResponseBody().write(file);
-				e.getResponseBody().close();
-			});
-			r.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + path);
-		}
-		json(ex, r);
-	}
-
-	/** The bytes of the multipart part named "file", or null. */
-	static byte[] filePart(HttpExchange ex) throws IOException {
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		int at = type == null ? -1 : type.indexOf("boundary=");
-		if (!"POST".equals(ex.getRequestMethod()) || at < 0) return null;
-		byte[] body = StandInServer.readAll(ex.getRequestBody());
-		String text = new String(body, StandardCharsets.ISO_8859_1);	// one char a byte: indexes stay byte offsets
-		String boundary = "--" + type.substring(at + 9).replace("\"", "").trim();
-		for (int start = text.indexOf(boundary); start >= 0; ) {
-			int next = text.indexOf(boundary, start + boundary.length());
-			if (next < 0) break;
-			int head = text.indexOf("\r\n\r\n", start);
-			if (head > 0 && head < next && text.substring(start, head).contains("name=\"file\"")) {
-				return Arrays.copyOfRange(body, head + 4, next - 2);	// the part ends with CRLF before the boundary
-			}
-			start = next;
-		}
-		return null;
 	}
 
 	/** GET /api/maintenance/ios/changeStatus?sid&id&status(10/20/30)&uuid&deviceType → {success, description:"成功"}. */

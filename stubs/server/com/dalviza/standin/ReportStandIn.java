@@ -6,9 +6,9 @@
  */
 package com.dalviza.standin;
 
+import static com.dalviza.standin.StandInData.text;
 import static com.dalviza.standin.StandInServer.failure;
 import static com.dalviza.standin.StandInServer.json;
-import static com.dalviza.standin.StandInServer.readAll;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -16,9 +16,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -31,7 +29,6 @@ public class ReportStandIn {
 	final StandInServer s;
 	final StandInData data;
 	final Map<String, JsonObject> reports = new LinkedHashMap<String, JsonObject>();	// bill id -> report
-	int uploads = 0;
 
 	ReportStandIn(StandInServer s) {
 		this.s = s;
@@ -53,8 +50,8 @@ public class ReportStandIn {
 		s.route("50020 /api/report/ios/commitReport", m::commitReport);
 		s.route("50020 /api/static/ios/billStatistic", m::billStatistic);
 		s.route("50020 /api/maintenance/ios/changeLatAndLng", m::changeLatAndLng);
-		s.route("50021 /files/juli/appFileUpload/qm", m::upload);
-		s.route("50021 /files/liftco/appFileUpload/qm", m::upload);
+		s.route("50021 /files/juli/appFileUpload/qm", s::upload);
+		s.route("50021 /files/liftco/appFileUpload/qm", s::upload);
 		s.route("50021 /alterPassword", m::alterPassword);
 	}
 
@@ -67,13 +64,6 @@ public class ReportStandIn {
 
 	// ---------------- reports ----------------
 
-	static String f(JsonObject o, String... keys) {
-		for (String k : keys) {
-			if (o.has(k) && !o.get(k).isJsonNull()) return o.get(k).getAsString();
-		}
-		return "";
-	}
-
 	/** MaintStandIn's bills (the objects its routes change). */
 	JsonArray bills() {
 		return s.maint.bills;
@@ -85,8 +75,8 @@ public class ReportStandIn {
 		for (JsonElement e : bills()) {
 			JsonObject b = e.getAsJsonObject();
 			int status = b.get("status").getAsInt();
-			if ((status != 50 && status != 51) || !worker.get("id").getAsString().equals(f(b, "personnelId"))) continue;
-			String id = f(b, "id");
+			if ((status != 50 && status != 51) || !worker.get("id").getAsString().equals(text(b, "personnelId"))) continue;
+			String id = text(b, "id");
 			JsonObject report = reports.get(id);
 			if (report == null) {
 				report = new JsonObject();
@@ -110,11 +100,11 @@ public class ReportStandIn {
 		for (Map.Entry<JsonObject, JsonObject> e : reportsOf(w).entrySet()) {
 			JsonObject b = e.getKey(), r = e.getValue();
 			int status = r.get("reportStatus").getAsInt();
-			if (!String.valueOf(status).equals(p.get("reportStatus")) || !f(b, "category").equals(p.get("reportCategory"))) continue;
+			if (!String.valueOf(status).equals(p.get("reportStatus")) || !text(b, "category").equals(p.get("reportCategory"))) continue;
 			JsonObject row = new JsonObject();
-			row.addProperty("elevator", f(b, "elevatorNumber", "elevatornumber") + "/" + f(b, "elevatorLocation"));
-			row.addProperty("completetime", f(b, "completetime"));
-			row.addProperty("id", "R" + f(b, "id"));
+			row.addProperty("elevator", text(b, "elevatorNumber", "elevatornumber") + "/" + text(b, "elevatorLocation"));
+			row.addProperty("completetime", text(b, "completetime"));
+			row.addProperty("id", "R" + text(b, "id"));
 			row.addProperty("statusName", status == 10 ? "待评价" : "已评价");
 			row.addProperty("category", b.get("category").getAsInt());
 			row.addProperty("status", status);
@@ -131,7 +121,7 @@ public class ReportStandIn {
 	/** The worker's bill and report of a report id "R<bill id>", or null. */
 	Map.Entry<JsonObject, JsonObject> report(JsonObject w, String reportId) {
 		for (Map.Entry<JsonObject, JsonObject> e : reportsOf(w).entrySet()) {
-			if (("R" + f(e.getKey(), "id")).equals(reportId)) return e;
+			if (("R" + text(e.getKey(), "id")).equals(reportId)) return e;
 		}
 		return null;
 	}
@@ -150,21 +140,21 @@ public class ReportStandIn {
 		}
 		JsonObject b = e.getKey(), r = e.getValue();
 		JsonObject d = new JsonObject();
-		d.addProperty("elevatornumber", f(b, "elevatorNumber", "elevatornumber"));
-		d.addProperty("starttime", f(b, "starttime", "startime"));
-		d.addProperty("completetime", f(b, "completetime"));
-		d.addProperty("maintenancename", b.has("username") ? f(b, "username") : w.get("name").getAsString());
-		d.addProperty("company", f(b, "usercompany", "userCompany"));
-		d.addProperty("localdescription", f(b, "localdescription", "localDescription"));
-		d.addProperty("faultQuality", f(b, "faulyquality", "faultQuality"));
-		d.addProperty("result", f(b, "result"));
-		d.addProperty("upkeepcontractnumber", f(b, "upkeepcontractnumber"));
-		d.addProperty("resolvequestion", f(r, "resolveQuestion"));
-		d.addProperty("envandsafe", f(r, "envAndSafe"));
-		d.addProperty("servicelevel", f(r, "servicLevel"));
-		d.addProperty("serviceattidute", f(r, "serviceAttitude"));
-		d.addProperty("reporttime", f(r, "reporttime"));
-		d.addProperty("suggestions", f(r, "suggestions"));
+		d.addProperty("elevatornumber", text(b, "elevatorNumber", "elevatornumber"));
+		d.addProperty("starttime", text(b, "starttime", "startime"));
+		d.addProperty("completetime", text(b, "completetime"));
+		d.addProperty("maintenancename", b.has("username") ? text(b, "username") : w.get("name").getAsString());
+		d.addProperty("company", text(b, "usercompany", "userCompany"));
+		d.addProperty("localdescription", text(b, "localdescription", "localDescription"));
+		d.addProperty("faultQuality", text(b, "faulyquality", "faultQuality"));
+		d.addProperty("result", text(b, "result"));
+		d.addProperty("upkeepcontractnumber", text(b, "upkeepcontractnumber"));
+		d.addProperty("resolvequestion", text(r, "resolveQuestion"));
+		d.addProperty("envandsafe", text(r, "envAndSafe"));
+		d.addProperty("servicelevel", text(r, "servicLevel"));
+		d.addProperty("serviceattidute", text(r, "serviceAttitude"));
+		d.addProperty("reporttime", text(r, "reporttime"));
+		d.addProperty("suggestions", text(r, "suggestions"));
 		JsonObject res = new JsonObject();
 		res.addProperty("success", true);
 		res.add("data", d);
@@ -210,46 +200,6 @@ public class ReportStandIn {
 		json(ex, res);
 	}
 
-	/** POST multipart (part "file") → {result, url}; the file is then served at the url. */
-	void upload(HttpExchange ex, Map<String, String> p) throws IOException {
-		byte[] file = filePart(ex);
-		if (file == null || file.length == 0) {
-			JsonObject res = new JsonObject();
-			res.addProperty("result", false);
-			json(ex, res);
-			return;
-		}
-		String path = ex.getRequestURI().getPath().replace("appFileUpload/", "") + "/" + (++uploads) + ".png";
-		s.route("50021 " + path, (x, q) -> {
-			x.getResponseHeaders().set("Content-Type", "image/png");
-			x.sendResponseHeaders(200, file.length);
-			OutputStream out = x.getResponseBody();
-			out.write(file);
-			out.close();
-		});
-		JsonObject res = new JsonObject();
-		res.addProperty("result", true);
-		res.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + path);
-		json(ex, res);
-	}
-
-	/** The bytes of the multipart part named "file", or null. */
-	static byte[] filePart(HttpExchange ex) throws IOException {
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		if (type == null || !type.contains("boundary=")) return null;
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).trim();
-		byte[] body = readAll(ex.getRequestBody());
-		String text = new String(body, StandardCharsets.ISO_8859_1);	// one char per byte: indexes are byte offsets
-		int part = text.indexOf("name=\"file\"");
-		if (part < 0) return null;
-		int start = text.indexOf("\r\n\r\n", part) + 4;
-		int end = text.indexOf("\r\n" + boundary, start);
-		if (start < 4 || end < 0) return null;
-		byte[] file = new byte[end - start];
-		System.arraycopy(body, start, file, 0, file.length);
-		return file;
-	}
-
 	// ---------------- statistics ----------------
 
 	/** GET billStatistic?personnelId&type (maintenance cookie) → {success, data[6 months, newest first]} counted from the worker's finished bills and reports. */
@@ -273,11 +223,11 @@ public class ReportStandIn {
 			for (String k : times) m.addProperty(k, 0.0);
 			for (Map.Entry<JsonObject, JsonObject> e : done.entrySet()) {
 				JsonObject b = e.getKey(), r = e.getValue();
-				if (!f(b, "completetime").startsWith(month)) continue;
+				if (!text(b, "completetime").startsWith(month)) continue;
 				int category = b.get("category").getAsInt();
-				String kind = category == 10 ? "wx" : category == 30 ? "jx" : new String[] {"by", "jd", "bn", "qn"}[Math.min(3, Integer.parseInt("0" + f(b, "billModel", "billmode")) / 10)];
+				String kind = category == 10 ? "wx" : category == 30 ? "jx" : new String[] {"by", "jd", "bn", "qn"}[Math.min(3, Integer.parseInt("0" + text(b, "billModel", "billmode")) / 10)];
 				add(m, kind + "Count", 1);
-				add(m, kind + "CostTime", hours(f(b, "starttime", "startime"), f(b, "completetime")));
+				add(m, kind + "CostTime", hours(text(b, "starttime", "startime"), text(b, "completetime")));
 				if (category == 20) add(m, "wbAllCount", 1);
 				add(m, "allCount", 1);
 				int score = r.has("generalEvaluate") ? r.get("generalEvaluate").getAsInt() : 0;

@@ -5,6 +5,7 @@
  */
 package com.dalviza.standin;
 
+import static com.dalviza.standin.StandInData.text;
 import static com.dalviza.standin.StandInServer.json;
 
 import com.google.gson.JsonArray;
@@ -52,12 +53,6 @@ public class SaleClientStandIn {
 		s.route("service.json submit_customer_info", m::submit);
 	}
 
-	/** The emp_id of the request's sid, or null. */
-	String seller(Map<String, String> p) {
-		JsonObject a = data.owner(data.saleSids, p.get("sid"));
-		return a == null ? null : a.getAsJsonObject("sale").get("emp_id").getAsString();
-	}
-
 	/** The seller's customer with this ID (braces allowed), or null. */
 	JsonObject customer(String empId, String id) {
 		if (id == null) return null;
@@ -69,13 +64,9 @@ public class SaleClientStandIn {
 		return null;
 	}
 
-	static String text(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
-
 	/** cmd=get_customer_list, sid → {customers: [{ID "{C001}", customer_name}]}: the seller's customers. */
 	void list(HttpExchange ex, Map<String, String> p) throws IOException {
-		String emp = seller(p);
+		String emp = data.sellerEmpId(p);
 		if (emp == null) {
 			json(ex, SaleStandIn.failure("请重新登录"));
 			return;
@@ -96,7 +87,7 @@ public class SaleClientStandIn {
 
 	/** cmd=Get_customer_info, sid, ID (no braces) → {customer_info: [{every field}]}. */
 	void info(HttpExchange ex, Map<String, String> p) throws IOException {
-		String emp = seller(p);
+		String emp = data.sellerEmpId(p);
 		if (emp == null) {
 			json(ex, SaleStandIn.failure("请重新登录"));
 			return;
@@ -118,7 +109,7 @@ public class SaleClientStandIn {
 
 	/** cmd=get_city, sid, type 1..4, parent_id (no braces; empty for countries) → {country|province|city|district: [{ID "{..}", <key>_name}]}. */
 	void places(HttpExchange ex, Map<String, String> p) throws IOException {
-		if (seller(p) == null) {
+		if (data.sellerEmpId(p) == null) {
 			json(ex, SaleStandIn.failure("请重新登录"));
 			return;
 		}
@@ -153,7 +144,7 @@ public class SaleClientStandIn {
 	 * With an ID: changes that customer of the seller; without: adds a customer for the seller.
 	 */
 	void submit(HttpExchange ex, Map<String, String> p) throws IOException {
-		String emp = seller(p);
+		String emp = data.sellerEmpId(p);
 		if (emp == null) {
 			json(ex, SaleStandIn.failure("请重新登录"));
 			return;

@@ -6,6 +6,9 @@
  */
 package com.dalviza.standin;
 
+import static com.dalviza.standin.SaleStandIn.reply;
+import static com.dalviza.standin.StandInData.empId;
+import static com.dalviza.standin.StandInData.text;
 import static com.dalviza.standin.StandInServer.json;
 
 import com.google.gson.JsonArray;
@@ -72,27 +75,6 @@ public class SalePlanStandIn {
 		s.route("service.json get_project_selector", m::projects);
 	}
 
-	/** The sales account of the request's sid, or null. */
-	JsonObject seller(Map<String, String> p) {
-		return data.owner(data.saleSids, p.get("sid"));
-	}
-
-	static String empId(JsonObject seller) {
-		return seller.getAsJsonObject("sale").get("emp_id").getAsString();
-	}
-
-	/** {status, message: text} (these callers show the message as it comes). */
-	static JsonObject reply(int status, String message) {
-		JsonObject r = new JsonObject();
-		r.addProperty("status", status);
-		r.addProperty("message", message);
-		return r;
-	}
-
-	static String text(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
-
 	/** The seller's plan with this ID (braces optional), or null. */
 	JsonObject plan(String empId, String id) {
 		if (id == null) return null;
@@ -106,7 +88,7 @@ public class SalePlanStandIn {
 
 	/** cmd=sales_activity_plan_group, sid → {status, data: [{cmd, group_name, record_count}]}: the seller's plans. */
 	void groups(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		if (a == null) {
 			json(ex, reply(400, "请重新登录"));
 			return;
@@ -125,7 +107,7 @@ public class SalePlanStandIn {
 
 	/** cmd=get_sales_activity_plan_list, sid, start_time, end_time (yyyy-MM-dd) → {status, data: [plan rows]}: the seller's plans starting on those days, by time. */
 	void list(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		if (a == null) {
 			json(ex, reply(400, "请重新登录"));
 			return;
@@ -154,7 +136,7 @@ public class SalePlanStandIn {
 
 	/** cmd=get_sales_activity_plan_info, sid, id → {sales_activity: [plan], project_info: [...], activity_person: [...]}. */
 	void info(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		JsonObject plan = a == null ? null : plan(empId(a), p.get("id"));
 		if (plan == null) {
 			json(ex, reply(400, "操作失败."));
@@ -205,7 +187,7 @@ public class SalePlanStandIn {
 
 	/** cmd=delete_sales_activity_plan, sid, id → {status, message}. */
 	void delete(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		JsonObject plan = a == null ? null : plan(empId(a), p.get("id"));
 		if (plan == null) {
 			json(ex, reply(400, a == null ? "请重新登录" : "计划不存在"));
@@ -220,7 +202,7 @@ public class SalePlanStandIn {
 	 * project_info: [{project_id}], activity_person: [{reference_type, reference_person_id}]} → {status, message}.
 	 */
 	void submit(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		if (a == null) {
 			json(ex, reply(400, "请重新登录"));
 			return;
@@ -275,7 +257,7 @@ public class SalePlanStandIn {
 
 	/** cmd=get_code, sid, type (7 activity type, 8 business type, 9 transport) → {code: [{ID, code_name}]}. */
 	void code(HttpExchange ex, Map<String, String> p) throws IOException {
-		if (seller(p) == null) {
+		if (data.seller(p) == null) {
 			json(ex, reply(400, "请重新登录"));
 			return;
 		}
@@ -297,7 +279,7 @@ public class SalePlanStandIn {
 
 	/** cmd=get_persons, sid → {data: [{ID (emp_id), emp_name}]}. */
 	void persons(HttpExchange ex, Map<String, String> p) throws IOException {
-		if (seller(p) == null) {
+		if (data.seller(p) == null) {
 			json(ex, reply(400, "请重新登录"));
 			return;
 		}
@@ -308,7 +290,7 @@ public class SalePlanStandIn {
 
 	/** cmd=get_project_selector, sid → {data: [{ID, project_name, project_status, project_progress}]}: the seller's projects. */
 	void projects(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		if (a == null) {
 			json(ex, reply(400, "请重新登录"));
 			return;

@@ -5,15 +5,13 @@
  */
 package com.dalviza.standin;
 
+import static com.dalviza.standin.SaleStandIn.reply;
 import static com.dalviza.standin.StandInServer.json;
-import static com.dalviza.standin.StandInServer.readAll;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
@@ -22,15 +20,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -85,20 +77,6 @@ public class SaleRecordStandIn {
 		s.route("10030 /service/picture/show", m::show);
 	}
 
-	/** {status, message: text}: these callers show the message as it comes. */
-	static JsonObject reply(int status, String message) {
-		JsonObject r = new JsonObject();
-		r.addProperty("status", status);
-		r.addProperty("message", message);
-		return r;
-	}
-
-	/** The sales emp_id of the request's sid, or null. */
-	String seller(Map<String, String> p) {
-		JsonObject a = s.data.owner(s.data.saleSids, p.get("sid"));
-		return a == null ? null : a.getAsJsonObject("sale").get("emp_id").getAsString();
-	}
-
 	/** Whether a record is in a group's list for the seller: his own, those he joins (2), is notified of (3), or all these. */
 	static boolean in(String cmd, JsonObject r, String emp) {
 		boolean own = emp.equals(r.get("sales_man_id").getAsString());
@@ -131,7 +109,7 @@ public class SaleRecordStandIn {
 
 	/** cmd=sales_activity_group, sid → {data: [{cmd, group_name, record_count}]}. */
 	void groups(HttpExchange ex, Map<String, String> p) throws IOException {
-		String emp = seller(p);
+		String emp = s.data.sellerEmpId(p);
 		if (emp == null) {
 			json(ex, reply(400, "请重新登录"));
 			return;
@@ -156,7 +134,7 @@ public class SaleRecordStandIn {
 	 * newest first; down: the ones after start_time, oldest first; up: the ones before it. An empty body when there are none.
 	 */
 	void list(HttpExchange ex, Map<String, String> p) throws IOException {
-		String emp = seller(p);
+		String emp = s.data.sellerEmpId(p);
 		if (emp == null) {
 			json(ex, reply(400, "请重新登录"));
 			return;
@@ -193,7 +171,7 @@ public class SaleRecordStandIn {
 
 	/** cmd=get_sales_activity_info, sid, id (no braces) → {sales_activity: [..], project_info, activity_person, activity_picture}. */
 	void info(HttpExchange ex, Map<String, String> p) throws IOException {
-		String emp = seller(p);
+		String emp = s.data.sellerEmpId(p);
 		JsonObject r = find("{" + p.get("id") + "}");
 		if (emp == null || r == null || !in("get_sales_activity_list_all", r, emp)) {
 			json(ex, reply(400, "操作失败."));
@@ -203,7 +181,7 @@ public class SaleRecordStandIn {
 		a.add("ID", r.get("ID"));
 		for (String f : FIELDS) a.add(f, r.get(f));
 		a.add("customer_name", r.get("customer_name"));
-		a.addProperty("sales_man_name", personName(r.get("sales_man_id").getAsString(), p.get("sid")));
+		a.addProperty("sales_man_name", personName(r.get("sales_man_id").getAsString(), ex, p.get("sid")));
 		a.add("CREATETIME", r.get("CREATETIME"));
 		a.add("CREATEUSERNAME", r.get("CREATEUSERNAME"));
 		a.add("LASTRECORDTIME", r.has("LASTRECORDTIME") ? r.get("LASTRECORDTIME") : r.get("CREATETIME"));
@@ -229,7 +207,7 @@ public class SaleRecordStandIn {
 
 	/** cmd=delete_sales_activity, sid, id (no braces) → {status, message}; only the seller's own records. */
 	void delete(HttpExchange ex, Map<String, String> p) throws IOException {
-		String emp = seller(p);
+		String emp = s.data.sellerEmpId(p);
 		JsonObject r = find("{" + p.get("id") + "}");
 		if (emp == null || r == null) {
 			json(ex, reply(400, "操作失败."));
@@ -247,7 +225,7 @@ public class SaleRecordStandIn {
 	 * With ID it updates the seller's own record, else it adds one.
 	 */
 	void submit(HttpExchange ex, Map<String, String> p) throws IOException {
-		String emp = seller(p), sid = p.get("sid");
+		String emp = s.data.sellerEmpId(p), sid = p.get("sid");
 		JsonObject d;
 		try {
 			d = JsonParser.parseString(p.get("data")).getAsJsonObject();
@@ -261,7 +239,7 @@ public class SaleRecordStandIn {
 			json(ex, reply(400, "保存失败"));
 			return;
 		}
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), name = personName(emp, sid);
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), name = personName(emp, ex, sid);
 		if (!sa.has("ID")) {
 			r.addProperty("ID", "{R" + String.format("%03d", ++lastId) + "}");
 			r.addProperty("sales_man_id", emp);
@@ -273,7 +251,7 @@ public class SaleRecordStandIn {
 		for (String f : new String[] {"start_time", "end_time"}) {	// sent as yyyy-MM-dd HH:mm
 			if (r.get(f).getAsString().length() == 16) r.addProperty(f, r.get(f).getAsString() + ":00");
 		}
-		r.addProperty("customer_name", lookup("get_customer_list", "customers", r.get("customer_id").getAsString(), "customer_name", sid));
+		r.addProperty("customer_name", lookup("get_customer_list", "customers", r.get("customer_id").getAsString(), "customer_name", ex, sid));
 		r.addProperty("LASTRECORDTIME", now);
 		r.addProperty("LASTRECORDUSERNAME", name);
 		JsonArray projects = new JsonArray();
@@ -282,7 +260,7 @@ public class SaleRecordStandIn {
 			JsonObject o = new JsonObject();
 			o.addProperty("project_id", id);
 			for (String f : new String[] {"project_name", "project_status", "project_progress"}) {
-				o.addProperty(f, lookup("get_project_selector", "data", id, f, sid));
+				o.addProperty(f, lookup("get_project_selector", "data", id, f, ex, sid));
 			}
 			projects.add(o);
 		}
@@ -293,7 +271,7 @@ public class SaleRecordStandIn {
 			JsonObject o = new JsonObject();
 			o.addProperty("reference_type", e.getAsJsonObject().get("reference_type").getAsString());
 			o.addProperty("reference_person_id", id);
-			o.addProperty("reference_person_name", personName(id, sid));
+			o.addProperty("reference_person_name", personName(id, ex, sid));
 			persons.add(o);
 		}
 		r.add("persons", persons);
@@ -304,22 +282,22 @@ public class SaleRecordStandIn {
 	}
 
 	/** The name of an employee: a seller's full name, else as the persons list (get_persons) names him. */
-	String personName(String empId, String sid) {
+	String personName(String empId, HttpExchange ex, String sid) {
 		for (JsonElement e : s.data.accounts) {
 			JsonObject sale = e.getAsJsonObject().getAsJsonObject("sale");
 			if (sale != null && empId.equals(sale.get("emp_id").getAsString())) return sale.get("full_name").getAsString();
 		}
-		return lookup("get_persons", "data", empId, "emp_name", sid);
+		return lookup("get_persons", "data", empId, "emp_name", ex, sid);
 	}
 
 	/** A field of the item with this ID in another sales list (customers, projects, persons) as its own cmd lists it; else the ID. */
-	String lookup(String cmd, String array, String id, String field, String sid) {
+	String lookup(String cmd, String array, String id, String field, HttpExchange ex, String sid) {
 		StandInServer.Route route = s.routes.get("service.json " + cmd);
 		if (route == null) return id;
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("cmd", cmd);
 		p.put("sid", sid);
-		Reply reply = new Reply();
+		SaleStandIn.Reply reply = new SaleStandIn.Reply(ex);
 		try {
 			route.handle(reply, p);
 			JsonObject o = JsonParser.parseString(reply.body.toString("UTF-8")).getAsJsonObject();
@@ -334,13 +312,9 @@ public class SaleRecordStandIn {
 
 	/** POST multipart (field file) → {status: 200, message: [file name]}; stores the picture and a small_ thumbnail. */
 	void upload(HttpExchange ex, Map<String, String> p) throws IOException {
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		byte[] body = readAll(ex.getRequestBody());
-		byte[] boundary = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
-		int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0) + 4;
-		int end = indexOf(body, boundary, start);
+		byte[] file = StandInServer.filePart(ex);
 		String name = "p" + System.currentTimeMillis() + "_" + pictures.size() + ".jpg";
-		if (start < 4 || end < 0 || !store(name, Arrays.copyOfRange(body, start, end))) {
+		if (file == null || !store(name, file)) {
 			json(ex, SaleStandIn.failure("上传失败"));
 			return;
 		}
@@ -354,11 +328,7 @@ public class SaleRecordStandIn {
 			StandInServer.send(ex, 404, "text/plain;charset=UTF-8", "not found");
 			return;
 		}
-		ex.getResponseHeaders().set("Content-Type", "image/jpeg");
-		ex.sendResponseHeaders(200, bytes.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(bytes);
-		out.close();
+		StandInServer.send(ex, 200, "image/jpeg", bytes);
 	}
 
 	/** Stores a picture and its small_ thumbnail (160 px wide); false when the bytes are no picture. */
@@ -384,38 +354,5 @@ public class SaleRecordStandIn {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "jpg", out);
 		return out.toByteArray();
-	}
-
-	static int indexOf(byte[] a, byte[] b, int from) {
-		outer:
-		for (int i = from; i <= a.length - b.length; i++) {
-			for (int j = 0; j < b.length; j++) if (a[i + j] != b[j]) continue outer;
-			return i;
-		}
-		return -1;
-	}
-
-	/** The exchange of an in-process call of another route: keeps the reply body. */
-	static class Reply extends HttpExchange {
-		final ByteArrayOutputStream body = new ByteArrayOutputStream();
-		final Headers headers = new Headers();
-
-		public Headers getRequestHeaders() { return new Headers(); }
-		public Headers getResponseHeaders() { return headers; }
-		public URI getRequestURI() { return URI.create("/service.json"); }
-		public String getRequestMethod() { return "GET"; }
-		public HttpContext getHttpContext() { return null; }
-		public void close() { }
-		public InputStream getRequestBody() { return new ByteArrayInputStream(new byte[0]); }
-		public OutputStream getResponseBody() { return body; }
-		public void sendResponseHeaders(int code, long length) { }
-		public InetSocketAddress getRemoteAddress() { return null; }
-		public int getResponseCode() { return 200; }
-		public InetSocketAddress getLocalAddress() { return null; }
-		public String getProtocol() { return "HTTP/1.1"; }
-		public Object getAttribute(String name) { return null; }
-		public void setAttribute(String name, Object value) { }
-		public void setStreams(InputStream i, OutputStream o) { }
-		public com.sun.net.httpserver.HttpPrincipal getPrincipal() { return null; }
 	}
 }

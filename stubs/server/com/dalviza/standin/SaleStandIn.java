@@ -6,6 +6,7 @@
  */
 package com.dalviza.standin;
 
+import static com.dalviza.standin.StandInData.empId;
 import static com.dalviza.standin.StandInServer.json;
 import static com.dalviza.standin.StandInServer.send;
 
@@ -71,15 +72,6 @@ public class SaleStandIn {
 		s.route("80 /saletest/myproject/newProject.jsp", m::newProject);
 	}
 
-	/** The sales account of the request's sid, or null. */
-	JsonObject seller(Map<String, String> p) {
-		return data.owner(data.saleSids, p.get("sid"));
-	}
-
-	static String empId(JsonObject account) {
-		return account.getAsJsonObject("sale").get("emp_id").getAsString();
-	}
-
 	/** cmd=login, username, password → {status, message, sid, uid, full_name, region_id, branch_id, emp_id}; the texts come as one-element arrays. */
 	void login(HttpExchange ex, Map<String, String> p) throws IOException {
 		JsonObject a = data.signIn(p.get("username"), p.get("password"));
@@ -109,7 +101,7 @@ public class SaleStandIn {
 
 	/** cmd=get_do_cnt, sid → {status, message, count}. */
 	void doCount(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		if (a == null) {
 			json(ex, failure("请重新登录"));
 			return;
@@ -121,7 +113,7 @@ public class SaleStandIn {
 
 	/** cmd=todogroup, sid → {data: [{cmd, group_name, record_count}]} (no status on success): the seller's open to-dos per group. */
 	void todoGroups(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		if (a == null) {
 			json(ex, failure("请重新登录"));
 			return;
@@ -139,7 +131,7 @@ public class SaleStandIn {
 
 	/** cmd=get_region_info / get_branch_info, sid, id → {status, message, region_name / branch_name}, from the accounts' sales profiles. */
 	void place(HttpExchange ex, Map<String, String> p, String kind, String unknown) throws IOException {
-		if (seller(p) == null) {
+		if (data.seller(p) == null) {
 			json(ex, failure("请重新登录"));
 			return;
 		}
@@ -157,7 +149,7 @@ public class SaleStandIn {
 
 	/** cmd=changepwd, sid, old_pwd, pwd → {status, message}: the account's password (for every sign-in) becomes pwd when old_pwd is right. */
 	void changePassword(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		String pwd = p.get("pwd");
 		if (a == null) {
 			json(ex, failure("请重新登录"));
@@ -173,7 +165,7 @@ public class SaleStandIn {
 
 	/** cmd=logout, sid → {status, message}: the sales session ends. */
 	void logout(HttpExchange ex, Map<String, String> p) throws IOException {
-		if (seller(p) == null) {
+		if (data.seller(p) == null) {
 			json(ex, failure("请重新登录"));
 			return;
 		}
@@ -192,7 +184,7 @@ public class SaleStandIn {
 
 	/** cmd=msm_done, sid, msm_id → {status, message}: the SMS reminder of one of the seller's projects is marked sent. */
 	void smsDone(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		if (a == null) {
 			json(ex, failure("请重新登录"));
 			return;
@@ -229,7 +221,7 @@ public class SaleStandIn {
 
 	/** GET /saletest/myupcoming/myupList.jsp?sid&cmd → the seller's open to-dos of the group cmd names (of all groups when it names none). */
 	void todoPage(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		if (a == null) {
 			page(ex, "我的待办", "<p>请重新登录</p>");
 			return;
@@ -253,7 +245,7 @@ public class SaleStandIn {
 
 	/** GET /saletest/myproject/myproList.jsp?sid&uid&emp_id&region_id&branch_id&full_name&random → the seller's projects; a reminder not yet sent calls my.sendMessage(mobile, message, msm_id). */
 	void projectPage(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		if (a == null) {
 			page(ex, "我的项目", "<p>请重新登录</p>");
 			return;
@@ -283,7 +275,7 @@ public class SaleStandIn {
 
 	/** /saletest/myproject/newProject.jsp: GET ?sid&uid&emp_id&region_id&branch_id&full_name → the new-project form of the seller; POST sid, project_name, customer_name → a new project of the seller, then the project list. */
 	void newProject(HttpExchange ex, Map<String, String> p) throws IOException {
-		JsonObject a = seller(p);
+		JsonObject a = data.seller(p);
 		if (a == null) {
 			page(ex, "新建项目", "<p>请重新登录</p>");
 			return;
@@ -328,6 +320,14 @@ public class SaleStandIn {
 		JsonObject r = new JsonObject();
 		r.addProperty("status", 200);
 		r.add("message", wrap(message));
+		return r;
+	}
+
+	/** {status, message: text} (for the callers that show the message as it comes). */
+	static JsonObject reply(int status, String message) {
+		JsonObject r = new JsonObject();
+		r.addProperty("status", status);
+		r.addProperty("message", message);
 		return r;
 	}
 

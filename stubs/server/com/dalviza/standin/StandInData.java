@@ -99,6 +99,29 @@ public class StandInData {
 		return key == null ? null : account("id", sessions.get(key));
 	}
 
+	/** The sales account of a request's sid, or null. */
+	JsonObject seller(Map<String, String> p) {
+		return owner(saleSids, p.get("sid"));
+	}
+
+	/** The sales emp_id of a request's sid, or null. */
+	String sellerEmpId(Map<String, String> p) {
+		JsonObject a = seller(p);
+		return a == null ? null : empId(a);
+	}
+
+	static String empId(JsonObject account) {
+		return account.getAsJsonObject("sale").get("emp_id").getAsString();
+	}
+
+	/** The first of the keys an object holds as a value, as text; else "". */
+	static String text(JsonObject o, String... keys) {
+		for (String k : keys) {
+			if (o.has(k) && !o.get(k).isJsonNull()) return o.get(k).getAsString();
+		}
+		return "";
+	}
+
 	static boolean has(JsonObject account, String part) {
 		return account.has(part) && "on".equals(account.get(part).getAsString());
 	}
