@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.dalviza.elevator_maint.common.util.Utils;
 import com.solledor.elevator_maint.R;
 
 public class MenuLeftFragment extends Fragment {
@@ -25,7 +24,8 @@ public class MenuLeftFragment extends Fragment {
 				
 				@Override
 				public void onClick(View arg0) {
-					Utils.outLogin(getActivity(), "");
+					Intent intent = new Intent(getActivity(), LoginActivity.class);
+		            startActivity(intent);
 				}
 			});
 		 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalviza.Run;
@@ -29,21 +31,47 @@ public class CloudLoginTest {
 		Run.standIn();
 	}
 
-	/** Types user and password into the cloud login and taps 登录; returns the login screen. */
+	/** From the home screen as a user goes: 监控管理 → 电梯视频监控 → 返回 to the cloud main → drawer → 退出; returns the cloud login. */
+	static Activity reachLogin() throws Exception {
+		Activity home = Cloud.signIn();
+		((GridView) home.findViewById(R.id.m_jy_gridview)).performItemClick(null, 0, 0);
+		Activity monitoring = Run.open(Run.nextStarted());
+		((Spinner) monitoring.findViewById(R.id.spinner1)).setSelection(5);
+		Activity videos = Run.open(Run.nextStarted());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();	// Robolectric's spinner reports a selection twice (its shadow and the view)
+		videos.findViewById(R.id.btnback2).performClick();
+		Activity main = Run.open(Run.nextStarted());
+		main.findViewById(R.id.p1).performClick();
+		main.findViewById(R.id.tuichu).performClick();
+		return Run.open(Run.nextStarted());
+	}
+
+	/** Opens the cloud login on its own, types user and password and taps 登录; returns the login screen. */
 	static Activity login(String user, String password) throws Exception {
 		Activity login = Run.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		login(login, user, password);
+		return login;
+	}
+
+	/** Types user and password into the cloud login and taps 登录; returns the toast it shows. */
+	static String login(Activity login, String user, String password) throws Exception {
 		((EditText) login.findViewById(R.id.txtUname)).setText(user);
 		((EditText) login.findViewById(R.id.txtUpwd)).setText(password);
 		ShadowToast.reset();
 		login.findViewById(R.id.btnLogin).performClick();
-		Run.until(() -> ShadowToast.getTextOfLatestToast() != null);
-		return login;
+		return Run.until(() -> ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void loginOpensCloudMainAndRemembersTheUser() throws Exception {
-		login("yun_zhao", "123456");
-		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+	public void wrongPasswordIsRefusedRightOneOpensThatAccountsPages() throws Exception {
+		Activity login = reachLogin();
+		assertEquals(LoginActivity.class, login.getClass());
+
+		assertEquals("登录失败", login(login, "yun_zhao", "654321"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(login.isFinishing());
+
+		assertEquals("登录成功", login(login, "yun_zhao", "123456"));
 		Activity main = Run.open(Run.nextStarted());
 		assertEquals(MainActivity.class, main.getClass());
 		String url = Cloud.url(Fragment_1.myWebView);
@@ -54,13 +82,5 @@ public class CloudLoginTest {
 		Activity again = Run.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		assertEquals("yun_zhao", ((TextView) again.findViewById(R.id.txtUname)).getText().toString());
 		assertEquals("123456", ((TextView) again.findViewById(R.id.txtUpwd)).getText().toString());
-	}
-
-	@Test
-	public void wrongPasswordIsRefused() throws Exception {
-		Activity login = login("yun_zhao", "654321");
-		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertFalse(login.isFinishing());
 	}
 }

@@ -107,7 +107,7 @@ public class CloudMainTest {
 		return type.cast(main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
 	}
 
-	/** The drawer: 修改密码 opens the password screen, 退出 signs out to the single sign-on form. */
+	/** The drawer: 修改密码 opens the password screen, 退出 opens the cloud login. */
 	@Test
 	public void drawerChangesPasswordAndSignsOut() throws Exception {
 		Cloud.signIn();
@@ -115,7 +115,6 @@ public class CloudMainTest {
 		main.findViewById(R.id.change_password).performClick();
 		assertEquals(person_Password.class.getName(), Run.nextStarted().getComponent().getClassName());
 		main.findViewById(R.id.tuichu).performClick();
-		assertEquals(com.dalviza.elevator_main.LoginActivity.class.getName(), Run.nextStarted().getComponent().getClassName());
-		assertTrue(main.isFinishing());
+		assertEquals(LoginActivity.class.getName(), Run.nextStarted().getComponent().getClassName());
 	}
 }
