@@ -1,15 +1,19 @@
 package com.dalviza.elevator_sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,8 +130,23 @@ public class RecordsTest {
 		Run.until(() -> list.findViewById(R.id.noMore).getVisibility() == View.VISIBLE);
 		assertEquals(7, rows(list).size());
 
-		list.onRefresh();	// nothing newer than the top row
-		Run.until(() -> "刚刚".equals(((TextView) list.findViewById(R.id.xlistview_header_time)).getText().toString()));
+		list.findViewById(R.id.searchrecord).performClick();	// a reload (empty search) shows the first page, which can load more again
+		Run.until(() -> rows(list).size() == 5);
+		assertEquals(View.GONE, list.findViewById(R.id.noMore).getVisibility());
+		loadMore(list);
+		Run.until(() -> rows(list).size() == 7);
+
+		XListView xlist = (XListView) list.findViewById(R.id.xListView);
+		View hint = list.findViewById(R.id.xlistview_header_hint_textview);
+		TextView time = (TextView) list.findViewById(R.id.xlistview_header_time);
+		time.setText("");	// loading more set it: cleared, it tells that the pull refreshed
+		assertFalse(hint.getGlobalVisibleRect(new Rect()));	// the pull-down header takes no room until pulled
+		xlist.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y <= 400; y += 50) xlist.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(hint.getGlobalVisibleRect(new Rect()));
+		xlist.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400, 0));	// released: refresh, nothing newer than the top row
+		Run.until(() -> "刚刚".equals(time.getText().toString()));
 		assertEquals(7, rows(list).size());
 	}
 
@@ -194,6 +214,40 @@ public class RecordsTest {
 		MyResponsibleListActivity all = list("lina", 3);
 		assertEquals(View.VISIBLE, detail(all, "2026-12-06 10:00:00").findViewById(R.id.editrecord).getVisibility());
 		assertEquals(View.GONE, detail(all, "2026-12-10 09:00:00").findViewById(R.id.editrecord).getVisibility());	// zhangwei's
+	}
+
+	/** Every row of a group's list: its first page and each page loaded after it. */
+	static List<String> allRows(String user, int group) throws Exception {
+		MyResponsibleListActivity list = list(user, group);
+		while (list.findViewById(R.id.noMore).getVisibility() != View.VISIBLE) {
+			int n = rows(list).size();
+			loadMore(list);
+			Run.until(() -> rows(list).size() > n || list.findViewById(R.id.noMore).getVisibility() == View.VISIBLE);
+		}
+		return rows(list);
+	}
+
+	/** On a short screen 安居置业 is below the first rows: scrolled to, its row is a reused view, and its delete removes that record. */
+	@Test
+	@Config(qualifiers = "h250dp")
+	public void deleteAfterScrollingRemovesTheRowShown() throws Exception {
+		List<String> before = allRows("lina", 3);
+		MyResponsibleListActivity all = list("lina", 3);
+		XListView xlist = (XListView) all.findViewById(R.id.xListView);
+		int position = position(all, "2026-12-09 16:00:00");
+		assertTrue(position > xlist.getLastVisiblePosition());
+		while (xlist.getLastVisiblePosition() < position) {	// scrolled as a finger does: rows leaving the top are reused below
+			xlist.scrollListBy(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View row = xlist.getChildAt(position - xlist.getFirstVisiblePosition());
+		assertEquals("安居置业", ((TextView) row.findViewById(R.id.clientname)).getText().toString());
+		row.findViewById(R.id.ll_menu).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Run.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		before.remove("安居置业 2026-12-09 16:00:00");
+		assertEquals(before, allRows("lina", 3));
 	}
 
 	static String lastDialogMessage() {

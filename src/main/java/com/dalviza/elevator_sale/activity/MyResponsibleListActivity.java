@@ -271,6 +271,9 @@ public class MyResponsibleListActivity extends Activity implements XListView.IXL
 						}
 						recordadapter = new RecordListAdapter2(MyResponsibleListActivity.this, mylist);
 						mListView.setAdapter(recordadapter);
+						// 重新加载了第一页，之后还能再加载更多
+						noMore.setVisibility(View.GONE);
+						mListView.setPullLoadEnable(true);
 					} catch (Exception e) {
 						System.out.println("异常：" + e);
 					}

@@ -95,7 +95,6 @@ public class RecordListAdapter2 extends BaseAdapter {
 		if (convertView == null) {// 第一次创建View的时候，做一个绑定的操作
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.sl_recordlist_item1, null);
-			SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(R.id.swipe);
 			viewHolder.saleactivitytype = (TextView) convertView.findViewById(R.id.saleactivitytype);
 			viewHolder.clientname = (TextView) convertView.findViewById(R.id.clientname);
 			viewHolder.businesstype = (TextView) convertView.findViewById(R.id.businesstype);
@@ -103,58 +102,60 @@ public class RecordListAdapter2 extends BaseAdapter {
 			viewHolder.starttime = (TextView) convertView.findViewById(R.id.starttime);
 			viewHolder.project_id = (TextView) convertView.findViewById(R.id.project_id);
 			convertView.setTag(viewHolder);
-			convertView.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
+		} else {// 之后再显示这个View的时候，控件从tag中取出
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// 删除监听每次都按本行重新设置：复用的View不能留着它第一次显示的那一行
+		SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(R.id.swipe);
+		convertView.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
 
-					String cmd = list.get(position).get("cmd").toString();
-					if (cmd.equals("get_sales_activity_in_list") || cmd.equals("get_sales_activity_notice_list")) {
-						Dialog dialog = new AlertDialog.Builder(mContext).setTitle("提示").setIcon(R.drawable.sl_deletesign).setMessage("不能删除")
+				String cmd = list.get(position).get("cmd").toString();
+				if (cmd.equals("get_sales_activity_in_list") || cmd.equals("get_sales_activity_notice_list")) {
+					Dialog dialog = new AlertDialog.Builder(mContext).setTitle("提示").setIcon(R.drawable.sl_deletesign).setMessage("不能删除")
+							.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+								}
+							}).create();
+					dialog.show();
+				} else {
+					if (list.get(position).get("cmd").toString().equals("get_sales_activity_owner_list")) {
+						Dialog dialog = new AlertDialog.Builder(mContext).setTitle("删除提示").setIcon(R.drawable.sl_deletesign).setMessage("确认删除活动记录吗？")
 								.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
+										// 删除前记下本行的ID
+										ID = list.get(position).get("ID").toString();
+										ID = ID.substring(1, ID.length() - 1);
+										list.remove(position);
+										updateListView(list);
+										removePlan(position);
 									}
-								}).create();
+								}).setNegativeButton("取消", null).create();
 						dialog.show();
 					} else {
-						if (list.get(position).get("cmd").toString().equals("get_sales_activity_owner_list")) {
-							Dialog dialog = new AlertDialog.Builder(mContext).setTitle("删除提示").setIcon(R.drawable.sl_deletesign).setMessage("确认删除活动记录吗？")
-									.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-										public void onClick(DialogInterface dialog, int which) {
+						Dialog dialog = new AlertDialog.Builder(mContext).setTitle("删除提示").setIcon(R.drawable.sl_deletesign).setMessage("确认删除活动记录吗？")
+								.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int which) {
+										if (list.get(position).get("sales_man_id").equals(SESSION.emp_id)) {
 											// 删除前记下本行的ID
 											ID = list.get(position).get("ID").toString();
 											ID = ID.substring(1, ID.length() - 1);
 											list.remove(position);
 											updateListView(list);
 											removePlan(position);
+										} else {
+											new AlertDialog.Builder(mContext).setTitle("提示").setMessage("不可以删除！").setPositiveButton("确定", null)
+													.show();
 										}
-									}).setNegativeButton("取消", null).create();
-							dialog.show();
-						} else {
-							Dialog dialog = new AlertDialog.Builder(mContext).setTitle("删除提示").setIcon(R.drawable.sl_deletesign).setMessage("确认删除活动记录吗？")
-									.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-										public void onClick(DialogInterface dialog, int which) {
-											if (list.get(position).get("sales_man_id").equals(SESSION.emp_id)) {
-												// 删除前记下本行的ID
-												ID = list.get(position).get("ID").toString();
-												ID = ID.substring(1, ID.length() - 1);
-												list.remove(position);
-												updateListView(list);
-												removePlan(position);
-											} else {
-												new AlertDialog.Builder(mContext).setTitle("提示").setMessage("不可以删除！").setPositiveButton("确定", null)
-														.show();
-											}
-										}
-									}).setNegativeButton("取消", null).create();
-							dialog.show();
-						}
+									}
+								}).setNegativeButton("取消", null).create();
+						dialog.show();
 					}
-					swipeLayout.close();
 				}
-			});
-		} else {// 之后再显示这个View的时候，就不需要在进行绑定
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
+				swipeLayout.close();
+			}
+		});
 		list.get(position).get("cmd").toString();
 		viewHolder.saleactivitytype.setText(list.get(position).get("activity_type").toString());
 		viewHolder.clientname.setText(list.get(position).get("customer_name").toString());
@@ -162,8 +163,6 @@ public class RecordListAdapter2 extends BaseAdapter {
 		viewHolder.address.setText(list.get(position).get("address").toString());
 		viewHolder.starttime.setText(list.get(position).get("start_time").toString());
 		viewHolder.project_id.setText(list.get(position).get("ID").toString());
-		ID = list.get(position).get("ID").toString();
-		ID = ID.substring(1, ID.length() - 1);
 		return convertView;
 	}
 
