@@ -218,4 +218,20 @@ public class NewClientTest {
 		Run.until(() -> true);
 		assertNull(shadowOf(form).getNextStartedActivity());
 	}
+
+	@Test
+	public void saveRefusedByTheServerShowsItsMessage() throws Exception {
+		Activity form = form();
+		((EditText) form.findViewById(R.id.customer_name)).setText("华星科技");
+		pick((Spinner) form.findViewById(R.id.province), "浙江省");
+		Spinner city = (Spinner) form.findViewById(R.id.city);
+		Run.until(() -> names(city).contains("宁波市"));
+		pick(city, "宁波市");
+		Run.until(() -> "宁波市".equals(selected(city)));
+		((EditText) form.findViewById(R.id.contact_man)).setText("张三");
+		PersonTest.endSession();
+		form.findViewById(R.id.newclient_saveBtn).performClick();
+		Run.until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
 }

@@ -10,6 +10,10 @@ import android.widget.TextView;
 import com.dalviza.Run;
 import com.dalviza.elevator_sale.activity.PersonActivity;
 import com.dalviza.elevator_sale.activity.UpcomingGroupActivity;
+import com.dalviza.elevator_sale.common.Command;
+import com.dalviza.elevator_sale.common.Constants;
+import com.dalviza.elevator_sale.common.SESSION;
+import com.dalviza.elevator_sale.utils.NetworkUtils;
 import com.solledor.elevator_maint.R;
 
 import org.junit.Before;
@@ -33,6 +37,11 @@ public class PersonTest {
 		Activity person = Run.open(Run.nextStarted());
 		assertTrue(person instanceof PersonActivity);
 		return person;
+	}
+
+	/** The sales session ends on the server (as when it expires); the app still holds its sid. */
+	static void endSession() {
+		NetworkUtils.doHttpGet(Command.getHttpGet(Constants.SEVERVE_URL + "?cmd=logout&sid=" + SESSION.sid));
 	}
 
 	static String text(Activity a, int id) {

@@ -776,6 +776,7 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 			} catch (Exception e) {
 				System.out.println(e);
 				e.printStackTrace();
+				submitHandler.sendMessage(MyMessage.setMessage(SHOW_MSG, ""));
 			}
 		}
 	};
@@ -784,7 +785,7 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			String response = (String) msg.obj;
-			JsonToMap.toMap(JsonToMap.parseJson(response));
+			Map<String, Object> result = JsonToMap.toMap(JsonToMap.parseJson(response));
 			switch (msg.what) {
 			case SHOW_RESPONSE:
 				try {
@@ -799,6 +800,12 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 							.show();
 					System.out.println("保存客户异常" + e);
 				}
+				break;
+			case SHOW_MSG:
+				// 服务器拒绝时提示其message（一元素数组去掉[]），无返回或无法解析时提示保存失败
+				String reason = result.containsKey("message") ? result.get("message").toString() : "保存失败";
+				Toast.makeText(getApplication(), reason.replaceAll("^\\[(.*)\\]$", "$1"), Toast.LENGTH_SHORT)
+						.show();
 				break;
 			default:
 				break;
