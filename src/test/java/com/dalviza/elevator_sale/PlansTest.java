@@ -161,4 +161,14 @@ public class PlansTest {
 		assertEquals("王芳 |", Run.texts(detail.findViewById(R.id.dynamiclayout)));
 		assertEquals("李娜", ((TextView) detail.findViewById(R.id.rsale_man)).getText().toString());
 	}
+
+	@Test
+	public void planDetailShowsTheServersRefusal() throws Exception {
+		Activity cal = calendar("lina");
+		((ListView) cal.findViewById(R.id.monplans_listview)).performItemClick(null, 0, 0);
+		Intent intent = Run.nextStarted();
+		PersonTest.endSession();
+		Run.open(intent);
+		Run.until(() -> "操作失败.".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }

@@ -187,6 +187,16 @@ public class RecordsTest {
 		});
 	}
 
+	@Test
+	public void detailShowsTheServersRefusal() throws Exception {
+		MyResponsibleListActivity list = list("zhangwei", 0);
+		click((ListView) list.findViewById(R.id.xListView), 1);
+		Intent intent = Run.nextStarted();
+		PersonTest.endSession();
+		Run.open(intent);
+		Run.until(() -> "操作失败.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** The list position of the row with this start time. */
 	static int position(Activity activity, String startTime) {
 		ListAdapter adapter = ((XListView) activity.findViewById(R.id.xListView)).getAdapter();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalviza.elevator_sale.bean.MyLinearLayout;
 import com.dalviza.elevator_sale.bean.MyListView;
@@ -236,6 +237,10 @@ public class ActPlanDetailActivity extends Activity implements
 				} catch (Exception e) {
 					System.out.println("异常" + e);
 				}
+				break;
+			case SHOW_MSG:
+				Toast.makeText(ActPlanDetailActivity.this, response, Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -270,7 +275,7 @@ public class ActPlanDetailActivity extends Activity implements
 					}
 				} else {
 					// 提示请求数据失败
-					Message msg = MyMessage.setMessage(SHOW_MSG, str);
+					Message msg = MyMessage.setMessage(SHOW_MSG, "获取数据失败");
 					planDetailHandler.sendMessage(msg);
 				}
 			} catch (Exception e) {

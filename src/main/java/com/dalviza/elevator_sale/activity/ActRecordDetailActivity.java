@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalviza.elevator_sale.bean.ImageItemEntity;
 import com.dalviza.elevator_sale.bean.MyListView;
@@ -211,7 +212,7 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 						recordDetailHandler.sendMessage(msg);
 					}
 				} else {
-					Message msg = MyMessage.setMessage(SHOW_MSG, response);
+					Message msg = MyMessage.setMessage(SHOW_MSG, "获取数据失败");
 					recordDetailHandler.sendMessage(msg);
 					return;
 				}
@@ -413,6 +414,9 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 				} catch (Exception e) {
 					System.out.println("异常" + e);
 				}
+				break;
+			case SHOW_MSG:
+				Toast.makeText(ActRecordDetailActivity.this, response, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
