@@ -10,7 +10,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.dalviza.Run;
+import com.dalviza.elevator_sale.activity.ApprovePersonActivity;
 import com.dalviza.elevator_sale.activity.JoinPersonPlanActivity;
+import com.dalviza.elevator_sale.activity.JoinPersonRecordActivity;
 import com.dalviza.elevator_sale.activity.RelateProjectActivity;
 import com.dalviza.elevator_sale.bean.PersonSortModel;
 import com.dalviza.elevator_sale.common.SalePlanData;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +64,19 @@ public class PickersTest {
 		assertEquals(1, SalePlanData.joinpersonlist.size());
 		assertEquals("E1006", SalePlanData.joinpersonlist.get(0).get("reference_person_id"));
 		assertEquals("刘洋", SalePlanData.joinpersonlist.get(0).get("reference_person_name"));
+	}
+
+	@Test
+	public void personPickersShowTheServersRefusal() throws Exception {
+		PersonTest.endSession();
+		open(JoinPersonPlanActivity.class, "joinIdList");
+		Run.until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		open(JoinPersonRecordActivity.class, "joinIdList");
+		Run.until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		open(ApprovePersonActivity.class, "approveIdList");
+		Run.until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

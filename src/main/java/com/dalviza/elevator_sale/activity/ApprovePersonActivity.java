@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dalviza.elevator_sale.bean.ApprovePersonAdapter;
 import com.dalviza.elevator_sale.bean.CharacterParser;
@@ -116,7 +117,8 @@ public class ApprovePersonActivity extends Activity implements View.OnClickListe
 						approvepersonHandler.sendMessage(message);
 					}
 				}else{
-					android.os.Message message=MyMessage.setMessage(SHOW_MSG, str);
+					android.os.Message message=MyMessage.setMessage(SHOW_MSG, "获取数据失败");
+					approvepersonHandler.sendMessage(message);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -152,6 +154,9 @@ public class ApprovePersonActivity extends Activity implements View.OnClickListe
 				} catch (Exception e) {
 					System.out.println("异常"+e);
 				}
+				break;
+			case SHOW_MSG:
+				Toast.makeText(ApprovePersonActivity.this, JsonStr, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dalviza.elevator_sale.bean.CharacterParser;
 import com.dalviza.elevator_sale.bean.JoinPersonAdapter;
@@ -75,7 +76,7 @@ public class JoinPersonPlanActivity extends Activity implements View.OnClickList
 						joinpersonHandler.sendMessage(message);
 					}
 				}else{ //无返回值
-					MyMessage.setMessage(1, response);
+					joinpersonHandler.sendMessage(MyMessage.setMessage(1, "获取数据失败"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -107,6 +108,9 @@ public class JoinPersonPlanActivity extends Activity implements View.OnClickList
 					}
 					break;
 				}
+				case SHOW_MSG:
+					Toast.makeText(JoinPersonPlanActivity.this, response, Toast.LENGTH_SHORT).show();
+					break;
 				default:
 					break;
 			}

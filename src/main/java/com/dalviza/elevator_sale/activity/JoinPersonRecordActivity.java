@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dalviza.elevator_sale.bean.CharacterParser;
 import com.dalviza.elevator_sale.bean.JoinPersonAdapter;
@@ -85,7 +86,7 @@ public class JoinPersonRecordActivity extends Activity implements View.OnClickLi
 
 				} else {
 					
-					MyMessage.setMessage(SHOW_MSG,responseStr);
+					joinpersonHandler.sendMessage(MyMessage.setMessage(SHOW_MSG, "获取数据失败"));
 					
 				}
 			} catch (Exception e) {
@@ -120,6 +121,9 @@ public class JoinPersonRecordActivity extends Activity implements View.OnClickLi
 				} catch (Exception e) {
 					System.out.println("异常" + e);
 				}
+				break;
+			case SHOW_MSG:
+				Toast.makeText(JoinPersonRecordActivity.this, response, Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
