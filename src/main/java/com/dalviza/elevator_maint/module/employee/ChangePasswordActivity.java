@@ -55,22 +55,21 @@ public class ChangePasswordActivity extends BaseActivity {
 					public void run(){
 					    HttpGetUtils httpGetsUtils = new HttpGetUtils();
 						IsChange = httpGetsUtils.getChange_password("http", MainSession.username,password_old, password_re);
-						
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(IsChange == true)
+								{
+									Toast.makeText(getApplicationContext(), "修改成功！" ,Toast.LENGTH_SHORT).show();	
+									ChangePasswordActivity.this.finish();
+								}else{
+									Toast.makeText(getApplicationContext(), "修改失败！" ,Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
 					};
 				};
 				myThread.start();
-				try {
-	                myThread.join();
-	            } catch (InterruptedException e) {
-	                e.printStackTrace();
-	            }
-				if(IsChange == true)
-				{
-					Toast.makeText(getApplicationContext(), "修改成功！" ,Toast.LENGTH_SHORT).show();	
-					ChangePasswordActivity.this.finish();
-				}else{
-					Toast.makeText(getApplicationContext(), "修改失败！" ,Toast.LENGTH_SHORT).show();
-				}
 		
 		
 			}

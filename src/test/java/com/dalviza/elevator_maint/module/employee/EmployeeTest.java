@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.dalviza.Run;
@@ -25,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeTest {
@@ -51,7 +55,10 @@ public class EmployeeTest {
 		((EditText) change.findViewById(R.id.password_old_input)).setText(old);
 		((EditText) change.findViewById(R.id.password)).setText(now);
 		((EditText) change.findViewById(R.id.password_again)).setText(now);
+		int toasts = ShadowToast.shownToastCount();
 		change.findViewById(R.id.btn_change_password).performClick();
+		assertEquals(toasts, ShadowToast.shownToastCount());	// the tap returns before the server answers
+		Run.until(() -> ShadowToast.shownToastCount() > toasts);
 		return change.isFinishing() && "修改成功！".equals(ShadowToast.getTextOfLatestToast());
 	}
 
@@ -102,5 +109,13 @@ public class EmployeeTest {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(manager).simulateLocation(fix);
 		Run.until(() -> ShadowLog.getLogsForTag("GPS").stream().anyMatch(l -> l.msg.contains("\"success\":true")));
+	}
+
+	@Test
+	public void locationServiceStartedThreeTimesStillEndsItsNetworkChecks() throws Exception {
+		ServiceController<PushGpsInfoService> gps = Robolectric.buildService(PushGpsInfoService.class, new Intent()).create();
+		for (int i = 1; i <= 3; i++) gps.startCommand(0, i);	// not started by hand: each start counts a network check
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Run.until(() -> ShadowLog.getLogsForTag("julisale").stream().anyMatch(l -> l.msg.contains("第三次检测网络")));
 	}
 }

@@ -143,8 +143,8 @@ public class PushGpsInfoService extends Service {
 					LogUtil.i("--------------第一次检测网络，直接过了。（已打开）----------------");
 
 				}else{
-					mTimer = new Timer();
-					mTimer.schedule(new TimerTask() {
+					final Timer timer = mTimer = new Timer();
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
@@ -157,11 +157,11 @@ public class PushGpsInfoService extends Service {
 							boolean isRun = ServiceUtil.isServiceRun(getApplicationContext(), "com.baidu.location.f");
 
 							if(isOpenNetwork && isRun){
-								mTimer.cancel();
+								timer.cancel();
 							}else{
-								if(checkNetworkNumber == 3){
+								if(checkNetworkNumber >= 3){
 									LogUtil.e("--------------第三次检测网络，还未开启，直接退出应用---------");
-									mTimer.cancel();
+									timer.cancel();
 								}
 							}
 						}
