@@ -385,9 +385,28 @@ public class ReportWXContentActivity extends BaseActivity {
 										});
 									}
 
+								} else {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											m_pDialog.dismiss();
+											ToastUtils.showToast_Now(
+													"签名上传失败，请重新上传！",
+													FatherContext);
+										}
+									});
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										m_pDialog.dismiss();
+										ToastUtils.showToast_Now(
+												"签名上传失败，请重新上传！",
+												FatherContext);
+									}
+								});
 							}
 						} else {
 							runOnUiThread(new Runnable() {
