@@ -16,6 +16,7 @@ import com.solledor.elevator_maint.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -53,6 +54,13 @@ public final class Run {
 	public static <T extends Activity> T open(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Creates the activity an intent names, as far as onCreate, before the main looper runs anything; start().resume().visible() shows it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> create(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).create();
 	}
 
 	/** The manifest's launcher activity, opened from the launcher intent. */

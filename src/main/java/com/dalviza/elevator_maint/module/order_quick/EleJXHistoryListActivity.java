@@ -64,20 +64,18 @@ public class EleJXHistoryListActivity extends BaseActivity {
                 String data = httpGetUtil.getEleJXHistory_HttpGet(httptuisong, userinfo.getUserInfo_String("USER_TOKEN_FROM"), userinfo.getUserInfo_String("elevatorid"));
                 Log.e("电梯维修历史", "这是电梯维修历史" + data);
                 datalist = jsonUtil.getMapFromJsonString_history(data, context);
-                // This runs on the worker thread while onCreate is blocked in the join below. It
-                // leaves the list without an adapter when the result is null or empty.
-                initListView(datalist);
+                // Runs on the UI thread once the reply is in. It leaves the list without an
+                // adapter when the result is null or empty.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initListView(datalist);
+                    }
+                });
 
             }
         };
         getDataThread.start();
-        // onCreate does not return until the request and list setup have finished. An interrupt is
-        // only printed, and the list may then stay empty.
-        try {
-            getDataThread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
 
     }
 

@@ -48,16 +48,15 @@ public class HistoryReportContentActivity extends BaseActivity {
 				String orderData = httpGetUtil.getReportContent_HttpGet("http", userinfo.getUserInfo_String("USER_TOKEN_FROM"),report_id);
 				Log.e("历史报告",orderData+" ");
 				HistoryReportContentActivity.this.datalist= jsonUtil.getMapFromJsonString_Report_WeiXiu_History_Content(orderData, FatherContext);
-				
-					initView(HistoryReportContentActivity.this.datalist);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						initView(HistoryReportContentActivity.this.datalist);
+					}
+				});
 			}
 		};
 		getDataThread.start();
-		try {
-			getDataThread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 	}
 	
 	public void initView(HashMap<String, Object> datalist){

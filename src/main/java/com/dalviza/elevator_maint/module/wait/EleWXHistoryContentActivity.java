@@ -48,24 +48,23 @@ public class EleWXHistoryContentActivity extends BaseActivity {
 		order_id = intent.getStringExtra("order_id");
 		
 
-		// Load the order and fill the views; onCreate waits for this thread to finish
+		// Load the order; the views are filled on the UI thread when it arrives
 		Thread getDataThread = new Thread() {
 			public void run() {
 				String order_data;
 				
 				order_data = httpGetUtil.getOrderContent_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id);			
 				datalist = jsonUtil.getMapFromJsonString_history_WeiXiu_Content(order_data,context);
-				initView(datalist);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						initView(datalist);
+					}
+				});
 			}
 		};
 
 		getDataThread.start();
-
-		try {
-			getDataThread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 	}
 	
 	public void initView(HashMap<String, Object>datalist){

@@ -57,7 +57,7 @@ public class EleWXHistoryListActivity extends BaseActivity {
 				finish();
 			}
 		});
-		// Load the elevator's repair history; onCreate waits for this thread to finish
+		// Load the elevator's repair history; the list is filled on the UI thread when it arrives
 		Thread getDataThread = new Thread() {
 			public void run() {
 				String order_data;
@@ -66,17 +66,16 @@ public class EleWXHistoryListActivity extends BaseActivity {
 				Log.e("电梯维修历史","这是电梯维修历史"+order_data);
 				datalist = jsonUtil.getMapFromJsonString_history(
 						order_data,context);
-				initListView(datalist);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						initListView(datalist);
+					}
+				});
 			}
 		};
 
 		getDataThread.start();
-
-		try {
-			getDataThread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 	}
 	
 	public void initListView(List<HashMap<String, Object>>datalist) {

@@ -131,13 +131,13 @@ public class WaitActivity extends BaseActivity {
 
                 @Override
                 public void run() {				
-                	if(category==10 && orderCount!=0){
+                	if(category==10){
                 		count_weixiu.setText(orderCount+"");
-                		count_weixiu.setVisibility(View.VISIBLE);
+                		count_weixiu.setVisibility(orderCount!=0 ? View.VISIBLE : View.GONE);
                 	}
-                	if(category==20 && orderCount!=0){
+                	if(category==20){
                 		count_baoyang.setText(orderCount+"");
-                		count_baoyang.setVisibility(View.VISIBLE);
+                		count_baoyang.setVisibility(orderCount!=0 ? View.VISIBLE : View.GONE);
                 	}
                     
                 }

@@ -173,6 +173,7 @@ public class Wait_By_Activity extends BaseActivity {
 	
 	public void initListView(){
         if (datalist == null || datalist.isEmpty()) {
+            progressbar.setVisibility(View.GONE);
             return  ;
         }
          simpledapter = new OrderListAdapter(

@@ -66,6 +66,7 @@ public class Wait_Wx_Activity extends BaseActivity{
     }
     public void initListView(){
 		if (datalist == null || datalist.isEmpty()) {
+			progressbar.setVisibility(View.GONE);
 		} else {
 			simpledapter = new OrderListAdapter(this,(ArrayList<HashMap<String, Object>>) datalist, R.layout.wb_listview_item,   
 					new String[] { "elevatorNumber", "statusName","elevatorLocation" },   

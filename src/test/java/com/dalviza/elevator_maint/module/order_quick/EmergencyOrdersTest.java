@@ -2,6 +2,7 @@ package com.dalviza.elevator_maint.module.order_quick;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,8 +105,11 @@ public class EmergencyOrdersTest {
 		OrderQuickContentActivity detail = Maint.next();
 		Run.until(() -> "DT-1001".equals(((TextView) detail.findViewById(R.id.txt_wb_order_elevatornumber_zhen)).getText().toString()));
 		detail.findViewById(R.id.btn_order_history).performClick();
-		EleJXHistoryListActivity history = Maint.next();
-		ListView rows = (ListView) history.findViewById(R.id.listview);
+		ActivityController<EleJXHistoryListActivity> history = Run.create(Run.nextStarted());
+		ListView rows = (ListView) history.get().findViewById(R.id.listview);
+		assertNull(rows.getAdapter());	// the screen is up before the history arrives
+		history.start().postCreate(null).resume().visible();
+		Run.until(() -> rows.getAdapter() != null);
 		assertTrue(Maint.find(rows, "id", "2203") >= 0);
 		Maint.tapRow(rows, Maint.find(rows, "id", "2203"));
 		Intent open = Run.nextStarted();

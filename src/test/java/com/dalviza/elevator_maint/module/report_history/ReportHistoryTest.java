@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -45,8 +46,11 @@ public class ReportHistoryTest {
 		assertEquals("已评价", ((Map<String, Object>) list.getAdapter().getItem(i)).get("statusName"));
 
 		list.performItemClick(null, i, 0);
-		Activity detail = Run.open(Run.nextStarted());
-		assertEquals("DT-0001", text(detail, R.id.txt_wb_order_elevatornumber));
+		ActivityController<HistoryReportContentActivity> content = Run.create(Run.nextStarted());
+		Activity detail = content.get();
+		assertEquals("", text(detail, R.id.txt_wb_order_elevatornumber));	// the screen is up before the report arrives
+		content.start().postCreate(null).resume().visible();
+		Run.until(() -> "DT-0001".equals(text(detail, R.id.txt_wb_order_elevatornumber)));
 		assertEquals("2026-10-25 10:30:00", text(detail, R.id.txt_wb_order_completetime));
 		assertEquals("维修及时，服务周到", text(detail, R.id.txt_wb_order_suggestions));
 		assertEquals("30", text(detail, R.id.txt_wb_order_servicelevel));

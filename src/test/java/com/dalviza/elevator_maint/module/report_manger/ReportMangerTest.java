@@ -89,7 +89,9 @@ public class ReportMangerTest {
 			return null;
 		}) - 1;
 		list.performItemClick(null, i, 0);
-		return Run.open(Run.nextStarted());
+		Activity detail = Run.open(Run.nextStarted());
+		Run.until(() -> elevator.equals(text(detail, R.id.txt_wb_order_elevatornumber)));	// filled in when the report arrives
+		return detail;
 	}
 
 	@Test

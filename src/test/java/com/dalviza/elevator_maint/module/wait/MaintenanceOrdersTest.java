@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +47,17 @@ public class MaintenanceOrdersTest {
 		ListView list = (ListView) screen.findViewById(R.id.listview_wait);
 		Run.until(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
 		return list;
+	}
+
+	@Test
+	public void noMaintenanceOrdersEndsTheLoading() throws Exception {
+		Activity home = Run.signIn("zhaolei", "123456");	// no maintenance orders
+		((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 1, 1);
+		WaitActivity wait = Maint.next();
+		wait.findViewById(R.id.btn_weibao_wait).performClick();
+		Wait_By_Activity screen = Maint.next();
+		Run.until(() -> screen.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+		assertEquals(View.GONE, screen.findViewById(R.id.listview_wait).getVisibility());
 	}
 
 	/** Opens an order of the list: its work screen, through the detail and 继续/执行 when it is not in progress. */

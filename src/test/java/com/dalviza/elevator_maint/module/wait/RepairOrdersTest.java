@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +22,10 @@ import com.solledor.elevator_maint.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -142,12 +146,52 @@ public class RepairOrdersTest {
 		OrderWeixiuContentActivity detail = Maint.next();
 		Run.until(() -> "DT-1001".equals(((TextView) detail.findViewById(R.id.txt_wb_order_elevatornumber_zhen)).getText().toString()));
 		detail.findViewById(R.id.btn_order_history).performClick();
-		EleWXHistoryListActivity history = Maint.next();
-		ListView rows = (ListView) history.findViewById(R.id.listview);
+		ActivityController<EleWXHistoryListActivity> history = Run.create(Run.nextStarted());
+		ListView rows = (ListView) history.get().findViewById(R.id.listview);
+		assertNull(rows.getAdapter());	// the screen is up before the history arrives
+		history.start().postCreate(null).resume().visible();
+		Run.until(() -> rows.getAdapter() != null);
 		assertEquals("DT-1001", Maint.rows(rows).get(0).get("elevatorNumber"));
 		Maint.tapRow(rows, Maint.find(rows, "id", "2005"));
 		Intent open = Run.nextStarted();
 		assertEquals(HistoryOrderContentActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("2005", open.getStringExtra("order_id"));
+	}
+
+	@Test
+	public void historyOrderDetailFillsInWhenTheOrderArrives() throws Exception {
+		Activity home = Run.signIn("wangqiang", "123456");
+		ActivityController<EleWXHistoryContentActivity> detail = Run.create(new Intent(home, EleWXHistoryContentActivity.class).putExtra("order_id", "2005"));
+		TextView number = (TextView) detail.get().findViewById(R.id.txt_wb_order_elevatornumber_zhen);
+		assertEquals("", number.getText().toString());	// the screen is up before the order arrives
+		detail.start().postCreate(null).resume().visible();
+		Run.until(() -> "DT-1001".equals(number.getText().toString()));
+		assertEquals("WX20261101005", ((TextView) detail.get().findViewById(R.id.txt_wb_order_elevatornumber)).getText().toString());
+	}
+
+	@Test
+	public void lastRepairOrderGoneHidesTheCountAndEmptiesTheList() throws Exception {
+		Activity home = Run.signIn("zhaolei", "123456");	// one repair order to receive
+		((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 1, 1);
+		ActivityController<WaitActivity> wait = Robolectric.buildActivity(WaitActivity.class, Run.nextStarted()).setup();
+		TextView count = (TextView) wait.get().findViewById(R.id.count_weixiu);
+		Run.until(() -> count.getVisibility() == View.VISIBLE && "1".equals(count.getText().toString()));
+		wait.get().findViewById(R.id.btn_weixiu_wait).performClick();
+		ActivityController<Wait_Wx_Activity> repairs = Robolectric.buildActivity(Wait_Wx_Activity.class, Run.nextStarted()).setup();
+		ListView list = (ListView) repairs.get().findViewById(R.id.listview_wait);
+		Run.until(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+		Maint.tapRow(list, Maint.find(list, "id", "3001"));
+		OrderWeixiuContentActivity detail = Maint.next();
+		detail.findViewById(R.id.btn_order_refuse).performClick();
+		OrderWeixiuRefuseYuanActivity refuse = Maint.next();
+		((EditText) refuse.findViewById(R.id.result)).setText("不在我的片区");
+		refuse.findViewById(R.id.btn_order_refuse_submit).performClick();
+		Run.until(refuse::isFinishing);
+
+		repairs.pause().resume();	// back on the list: nothing left, the loading ends
+		Run.until(() -> repairs.get().findViewById(R.id.progressbar).getVisibility() == View.GONE);
+		assertEquals(View.GONE, list.getVisibility());
+		wait.pause().resume();	// back on 我的待办: no repair count
+		Run.until(() -> count.getVisibility() == View.GONE);
 	}
 }
