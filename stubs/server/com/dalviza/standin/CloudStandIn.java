@@ -115,6 +115,7 @@ public class CloudStandIn {
 		double sw = Double.parseDouble(p.get("swLat")), ws = Double.parseDouble(p.get("swLng"));
 		JsonArray r = new JsonArray();
 		for (JsonObject e : elevators(user)) {
+			if (e.get("gpsLat").getAsString().isEmpty()) continue;	// 没有定位的电梯不在任何区域内
 			double lat = e.get("gpsLat").getAsDouble(), lng = e.get("gpsLng").getAsDouble();
 			if (lat <= ne && lat >= sw && lng <= en && lng >= ws) r.add(point(e));
 		}

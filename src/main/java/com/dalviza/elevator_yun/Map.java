@@ -183,6 +183,7 @@ public class Map extends Activity {
 				data_six.clear();
 				data_three.clear();
 				data_id.clear();
+				mBaiduMap.clear();	// 电梯的Marker随数据一起清除，定位后重新取得
 				isFirstLoc = true;
 				mLocClient.start();
 			}
@@ -221,8 +222,8 @@ public class Map extends Activity {
 					public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 						for (int i = 0; i < data.size(); i++) {
 							if (data.get(arg2).equals(data.get(i))
-									&& !data_three.get(i).equals(0)
-									&& !data_four.get(arg2).equals(0)) {
+									&& !"0".equals(data_three.get(i)) && !"".equals(data_three.get(i))
+									&& !"0".equals(data_four.get(i)) && !"".equals(data_four.get(i))) {
 								flag =0;
 								data_five.clear();
 								data_six.clear();
@@ -506,7 +507,7 @@ public class Map extends Activity {
 				data_id.clear();
 				mBaiduMap.clear();
 				try {
-					JSONArray jsonArray = new JSONArray(msg.obj.toString());
+					JSONArray jsonArray = new JSONArray(String.valueOf(msg.obj));	// 请求失败时为null
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JsonObject = jsonArray.getJSONObject(i);
 						flag++;
@@ -520,7 +521,7 @@ public class Map extends Activity {
 						data_five.add(local);
 						data_six.add(id);
 						data_id.add(id_two);
-						if (latitudeText != null && longitudeText != null) {
+						if (latitudeText.length() > 0 && longitudeText.length() > 0) {
 							// 初始化图层
 							Map.this.initOverlay();
 						}
@@ -530,9 +531,9 @@ public class Map extends Activity {
 				}
 				break;
 			case 1:
-				java.util.Map<String, Object> data_1 = JsonToMap.toMap(JsonToMap.parseJson(msg.obj.toString()));
+				java.util.Map<String, Object> data_1 = JsonToMap.toMap(JsonToMap.parseJson(String.valueOf(msg.obj)));
 				System.out.println("mmmmmmmmmmmmmmmmmmmm" + data_1);
-				String xx = data_1.get("rows").toString();
+				String xx = String.valueOf(data_1.get("rows"));
 				System.out.println("rrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr" + xx);
 				try {
 					JSONArray jsonArray = new JSONArray(xx);
@@ -579,12 +580,15 @@ public class Map extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocClient.stop();
+		mLocClient.unRegisterLocationListener(listenner1);
 		mMapView.onDestroy();
 	} // 与Activity共用生命周期
 	@Override
 	protected void onResume() {
 		super.onResume();
 		mMapView.onResume();
+		new Thread(runnable).start();	// 重新取得当前区域的电梯
 	} // 与Activity共用生命周期
 	@Override
 	protected void onPause() {
@@ -597,5 +601,6 @@ public class Map extends Activity {
 		data_six.clear();
 		data_three.clear();
 		data_id.clear();
+		mBaiduMap.clear();
 	} // 与Activity共用生命周期
 }

@@ -30,7 +30,9 @@ import com.solledor.elevator_maint.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -41,6 +43,7 @@ public class MapTest {
 
 	static final LatLngBounds WORLD = new LatLngBounds(new LatLng(90, 180), new LatLng(-90, -180));
 
+	ActivityController<Map> screen;
 	Activity map;
 	BaiduMap baiduMap;
 
@@ -52,7 +55,8 @@ public class MapTest {
 		Cloud.signIn();
 		Activity main = Run.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		main.findViewById(R.id.map).performClick();
-		map = Run.open(Run.nextStarted());
+		screen = Robolectric.buildActivity(Map.class, Run.nextStarted()).setup();	// as Run.open, keeping the lifecycle
+		map = screen.get();
 		baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 	}
 
@@ -71,6 +75,16 @@ public class MapTest {
 
 	List<Marker> markers() {
 		return baiduMap.getMarkersInBounds(WORLD);
+	}
+
+	/** Taps the middle of the map; returns the info window's button, or null when no marker is there. */
+	Button tapCentre() {
+		MapView view = (MapView) map.findViewById(R.id.bmapView);
+		int before = view.getChildCount();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		return view.getChildCount() > before ? (Button) view.getChildAt(view.getChildCount() - 1) : null;
 	}
 
 	@Test
@@ -115,5 +129,41 @@ public class MapTest {
 
 		list.performItemClick(null, 0, 0);
 		Run.until(() -> markers().size() == 2 && markers().get(0).getPosition().latitude == 31.23900);
+	}
+
+	/** Leaving the map and coming back, and 定位, empty the elevator data: a marker tapped then opens its elevator or is not there. */
+	@Test
+	public void markersTappedAfterPauseOrLocateDoNotCrash() throws Exception {
+		locate(31.23040, 121.47370);
+		Run.until(() -> markers().size() == 3);
+		screen.pause().resume();
+		Run.until(() -> markers().size() == 3);
+		assertEquals("ID:示例电梯展厅1号||15G00001\n\n进入监控", tapCentre().getText().toString());
+
+		map.findViewById(R.id.p1555).performClick();
+		assertEquals(null, tapCentre());
+	}
+
+	/** A search row of an elevator not yet located (empty coordinates) leaves the map where it is. */
+	@Test
+	public void searchRowWithoutCoordinatesKeepsTheMap() throws Exception {
+		locate(31.23040, 121.47370);
+		Run.until(() -> markers().size() == 3);
+		((EditText) map.findViewById(R.id.etSearch)).setText("虹桥");
+		map.findViewById(R.id.btnSearch).performClick();
+		ListView list = (ListView) map.findViewById(R.id.hhh);
+		Run.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, markers().size());
+	}
+
+	/** Closing the map stops its location updates. */
+	@Test
+	public void closedMapStopsLocating() throws Exception {
+		LocationManager manager = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+		int listening = shadowOf(manager).getLocationUpdateListeners().size();
+		screen.pause().stop().destroy();
+		assertEquals(listening - 1, shadowOf(manager).getLocationUpdateListeners().size());
 	}
 }
