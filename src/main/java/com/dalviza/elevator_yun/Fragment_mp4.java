@@ -75,6 +75,6 @@ public class Fragment_mp4 extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		myWebView.destroy();
-		str = "";
+		if (isFinishing()) str = "";	// 旋转等重建时保留地址
 	}
 }

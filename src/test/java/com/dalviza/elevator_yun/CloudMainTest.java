@@ -20,6 +20,7 @@ import com.solledor.elevator_maint.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,6 +75,10 @@ public class CloudMainTest {
 		String url = Cloud.url((WebView) video.findViewById(R.id.webview2_mp4));
 		assertEquals("http://" + System.getProperty("elevator.host") + "/example/monitor/video.jsp", url);
 		assertTrue(Cloud.get(url).contains("15G00002|示例电梯展厅2号"));
+
+		// 视频页重建（如旋转屏幕）后仍打开同一视频
+		Activity rotated = Robolectric.buildActivity(Fragment_mp4.class, video.getIntent()).setup().recreate().get();
+		assertEquals(url, Cloud.url((WebView) rotated.findViewById(R.id.webview2_mp4)));
 	}
 
 	/** The cloud main screen: each tab's page with the sid, each tab's spinner switches that tab's page only. */
