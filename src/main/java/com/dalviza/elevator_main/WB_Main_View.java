@@ -59,13 +59,6 @@ public class WB_Main_View extends View {
 		getCountThread_weixiu.start();
 		getCountThread_baoyang.start();
 		getCountThread_jixiu.start();
-		try {
-			getCountThread_weixiu.join();
-			getCountThread_baoyang.join();
-			getCountThread_jixiu.join();
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
 
 		// 项目标题 等等的保存
 		/** 支持MyGridview多个圖標和文字 **/
@@ -209,6 +202,15 @@ public class WB_Main_View extends View {
 			if (category == 30) {
 				count_jixiu = orderCount;
 			}
+			// 取得后在界面线程更新待办数和急修数
+			gridview.post(new Runnable() {
+				@SuppressWarnings("unchecked")
+				public void run() {
+					((HashMap<String, Object>) gridview.getAdapter().getItem(1)).put("Count", count_weixiu+count_baoyang);
+					((HashMap<String, Object>) gridview.getAdapter().getItem(2)).put("Count", count_jixiu);
+					((MainGrideViewAdapter) gridview.getAdapter()).notifyDataSetChanged();
+				}
+			});
 		}
 	}
 

@@ -80,7 +80,7 @@ public class SignInTest {
 		GridView grid = (GridView) home.findViewById(R.id.main_gridview);
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> pending = (HashMap<String, Object>) grid.getAdapter().getItem(1);
-		assertEquals(3, pending.get("Count"));
+		Run.until(() -> Integer.valueOf(3).equals(pending.get("Count")));	// 工单数由线程取得后填入
 		// 销售页：待办数
 		Run.until(() -> ((TextView) home.findViewById(R.id.myupText)).getText().toString().equals("我的待办(2)"));
 		// 云：单点登录的sid交给云页面
