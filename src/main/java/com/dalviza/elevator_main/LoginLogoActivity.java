@@ -177,6 +177,17 @@ public class LoginLogoActivity extends BaseActivity{
 							LoginLogoActivity.this.startActivity(intent);
 							LoginLogoActivity.this.finish();
 						}
+						else if(status != 1 && !"on".equals(MainSession.SystemInfo[0]))
+						{
+							// 只开通销售时登录销售失败：回到登录页，不停在加载页
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(LoginLogoActivity.this, "用户名或密码错误，请重新登录！",
+											1000).show();
+									Utils.outLogin(logocontext, "");
+								}
+							});
+						}
 					}
 				};
 				sLthread.start();
