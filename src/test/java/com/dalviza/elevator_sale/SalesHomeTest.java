@@ -114,6 +114,25 @@ public class SalesHomeTest {
 	}
 
 	@Test
+	public void projectsPageOpensOnlyTheAppsPagesItself() throws Exception {
+		Activity home = Run.signIn("zhangwei", "123456");
+		home.findViewById(R.id.myproRelative).performClick();
+		Activity projects = Run.open(Run.nextStarted());
+		WebView view = (WebView) projects.findViewById(R.id.myupWebview);
+		ShadowWebView web = shadowOf(view);
+		String page = Constants.URL + "myproject/newProject.jsp?sid=" + SESSION.sid;
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, page));
+		assertEquals(page, web.getLastLoadedUrl());
+		// 别的网站的链接不在能发短信的页面里打开，交给浏览器
+		String other = "http://www.example.com/news.html";
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, other));
+		assertEquals(page, web.getLastLoadedUrl());
+		Intent browser = Run.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(other, browser.getDataString());
+	}
+
+	@Test
 	public void newProjectPageIsTheSellersForm() throws Exception {
 		Activity home = Run.signIn("lina", "123456");
 		home.findViewById(R.id.myproRelative).performClick();

@@ -2,6 +2,7 @@ package com.dalviza.elevator_sale.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -60,9 +61,14 @@ public class ProjectActivity extends Activity {
 			  @Override  
 		        public boolean shouldOverrideUrlLoading(WebView view, String url)  
 		        {  
-		            view.loadUrl(url);  
+		            // 只有本应用服务器的页面在这里打开（页面能调用短信接口），别的网址交给系统浏览器
+		            if (url.startsWith(Constants.URL)) {
+		                view.loadUrl(url);  
+		            } else {
+		                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		            }
 		            return true;  
-		        }// 防止加载网页时调起系统浏览器 
+		        }// 防止加载本应用网页时调起系统浏览器 
 			  public void onFormResubmission(WebView view, Message dontResend, Message resend) {  
 		            resend.sendToTarget();  
 		        }
