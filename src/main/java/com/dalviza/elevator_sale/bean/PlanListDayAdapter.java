@@ -88,8 +88,6 @@ public class PlanListDayAdapter extends BaseAdapter{
 	  	viewHolder.endtime.setText(list.get(position).get("end_time").toString());
 	  	viewHolder.project_id.setText(list.get(position).get("ID").toString());
 	  	
-		ID = list.get(position).get("ID").toString();
-		ID = ID.substring(1, ID.length()-1);
 	  	viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 			
 				@Override

@@ -86,8 +86,6 @@ public class PlanListWeekAdapter extends BaseAdapter{
 	  	viewHolder.timespan.setText(list.get(position).get("timespan").toString());
 	  	viewHolder.project_id.setText(list.get(position).get("ID").toString());
 	  	
-		ID = list.get(position).get("ID").toString();
-		ID = ID.substring(1, ID.length()-1);
 	  	viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 			
 				@Override

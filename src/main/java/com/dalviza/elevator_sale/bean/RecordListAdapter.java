@@ -119,8 +119,6 @@ public class RecordListAdapter extends BaseAdapter {
 		viewHolder.address.setText(list.get(position).get("address").toString());
 		viewHolder.starttime.setText(list.get(position).get("start_time").toString());
 		viewHolder.project_id.setText(list.get(position).get("ID").toString());
-		ID = list.get(position).get("ID").toString();
-		ID = ID.substring(1, ID.length() - 1);
 		viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
