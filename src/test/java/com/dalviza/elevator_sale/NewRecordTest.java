@@ -154,6 +154,34 @@ public class NewRecordTest {
 		assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.imagegridview)).getAdapter().getCount());
 	}
 
+	/** Opens the screen an intent names, up to resumed, before the main looper has run its worker threads' replies (the type lists still loading). */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T openLoading(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).create().start().resume().get();
+	}
+
+	@Test
+	public void saveWhileTheTypeListsLoadAsksForTheType() throws Exception {
+		Activity groups = RecordsTest.groups("lina");
+		RecordsTest.click((ListView) groups.findViewById(R.id.activityList), 4);	// 新建销售活动记录
+		NewRecordActivity record = openLoading(Run.nextStarted());
+		((TextView) record.findViewById(R.id.ncustomer_name)).setText("西湖商场");
+		record.findViewById(R.id.newplan_saveBtn).performClick();
+		assertEquals("活动类型不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActRecordDetailActivity.class);
+		intent.putExtra("ID", "R008");
+		intent.putExtra("cmd", "get_sales_activity_owner_list");
+		intent.putExtra("sales_man_id", "");
+		Activity detail = Run.open(intent);
+		Run.until(() -> "西湖商场".equals(((TextView) detail.findViewById(R.id.rcustomer_name)).getText().toString()));
+		detail.findViewById(R.id.editrecord).performClick();
+		EditRecordActivity edit = openLoading(Run.nextStarted());
+		edit.findViewById(R.id.editplan_saveBtn).performClick();
+		assertEquals("活动类型不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
 	@Test
 	public void editRecordTakesAndDropsPhotos() throws Exception {
 		Run.signIn("lina", "123456");

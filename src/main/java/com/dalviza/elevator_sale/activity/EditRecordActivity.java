@@ -270,17 +270,18 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 			}else{
 				activity_map.put("ID", SaleRecordData.saleslist.get(0).get("ID").toString());
 				activity_map.put("customer_id", ecustomer_id.getText().toString());
-				TextView activityTypeTxt = (TextView)eactivity_type.getSelectedView().findViewById(R.id.itemname);//得到选择项
+				// 类型列表还没加载到（或加载失败）时下拉框没有选中项，当作空值提示
+				TextView activityTypeTxt = eactivity_type.getSelectedView() == null ? new TextView(this) : (TextView)eactivity_type.getSelectedView().findViewById(R.id.itemname);//得到选择项
 				activity_map.put("activity_type", activityTypeTxt.getText().toString());
 				activity_map.put("first_contact",evisit_people.getText().toString());
-				TextView businessTypeTxt = (TextView)ebusiness_type.getSelectedView().findViewById(R.id.itemname);
+				TextView businessTypeTxt = ebusiness_type.getSelectedView() == null ? new TextView(this) : (TextView)ebusiness_type.getSelectedView().findViewById(R.id.itemname);
 				activity_map.put("business_type",businessTypeTxt.getText().toString());
 				String start_time = selectdate_start.getText().toString()+" "+selecttime_start.getText().toString();//拼接开始日期和开始时间
 				activity_map.put("start_time",start_time);
 				String end_time = selectdate_end.getText().toString() +" " +selecttime_end.getText().toString();//拼接结束日期和结束时间
 				activity_map.put("end_time",end_time);
 				activity_map.put("address",eactivity_address.getText().toString());
-				TextView transportTxt = (TextView)etransportation.getSelectedView().findViewById(R.id.itemname);
+				TextView transportTxt = etransportation.getSelectedView() == null ? new TextView(this) : (TextView)etransportation.getSelectedView().findViewById(R.id.itemname);
 				activity_map.put("transportation",transportTxt.getText().toString());
 				activity_map.put("accommodations_days",eaccommodations_days.getText().toString());
 				activity_map.put("entertainment_amount",eentertainment_amount.getText().toString());

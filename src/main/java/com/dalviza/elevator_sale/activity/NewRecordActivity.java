@@ -538,17 +538,18 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		  	 	ArrayList<HashMap<String,Object>> activity_plan=new  ArrayList<HashMap<String,Object>>();
 			   	HashMap<String,Object> activity_map = new HashMap<String,Object>();		 		  
 			    	activity_map.put("customer_id", ncustomer_id.getText().toString());//客户ID
-			    	TextView activityTypeTxt = (TextView)nactivity_type.getSelectedView().findViewById(R.id.itemname); 
+			    	// 类型列表还没加载到（或加载失败）时下拉框没有选中项，当作空值提示
+			    	TextView activityTypeTxt = nactivity_type.getSelectedView() == null ? new TextView(this) : (TextView)nactivity_type.getSelectedView().findViewById(R.id.itemname); 
 			    	activity_map.put("activity_type", activityTypeTxt.getText().toString());//活动类型	 			 		
 				 	activity_map.put("first_contact", nvisit_people.getText().toString());//受访人 		  	
-			 	TextView businessTypeTxt = (TextView)nbusiness_type.getSelectedView().findViewById(R.id.itemname);
+			 	TextView businessTypeTxt = nbusiness_type.getSelectedView() == null ? new TextView(this) : (TextView)nbusiness_type.getSelectedView().findViewById(R.id.itemname);
 			 	activity_map.put("business_type", businessTypeTxt.getText().toString());//业务类型
 			 	String start_time=selectdate_start.getText().toString()+" "+selecttime_start.getText().toString();
 				 	activity_map.put("start_time",start_time);//开始时间
 				 	String end_time=selectdate_end.getText().toString()+" "+selecttime_end.getText().toString();
 				 	activity_map.put("end_time", end_time);//结束时间
 				 	activity_map.put("address", nactivity_address.getText().toString());//活动地点
-				 	TextView transportTxt = (TextView)ntransportation.getSelectedView().findViewById(R.id.itemname);
+				 	TextView transportTxt = ntransportation.getSelectedView() == null ? new TextView(this) : (TextView)ntransportation.getSelectedView().findViewById(R.id.itemname);
 				 	activity_map.put("transportation",transportTxt.getText().toString());//交通工具
 			   	activity_map.put("accommodations_days", naccommodations_days.getText().toString());//住宿天数		   	
 				 	activity_map.put("entertainment_amount", nentertainment_amount.getText().toString());//招待费		  
