@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalviza.Run;
 import com.dalviza.elevator_sale.activity.JoinPersonPlanActivity;
 import com.dalviza.elevator_sale.activity.RelateProjectActivity;
+import com.dalviza.elevator_sale.activity.RelateProjectActivity1;
 import com.dalviza.elevator_sale.bean.PersonSortModel;
 import com.dalviza.elevator_sale.common.SalePlanData;
 import com.solledor.elevator_maint.R;
@@ -75,6 +77,22 @@ public class PickersTest {
 		assertEquals(3, shadowOf(picker).getResultCode());
 		assertEquals(2, SalePlanData.projectlist.size());
 		assertEquals("{P004}", SalePlanData.projectlist.get(0).get("project_id"));
+		assertEquals("静安广场扶梯维保", SalePlanData.projectlist.get(1).get("project_name"));
+	}
+
+	@Test
+	public void projectSearchShowsTheMatchesAndKeepsTheirChecks() throws Exception {
+		Activity picker = open(RelateProjectActivity1.class, "oldIDs", "{P004}");
+		ListView list = (ListView) picker.findViewById(R.id.relateproject_lv);
+		Run.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		((EditText) picker.findViewById(R.id.filter_edit)).setText("静安");
+		assertEquals(1, list.getAdapter().getCount());
+		NewPlanTest.tap(picker, R.id.relateproject_lv, "静安广场扶梯维保");
+		((EditText) picker.findViewById(R.id.filter_edit)).setText("");
+		assertEquals(2, list.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) assertTrue(((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.item_cb)).isChecked());
+		picker.findViewById(R.id.relateproject_okBtn).performClick();
+		assertEquals(2, SalePlanData.projectlist.size());
 		assertEquals("静安广场扶梯维保", SalePlanData.projectlist.get(1).get("project_name"));
 	}
 }

@@ -203,16 +203,20 @@ public class RelateProjectActivity1 extends Activity implements View.OnClickList
 				holder.cb.toggle();
 
 				RelateProjectAdapter1.isSelected.put(position,holder.cb.isChecked());
+				// 按当前显示（可能是过滤后）的列表取这一行，勾选记在项目上，过滤后仍显示
+				@SuppressWarnings("unchecked")
+				Map<String, Object> item = (Map<String, Object>) parent.getItemAtPosition(position);
+				item.put("item_cb", holder.cb.isChecked());
 
 				if (holder.cb.isChecked() == false) {
 					for (int i = 0; i < checklist.size(); i++) {
-						if (list.get(position).get("project_id").toString().equals(checklist.get(i).get("project_id").toString())) {
+						if (item.get("project_id").toString().equals(checklist.get(i).get("project_id").toString())) {
 							checklist.remove(checklist.get(i));
 							break;
 						}
 					}
 				} else
-					checklist.add(list.get(position));
+					checklist.add(item);
 			}
 		});
 	}
@@ -232,6 +236,12 @@ public class RelateProjectActivity1 extends Activity implements View.OnClickList
 				}
 			}
 		}
+		// 显示过滤后的列表
+		adapter = new RelateProjectAdapter1(this, filterDateList,
+				R.layout.sl_relateproject_item, new String[] { "project_name",
+						"project_id", "item_cb" }, new int[] { R.id.project_name,
+						R.id.project_id, R.id.item_cb });
+		relateproject_lv.setAdapter(adapter);
 	}
 
 
