@@ -826,7 +826,8 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		                break;
 		                
 		            case  SHOW_MSG:
-		                Toast.makeText(getApplication(), result.get("message").toString(), Toast.LENGTH_SHORT).show();
+		                // 连不上服务器时没有回复（也就没有message），提示保存失败
+		                Toast.makeText(getApplication(), result.get("message") == null ? "保存失败" : result.get("message").toString(), Toast.LENGTH_SHORT).show();
 		                break;
 		                
 		            default:     
