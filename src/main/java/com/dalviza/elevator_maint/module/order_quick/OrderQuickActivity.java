@@ -95,8 +95,7 @@ public class OrderQuickActivity extends BaseActivity {
     }
 
     public void initListView() {
-        // On a null or empty result the progress bar stays visible, and the list keeps its earlier
-        // adapter and visibility.
+        // On a null or empty result the progress bar and the list, with its earlier rows, are hidden.
         if (datalist != null && !datalist.isEmpty()) {
             // The cast needs the JSON helper to return an ArrayList.
             simpledapter = new OrderListAdapter(OrderQuickActivity.this, (ArrayList<HashMap<String, Object>>) datalist, R.layout.wb_listview_item,
@@ -107,6 +106,9 @@ public class OrderQuickActivity extends BaseActivity {
             listview.setAdapter(simpledapter);
             progressbar.setVisibility(View.GONE);
             listview.setVisibility(View.VISIBLE);
+        } else {
+            progressbar.setVisibility(View.GONE);
+            listview.setVisibility(View.GONE);
         }
     }
 
@@ -115,8 +117,7 @@ public class OrderQuickActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
             //获取点击位置的简单适配器中的内容，转化为map
             Map<String, String> item = (HashMap<String, String>) simpledapter.getItem(position);
-            // Only the three statuses below set a target class. Any other status leaves the intent
-            // with no target class.
+            // Only the three statuses below set a target class. Any other status opens nothing.
             String status = item.get("statusName");
 
             //实例化一个意图
@@ -124,19 +125,20 @@ public class OrderQuickActivity extends BaseActivity {
 
             // An order that is already being handled opens the work screen directly, with no
             // actionName.
-            if (status.equals("处理中")) {
+            if ("处理中".equals(status)) {
                 intent.setClass(OrderQuickActivity.this, OrderQuickDoActivity.class);
             }
-            if (status.equals("待接受")) {
+            if ("待接受".equals(status)) {
                 // actionName sets the button label on the content screen. "继续" also hides the
                 // refuse buttons there.
                 intent.putExtra("actionName", "执行");
                 intent.setClass(OrderQuickActivity.this, OrderQuickContentActivity.class);
             }
-            if (status.equals("已暂停")) {
+            if ("已暂停".equals(status)) {
                 intent.putExtra("actionName", "继续");
                 intent.setClass(OrderQuickActivity.this, OrderQuickContentActivity.class);
             }
+            if (intent.getComponent() == null) return;
 
             // The order fields go into static OrderInfo fields so later screens can read them
             // without extras. Each click overwrites them.

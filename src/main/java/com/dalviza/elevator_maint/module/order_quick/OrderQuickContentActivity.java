@@ -141,13 +141,15 @@ public class OrderQuickContentActivity extends BaseActivity {
                 public void run() {
                     //将当前订单状态该为处理中
                     String data = httpGetUtil.changeOrderStatus_HttpGet("http", userinfo.getUserInfo_String("USER_TOKEN_FROM"), order_id, 20);
-                    // resp_do must contain "starttime", or the toString calls below throw.
+                    // resp_do is null when the request fails; otherwise it always holds "starttime".
                     resp_do = jsonUtil.getMapFromJsonString_do(data, FatherContext);
 
                     //更新UI界面
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // 状态修改失败时留在本页
+                            if (resp_do == null) return;
                             // This reuses the received intent, so order_id and actionName also
                             // reach OrderQuickDoActivity along with starttime.
                             intent.putExtra("starttime", resp_do.get("starttime").toString());

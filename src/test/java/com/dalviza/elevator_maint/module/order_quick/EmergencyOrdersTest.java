@@ -2,16 +2,22 @@ package com.dalviza.elevator_maint.module.order_quick;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalviza.Run;
+import com.dalviza.elevator_maint.common.util.HttpGetUtils;
+import com.dalviza.elevator_maint.entity.UserInfo;
 import com.dalviza.elevator_maint.module.OrderAssistsActivity;
 import com.dalviza.elevator_maint.module.order_history.HistoryOrderContentActivity;
 import com.dalviza.elevator_maint.module.wait.Maint;
@@ -21,7 +27,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +103,39 @@ public class EmergencyOrdersTest {
 		Intent back = Run.nextStarted();
 		assertEquals(OrderQuickActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("已暂停", Maint.bill("2202").getString("statusName"));
+	}
+
+	/** The worker's other phone (or the dispatcher) takes the order away while this one shows it. */
+	static void refusedElsewhere(String id) {
+		new HttpGetUtils().refuseOrder_HttpGet("http", new UserInfo().getUserInfo_String("USER_TOKEN_FROM"), id, "改派");
+	}
+
+	@Test
+	public void orderTakenAwayIsNotStartedAndLeavesTheList() throws Exception {
+		GridView tiles = (GridView) Run.signIn("zhangwei", "123456").findViewById(R.id.main_gridview);
+		tiles.performItemClick(null, 2, 2);	// 急修工单: zhangwei's one open emergency order
+		ActivityController<OrderQuickActivity> screen = Robolectric.buildActivity(OrderQuickActivity.class, Run.nextStarted()).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.listview_quick);
+		Run.until(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+		Maint.tapRow(list, Maint.find(list, "id", "1004"));
+		screen.pause();
+		OrderQuickContentActivity detail = Maint.next();
+		Run.until(() -> "DT-0001".equals(((TextView) detail.findViewById(R.id.txt_wb_order_elevatornumber_zhen)).getText().toString()));
+
+		refusedElsewhere("1004");
+		detail.findViewById(R.id.btn_order_do).performClick();	// the server refuses to start it
+		for (int i = 0; i < 40; i++) {
+			Maint.settle();
+			Thread.sleep(25);
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		detail.finish();	// back to the list, which reloads: no open order is left
+		screen.resume();
+		Run.until(() -> "工单列表暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+		Maint.settle();
+		assertEquals(View.GONE, screen.get().findViewById(R.id.progressbar).getVisibility());
+		assertFalse(Run.texts(screen.get().getWindow().getDecorView()).contains("DT-0001"));
 	}
 
 	@Test
