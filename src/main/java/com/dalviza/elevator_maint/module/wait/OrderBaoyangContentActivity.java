@@ -141,6 +141,8 @@ public class OrderBaoyangContentActivity extends BaseActivity {
 	View.OnClickListener myDoOnClickListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
+			// 工单详情未取到时（加载中或加载失败）不知道电梯类型，不能执行
+			if (datalist == null) return;
 
 			Thread getDataThread = new Thread() {
 				public void run() {
@@ -152,7 +154,8 @@ public class OrderBaoyangContentActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 
 						public void run() {
-
+							// 状态修改失败时留在本页
+							if (resp_do == null) return;
 
 							Intent myintent = intent;
 							myintent.putExtra("order_statusName","保养工单");

@@ -11,10 +11,13 @@ import android.app.AlertDialog;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalviza.Run;
+import com.dalviza.elevator_maint.common.util.HttpGetUtils;
+import com.dalviza.elevator_maint.entity.UserInfo;
 import com.dalviza.elevator_maint.module.OrderWBAssistsActivity;
 import com.dalviza.elevator_maint.module.OrderWBFuTiAssistsActivity;
 import com.solledor.elevator_maint.R;
@@ -121,6 +124,30 @@ public class MaintenanceOrdersTest {
 		assertEquals(28, bill.getString("maintainPrograms").split(",").length);
 		assertFalse(("," + bill.getString("maintainPrograms") + ",").contains(",0,"));
 		assertEquals(5, bill.getString("picPath").split(",").length);
+	}
+
+	@Test
+	public void orderTakenAwayIsNotStarted() throws Exception {
+		GridView tiles = (GridView) Run.signIn("zhangwei", "123456").findViewById(R.id.main_gridview);
+		tiles.performItemClick(null, 1, 1);	// 我的待办
+		WaitActivity wait = Maint.next();
+		wait.findViewById(R.id.btn_weibao_wait).performClick();
+		Wait_By_Activity screen = Maint.next();
+		ListView list = (ListView) screen.findViewById(R.id.listview_wait);
+		Run.until(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+		Maint.tapRow(list, Maint.find(list, "id", "1002"));
+		OrderBaoyangContentActivity detail = Maint.next();
+		Run.until(() -> "DT-0002".equals(((TextView) detail.findViewById(R.id.txt_wb_order_elevatornumber_zhen)).getText().toString()));
+
+		// the worker's other phone (or the dispatcher) takes the order away meanwhile
+		new HttpGetUtils().refuseOrder_HttpGet("http", new UserInfo().getUserInfo_String("USER_TOKEN_FROM"), "1002", "改派");
+		detail.findViewById(R.id.btn_order_do).performClick();	// the server refuses to start it
+		for (int i = 0; i < 40; i++) {
+			Maint.settle();
+			Thread.sleep(25);
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(detail.isFinishing());
 	}
 
 	@Test
