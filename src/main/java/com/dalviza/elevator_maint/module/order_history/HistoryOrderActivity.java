@@ -146,15 +146,18 @@ public class HistoryOrderActivity extends BaseActivity
 					31,
 					51, category);
 
-			// Written on the worker thread and read on the UI thread inside the posted runnable.
-			datalist = jsonUtil.getMapFromJsonString(orderData, context);
+			final List<HashMap<String, Object>> list = jsonUtil.getMapFromJsonString(orderData, context);
 
 			// Views may only be touched on the UI thread, so building the adapter is posted there.
+			// A reply for a tab that is no longer selected is dropped there, so a slower earlier
+			// request cannot replace the list of the tab shown.
 			runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
+					if (category != HistoryOrderActivity.this.category) return;
+					datalist = list;
 					initListView();
 				}
 			});
@@ -162,8 +165,8 @@ public class HistoryOrderActivity extends BaseActivity
 	}
 
 	/**
-	 * On null or empty data nothing changes: the progress bar stays visible, the list stays hidden
-	 * and any earlier adapter stays attached.
+	 * On null or empty data the progress bar is hidden and the list is left as it is: hidden after a
+	 * tab switch, with any earlier adapter still attached.
 	 */
 	public void initListView()
 	{
@@ -183,6 +186,9 @@ public class HistoryOrderActivity extends BaseActivity
 			progressbar.setVisibility(View.GONE);
 			listview.setVisibility(View.VISIBLE);
 
+		} else
+		{
+			progressbar.setVisibility(View.GONE);
 		}
 	}
 

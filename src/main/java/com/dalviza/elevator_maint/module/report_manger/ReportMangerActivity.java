@@ -158,12 +158,15 @@ public class ReportMangerActivity extends BaseActivity {
 			String orderData = httpGetUtil.getDataFromApi_Report_List("http",
 					userinfo.getUserInfo_String("USER_TOKEN_FROM"),
 					userinfo.getUserInfo_String("USER_ID_FROM"), 10, category);// category取值：维修报告10，保养报告20，急修报告30；
-			datalist = jsonUtil.getMapFromJsonString_Report_List(orderData,
+			final List<HashMap<String, Object>> list = jsonUtil.getMapFromJsonString_Report_List(orderData,
 					FatherContext);
 
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// 只显示当前所选类别的报告，先发后到的旧请求结果丢弃
+					if (category != ReportMangerActivity.this.category) return;
+					datalist = list;
 					initview();
 				}
 			});
@@ -185,6 +188,9 @@ public class ReportMangerActivity extends BaseActivity {
 			// 取消等待转盘，显示主页面；
 			progressbar.setVisibility(View.GONE);
 			listview.setVisibility(View.VISIBLE);
+		} else {
+			// 暂无报告或请求失败：取消等待转盘，列表保持隐藏；
+			progressbar.setVisibility(View.GONE);
 		}
 	}
 }

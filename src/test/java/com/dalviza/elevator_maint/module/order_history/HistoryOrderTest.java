@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalviza.Run;
 import com.dalviza.elevator_maint.common.util.JsonUtils;
+import com.dalviza.elevator_maint.module.wait.Maint;
 import com.solledor.elevator_maint.R;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,6 +68,19 @@ public class HistoryOrderTest {
 		Activity wbDetail = Run.open(wb);
 		Run.until(() -> "2026-11-15 08:00:00".equals(text(wbDetail, R.id.txt_wb_order_createtime)));
 		assertEquals("2026-11-15 12:00:00", text(wbDetail, R.id.txt_wb_order_completetime));
+	}
+
+	@Test
+	public void noFinishedOrdersStopsTheSpinner() throws Exception {
+		Activity home = Run.signIn("zhaoliu", "123456");	// a worker with no bills yet
+		((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 3, 0);	// 历史工单
+		HistoryOrderActivity history = Run.open(Run.nextStarted());
+		Run.until(() -> "工单列表暂无数据！".equals(ShadowToast.getTextOfLatestToast()));	// 维修 tab
+		ShadowToast.reset();
+		history.findViewById(R.id.btn_weibao).performClick();
+		Run.until(() -> "工单列表暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+		Maint.settle();
+		assertEquals(View.GONE, history.findViewById(R.id.progressbar).getVisibility());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.dalviza.Run;
 import com.dalviza.elevator_maint.module.report_history.ReportHistoryActivity;
+import com.dalviza.elevator_maint.module.wait.Maint;
 import com.solledor.elevator_maint.R;
 
 import org.junit.Before;
@@ -140,5 +142,15 @@ public class ReportMangerTest {
 		}
 		assertEquals(40, wxLast);
 		assertEquals(40, byLast);
+	}
+
+	@Test
+	public void emptyTabStopsTheSpinner() throws Exception {
+		Activity home = Run.signIn("zhaoliu", "123456");	// a worker with no bills, so no reports
+		((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 4, 0);	// 报告管理
+		ReportMangerActivity manger = Run.open(Run.nextStarted());	// 维修 tab
+		Run.until(() -> "列表暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+		Maint.settle();
+		assertEquals(View.GONE, manger.findViewById(R.id.progressbar).getVisibility());
 	}
 }
