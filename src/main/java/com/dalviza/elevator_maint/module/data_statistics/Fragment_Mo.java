@@ -86,9 +86,8 @@ public class Fragment_Mo extends Fragment {
 		// Must run before init, because init reads mBarChart and the month labels found here.
 		getById();
 		init();
-		// Opens on the current month: position 5 maps to datalist index 0, and its label is
-		// highlighted to match.
-		setShowData(5);
+		// Opens on the current month (init shows it once the data is in): position 5 maps to
+		// datalist index 0, and its label is highlighted to match.
 		mm_6.setTextColor(Color.BLUE);
 		return fragmentView;
 	}
@@ -136,37 +135,45 @@ public class Fragment_Mo extends Fragment {
 	}
 	
 	/**
-	 * Starts the fetch and waits for it, so datalist is complete before the chart and setShowData
-	 * read it. The join also makes the worker's writes to datalist visible here. A Thread can be
-	 * started only once, so this must run once per fragment instance; a second start throws
-	 * IllegalThreadStateException.
+	 * Fetches on a new worker thread each time (the view may be created again for the same
+	 * instance), without blocking the UI thread. The worker posts the rest to the view, so the
+	 * chart, the month labels and setShowData read datalist only once it is complete; with fewer
+	 * than six months they are left empty.
 	 */
 	public void init(){
 		datalist = new ArrayList<HashMap<String, String>>();
-		getDataThread.start();
-		try {
-			getDataThread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		int mColors = Color.rgb(74, 144, 226);
-		// Six points, one per month; getData does not use the range argument.
-		LineData data = getData(6, 100);
-		setChart(mBarChart);
-		mBarChart.setData(data);
-		mBarChart.setBackgroundColor(mColors);
-		mBarChart.setDrawBorders(false);
-		mBarChart.setDrawGridBackground(false);
-		mBarChart.setTouchEnabled(false);
-		mBarChart.setDragEnabled(false);
-		mBarChart.setScaleEnabled(false);
-		mm_1.setOnClickListener(myClickListener);
-		mm_2.setOnClickListener(myClickListener);
-		mm_3.setOnClickListener(myClickListener);
-		mm_4.setOnClickListener(myClickListener);
-		mm_5.setOnClickListener(myClickListener);
-		mm_6.setOnClickListener(myClickListener);
-		
+		final View view = fragmentView;
+		new Thread() {
+			@Override
+			public void run() {
+				// getDataThread 只作取数的 Runnable，不再 start，一个实例可以多次取数
+				getDataThread.run();
+				view.post(new Runnable() {
+					@Override
+					public void run() {
+						if (datalist.size() < 6) return;
+						int mColors = Color.rgb(74, 144, 226);
+						// Six points, one per month; getData does not use the range argument.
+						LineData data = getData(6, 100);
+						setChart(mBarChart);
+						mBarChart.setData(data);
+						mBarChart.setBackgroundColor(mColors);
+						mBarChart.setDrawBorders(false);
+						mBarChart.setDrawGridBackground(false);
+						mBarChart.setTouchEnabled(false);
+						mBarChart.setDragEnabled(false);
+						mBarChart.setScaleEnabled(false);
+						mm_1.setOnClickListener(myClickListener);
+						mm_2.setOnClickListener(myClickListener);
+						mm_3.setOnClickListener(myClickListener);
+						mm_4.setOnClickListener(myClickListener);
+						mm_5.setOnClickListener(myClickListener);
+						mm_6.setOnClickListener(myClickListener);
+						setShowData(5);
+					}
+				});
+			}
+		}.start();
 	}
 	
 	@SuppressLint("ResourceAsColor") @Override

@@ -64,9 +64,9 @@ public class Fragment_Ye extends Fragment {
 
 	public void getById() {
 		mBarChart = (LineChart) fragmentView.findViewById(R.id.tongji_view);
-		// Nothing below waits for this thread; the chart values come from getData alone. start()
-		// may be called only once per instance.
-		getDataThread.start();
+		// Nothing below waits for this thread; the chart values come from getData alone. A new
+		// Thread runs it each time, since the view may be created again for the same instance.
+		new Thread(getDataThread).start();
 		int mColors = Color.rgb(74, 144, 226);
 		LineData data = getData(6, 100);
 		setChart(mBarChart);
