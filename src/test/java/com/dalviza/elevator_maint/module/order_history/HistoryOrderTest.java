@@ -72,12 +72,12 @@ public class HistoryOrderTest {
 
 	@Test
 	public void noFinishedOrdersStopsTheSpinner() throws Exception {
-		Activity home = Run.signIn("zhaoliu", "123456");	// a worker with no bills yet
+		Activity home = Run.signIn("zhaoliu", "123456");	// a new worker: no repair orders at all
 		((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 3, 0);	// 历史工单
 		HistoryOrderActivity history = Run.open(Run.nextStarted());
 		Run.until(() -> "工单列表暂无数据！".equals(ShadowToast.getTextOfLatestToast()));	// 维修 tab
 		ShadowToast.reset();
-		history.findViewById(R.id.btn_weibao).performClick();
+		history.findViewById(R.id.btn_weixiu).performClick();	// 维修 again
 		Run.until(() -> "工单列表暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
 		Maint.settle();
 		assertEquals(View.GONE, history.findViewById(R.id.progressbar).getVisibility());

@@ -112,17 +112,17 @@ public class EmergencyOrdersTest {
 
 	@Test
 	public void orderTakenAwayIsNotStartedAndLeavesTheList() throws Exception {
-		GridView tiles = (GridView) Run.signIn("zhangwei", "123456").findViewById(R.id.main_gridview);
-		tiles.performItemClick(null, 2, 2);	// 急修工单: zhangwei's one open emergency order
+		GridView tiles = (GridView) Run.signIn("zhaoliu", "123456").findViewById(R.id.main_gridview);
+		tiles.performItemClick(null, 2, 2);	// 急修工单: the new worker's one open emergency order
 		ActivityController<OrderQuickActivity> screen = Robolectric.buildActivity(OrderQuickActivity.class, Run.nextStarted()).setup();
 		ListView list = (ListView) screen.get().findViewById(R.id.listview_quick);
 		Run.until(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
-		Maint.tapRow(list, Maint.find(list, "id", "1004"));
+		Maint.tapRow(list, Maint.find(list, "id", "1010"));
 		screen.pause();
 		OrderQuickContentActivity detail = Maint.next();
 		Run.until(() -> "DT-0001".equals(((TextView) detail.findViewById(R.id.txt_wb_order_elevatornumber_zhen)).getText().toString()));
 
-		refusedElsewhere("1004");
+		refusedElsewhere("1010");
 		detail.findViewById(R.id.btn_order_do).performClick();	// the server refuses to start it
 		for (int i = 0; i < 40; i++) {
 			Maint.settle();

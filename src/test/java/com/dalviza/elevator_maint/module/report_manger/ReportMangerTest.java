@@ -146,7 +146,7 @@ public class ReportMangerTest {
 
 	@Test
 	public void emptyTabStopsTheSpinner() throws Exception {
-		Activity home = Run.signIn("zhaoliu", "123456");	// a worker with no bills, so no reports
+		Activity home = Run.signIn("zhaoliu", "123456");	// a new worker: nothing finished, so no reports
 		((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 4, 0);	// 报告管理
 		ReportMangerActivity manger = Run.open(Run.nextStarted());	// 维修 tab
 		Run.until(() -> "列表暂无数据！".equals(ShadowToast.getTextOfLatestToast()));

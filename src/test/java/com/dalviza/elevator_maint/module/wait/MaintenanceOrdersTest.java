@@ -128,19 +128,19 @@ public class MaintenanceOrdersTest {
 
 	@Test
 	public void orderTakenAwayIsNotStarted() throws Exception {
-		GridView tiles = (GridView) Run.signIn("zhangwei", "123456").findViewById(R.id.main_gridview);
+		GridView tiles = (GridView) Run.signIn("zhaoliu", "123456").findViewById(R.id.main_gridview);	// a new worker
 		tiles.performItemClick(null, 1, 1);	// 我的待办
 		WaitActivity wait = Maint.next();
 		wait.findViewById(R.id.btn_weibao_wait).performClick();
 		Wait_By_Activity screen = Maint.next();
 		ListView list = (ListView) screen.findViewById(R.id.listview_wait);
 		Run.until(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
-		Maint.tapRow(list, Maint.find(list, "id", "1002"));
+		Maint.tapRow(list, Maint.find(list, "id", "1011"));
 		OrderBaoyangContentActivity detail = Maint.next();
 		Run.until(() -> "DT-0002".equals(((TextView) detail.findViewById(R.id.txt_wb_order_elevatornumber_zhen)).getText().toString()));
 
 		// the worker's other phone (or the dispatcher) takes the order away meanwhile
-		new HttpGetUtils().refuseOrder_HttpGet("http", new UserInfo().getUserInfo_String("USER_TOKEN_FROM"), "1002", "改派");
+		new HttpGetUtils().refuseOrder_HttpGet("http", new UserInfo().getUserInfo_String("USER_TOKEN_FROM"), "1011", "改派");
 		detail.findViewById(R.id.btn_order_do).performClick();	// the server refuses to start it
 		for (int i = 0; i < 40; i++) {
 			Maint.settle();
