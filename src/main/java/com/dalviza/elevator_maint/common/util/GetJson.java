@@ -43,13 +43,15 @@ public class GetJson {
 				cookies_from=getcookie.getCookie(httpResponse);
 				Log.e("单点登录信息", "单点登录获取的cookie_2"+cookies_from);
 				
-				//先清掉以前写入的
-				SharedPreferences.Editor editor = sp.edit();
-				editor.remove("Cookie");
-				editor.commit();
-				//存入新的
-				editor.putString("Cookie", cookies_from);
-				editor.commit();
+				//响应带有Cookie时才先清掉以前写入的
+				if (httpResponse.getFirstHeader("Set-Cookie") != null) {
+					SharedPreferences.Editor editor = sp.edit();
+					editor.remove("Cookie");
+					editor.commit();
+					//存入新的
+					editor.putString("Cookie", cookies_from);
+					editor.commit();
+				}
 								
 				// 请求和响应都成功了
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -134,10 +136,12 @@ public class GetJson {
 				//返回所获取的Cookie
 				cookies_from=getcookie.getCookie(httpResponse);
 				
-				//存入新的
-				SharedPreferences.Editor editor = sp.edit();
-				editor.putString("Cookie", cookies_from);
-				editor.commit();
+				//响应带有Cookie时才存入新的
+				if (httpResponse.getFirstHeader("Set-Cookie") != null) {
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putString("Cookie", cookies_from);
+					editor.commit();
+				}
 								
 				// 请求和响应都成功了
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

@@ -9,6 +9,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class PostJson {
 	
@@ -28,7 +29,7 @@ public class PostJson {
 	            HttpClient httpClient = new DefaultHttpClient();
 	            //发送请求，并得到响应
 	            HttpResponse response = httpClient.execute(httppost);
-	            resp = response.toString();
+	            resp = EntityUtils.toString(response.getEntity());
 	        } catch (Exception e) {
 	            e.printStackTrace();  
 	        }
