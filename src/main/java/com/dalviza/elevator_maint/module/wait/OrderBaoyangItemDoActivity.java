@@ -247,13 +247,15 @@ public class OrderBaoyangItemDoActivity extends BaseActivity implements View.OnC
 				}
 				catch (FileNotFoundException e) {
 					e.printStackTrace();
+					myCaptureFile = null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					myCaptureFile = null;
 				}
 				/*******************照片本地缓存显示*******************************************************************/
 				//照片上传地址
 				requestURL = SettingInfo.host("http://203.0.113.10:50020/api/workBill/ios/commitWorBillPic?id="+order_id+"&sort="+count_pho_sourt);
-				if (myCaptureFile!= null) {
+				if (myCaptureFile!= null && myCaptureFile.exists()) {
 					// Photo paths are kept under the order id plus "pho", apart from the
 					// action-type entries stored under the plain order id.
 					OrderInfo.setOrderWBInfo_One(order_id+"pho", count_pho_sourt-1, srcPath);
@@ -283,6 +285,8 @@ public class OrderBaoyangItemDoActivity extends BaseActivity implements View.OnC
 						};
 						timer.schedule(task, 1*1000);
 					}
+				} else {
+					Toast.makeText(getApplicationContext(), "照片缓存失败，请重新拍照！",Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -294,10 +298,15 @@ public class OrderBaoyangItemDoActivity extends BaseActivity implements View.OnC
 					final String str_result = bundle.getString("result");
 					String str_result_now=str_result;
 					// A result without "?" that contains "=" is taken as Base64 text, the "="
-					// being padding, and decoded with default flags before matching.
+					// being padding, and decoded with default flags before matching; text that
+					// is not Base64 is matched as scanned.
 					if(!str_result.contains("?")){
 						if(str_result.contains("==")||str_result.contains("=")){
-							str_result_now=new String(Base64.decode(str_result.getBytes(), 0)); 
+							try {
+								str_result_now=new String(Base64.decode(str_result.getBytes(), 0)); 
+							} catch (IllegalArgumentException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 					// The code must name this order's elevator before the location is checked.

@@ -267,7 +267,7 @@ public class OrderBaoyangItemFuTiDoActivity extends BaseActivity implements
 				Log.e("拍照路径", "路径：" + srcPath);
 				myCaptureFile = new File(fileNmae);
 				try {
-					// If storage is not mounted nothing is written, yet the path is still recorded
+					// If storage is not mounted nothing is written, and the path is not recorded
 					// below.
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
@@ -282,10 +282,12 @@ public class OrderBaoyangItemFuTiDoActivity extends BaseActivity implements
 					}
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					myCaptureFile = null;
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					myCaptureFile = null;
 				}
-				if (myCaptureFile != null) {
+				if (myCaptureFile != null && myCaptureFile.exists()) {
 
 					// Photo paths go under order_id + "pho". For example, count 1 goes to slot 0,
 					// and the second photo of a two-photo item goes to slot 1.
@@ -323,6 +325,8 @@ public class OrderBaoyangItemFuTiDoActivity extends BaseActivity implements
 						timer.schedule(task, 1000);
 					}
 
+				} else {
+					Toast.makeText(getApplicationContext(), "照片缓存失败，请重新拍照！", 0).show();
 				}
 
 				break;
@@ -333,12 +337,17 @@ public class OrderBaoyangItemFuTiDoActivity extends BaseActivity implements
 					String str_result = bundle.getString("result");
 
 					String str_result_now = str_result;
-					// Base64 decoding is tried only on results with no '?' that contain '='.
+					// Base64 decoding is tried only on results with no '?' that contain '='; text
+					// that is not Base64 is matched as scanned.
 					if (!str_result.contains("?")) {
 						if (str_result.contains("==")
 								|| str_result.contains("=")) {
-							str_result_now = new String(Base64.decode(
-									str_result.getBytes(), Base64.DEFAULT));
+							try {
+								str_result_now = new String(Base64.decode(
+										str_result.getBytes(), Base64.DEFAULT));
+							} catch (IllegalArgumentException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalviza.Run;
+import com.dalviza.elevator_maint.entity.IsCanCheck_BaoYangOrder;
 import com.dalviza.elevator_maint.module.OrderWBAssistsActivity;
 import com.dalviza.elevator_maint.module.OrderWBFuTiAssistsActivity;
 import com.solledor.elevator_maint.R;
@@ -158,6 +159,41 @@ public class MaintenanceOrdersTest {
 		work.findViewById(R.id.btn_order_finish).performClick();
 		assertEquals("请完成所有执行项目", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void codeWithAnEqualsSignThatIsNotBase64IsRefused() throws Exception {
+		Maint.tapRow(rows(work(maintenanceList(), "2105")), 0);
+		Activity item = Maint.next();
+		item.findViewById(R.id.btn_qr).performClick();
+		Maint.scan(item, "elevator=31101002");
+		assertEquals("匹配失败，请到_31101001_电梯扫描", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		Maint.tapRow(rows(work(maintenanceList(), "2107")), 28);
+		Activity walkway = Maint.next();
+		walkway.findViewById(R.id.btn_qr).performClick();
+		Maint.scan(walkway, "elevator=33101005");
+		assertEquals("匹配失败，请到_33101004_电梯扫描", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void photoThatCannotBeSavedLeavesTheRowUndone() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Maint.tapRow(rows(work(maintenanceList(), "2105")), 7);
+		Activity item = Maint.next();
+		item.findViewById(R.id.img).performClick();
+		Maint.photo(item);
+		assertEquals("照片缓存失败，请重新拍照！", ShadowToast.getTextOfLatestToast());
+		assertFalse(IsCanCheck_BaoYangOrder.isCheckArray[7]);
+
+		Maint.tapRow(rows(work(maintenanceList(), "2107")), 28);
+		Activity walkway = Maint.next();
+		walkway.findViewById(R.id.btn_qr).performClick();
+		Maint.scan(walkway, "33101004,3");
+		positive();	// 匹配成功，请点击拍照
+		Maint.photo(walkway);
+		assertEquals("照片缓存失败，请重新拍照！", ShadowToast.getTextOfLatestToast());
+		assertFalse(IsCanCheck_BaoYangOrder.isCheckArray[28]);
 	}
 
 	@Test

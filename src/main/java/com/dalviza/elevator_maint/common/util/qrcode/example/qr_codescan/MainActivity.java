@@ -59,7 +59,11 @@ public class MainActivity extends Activity {
 				String str_result_now = str_result;
 				if (str_result.contains("==") || str_result.contains("=")) {
 					byte[] byte_list = str_result.getBytes();
-					str_result_now = new String(Base64.decode(byte_list, Base64.DEFAULT));
+					try {
+						str_result_now = new String(Base64.decode(byte_list, Base64.DEFAULT));
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					}
 				}
 				
 				if (str_result_now.contains(OrderInfo.elevatorNumber)) {
