@@ -175,12 +175,26 @@ public class ReportBYContentActivity extends BaseActivity {
 								envAndSafe, resolveQuestion, suggestions, sign,
 								reportTime, picPath + "", pingjia);
 						System.out.println("提交报告后的返回" + report_code);
+						boolean isOk = false;
+						if (report_code != null) {
+							try {
+								isOk = new JSONObject(report_code).getBoolean("success");
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+						final boolean submitted = isOk;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if (picPath != null) {
 									pDialog_noMessage.dismiss();
-									finish();
+									if (submitted) {
+										finish();
+									} else {
+										ToastUtils.showToast_Now("报告提交失败，请重新提交！",
+												ReportBYContentActivity.this);
+									}
 								}
 							}
 						});
@@ -314,9 +328,27 @@ public class ReportBYContentActivity extends BaseActivity {
 											}
 										});
 									}
+								} else {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											m_pDialog.dismiss();
+											ToastUtils.showToast_Now(
+													"签名上传失败，请重新上传！",
+													FatherContext);
+										}
+									});
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										m_pDialog.dismiss();
+										ToastUtils.showToast_Now("签名上传失败，请重新上传！",
+												FatherContext);
+									}
+								});
 							}
 						} else {
 							runOnUiThread(new Runnable() {

@@ -108,9 +108,20 @@ public class ReportMangerTest {
 	public void maintenanceReportSignedAndCommittedMovesToHistory() throws Exception {
 		Activity report = openReport(R.id.btn_weibao, "DT-0003");
 		assertTrue(report instanceof ReportBYContentActivity);
+		Activity again = Run.open(new Intent(report.getIntent()));	// the same report on a second screen
+		Run.until(() -> "DT-0003".equals(text(again, R.id.txt_wb_order_elevatornumber)));
 		confirm(report, "保养到位");
 
 		assertEquals("保养到位", text(historyDetail(R.id.btn_weibao, "DT-0003"), R.id.txt_wb_order_suggestions));
+
+		// committed once, the server refuses the second screen's commit: it stays open and says so
+		ShadowToast.reset();
+		again.findViewById(R.id.btn_customer_sign).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tablet_ok).performClick();
+		Run.until(() -> "签名上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		again.findViewById(R.id.btn_report_do).performClick();
+		Run.until(() -> "报告提交失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
