@@ -96,6 +96,8 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				m_pDialog.show();
 				getValue();
+				//再次提交时不带上次的图片路径
+				picPath = null;
 				Thread getDataThread = new Thread(){
 					
 					public void run() {
@@ -109,13 +111,24 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 						}
 						else
 						{
-								httpGetUtil.hangWbOrder_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id,50, check_list_str,result_str, assist_str," ");
+								String resp = httpGetUtil.hangWbOrder_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id,50, check_list_str,result_str, assist_str," ");
+								boolean isOk = false;
+								try {
+									isOk = resp != null && new JSONObject(resp).getBoolean("success");
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+								final boolean submitted = isOk;
 								runOnUiThread(new Runnable() {
 									
 									@Override
 									public void run() {
 										Number_HavePutImg = 0;
 										m_pDialog.dismiss();
+										if (!submitted) {
+											ToastUtils.showToast_Now("报告提交失败，请重新提交！",OrderWBFuTiAssistsActivity.this);
+											return;
+										}
 										ToastUtils.showToast_Now("报告提交成功！",OrderWBFuTiAssistsActivity.this);
 										IsCanCheck_BaoYangOrder.clearIsCheckArray();
 										IsCanPhoto_BaoYangOrder.clearPhotoArray();
@@ -135,7 +148,7 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 			
 		}
 		public static int Number_HavePutImg = 0;
-		public static synchronized void addNumber_HavePutImg(JSONObject tmep)	{
+		public static synchronized int addNumber_HavePutImg(JSONObject tmep)	{
 			//异步处理路径
 			 try {
 				 if(picPath==null)
@@ -147,6 +160,7 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 			 
 			 Number_HavePutImg++;
 			 Log.e("this is Number_HavePutImg", "==="+Number_HavePutImg);
+			 return Number_HavePutImg;
 			}	
 		
 		//上传图片
@@ -168,15 +182,22 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 							if(tmep.getBoolean("result")){
 								
 							//将返回经过异步处理
-								addNumber_HavePutImg(tmep);
+								int number = addNumber_HavePutImg(tmep);
 						
 							//如果上传完成同时重新提交订单
-							if(Number_HavePutImg==photoarry.length && picPath != null){
+							if(number==photoarry.length && picPath != null){
 							
 								
 								if (picPath!=null){
 								IsFinishSubmitRepot=true;
-								httpGetUtil.hangWbOrder_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id,50,check_list_str,result_str, assist_str,picPath);
+								String resp = httpGetUtil.hangWbOrder_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id,50,check_list_str,result_str, assist_str,picPath);
+								boolean isOk = false;
+								try {
+									isOk = resp != null && new JSONObject(resp).getBoolean("success");
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+								final boolean submitted = isOk;
 								
 								runOnUiThread(new Runnable() {
 									
@@ -184,6 +205,10 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 								public void run() {
 									Number_HavePutImg = 0;
 									m_pDialog.dismiss();
+									if (!submitted) {
+										ToastUtils.showToast_Now("报告提交失败，请重新提交！",OrderWBFuTiAssistsActivity.this);
+										return;
+									}
 									ToastUtils.showToast_Now("报告提交成功！",OrderWBFuTiAssistsActivity.this);
 									IsCanCheck_BaoYangOrder.clearIsCheckArray();
 									IsCanPhoto_BaoYangOrder.clearPhotoArray();
@@ -220,6 +245,13 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Number_HavePutImg = 0;
+								m_pDialog.dismiss();
+								ToastUtils.showToast_Now("图片提交失败请确保网络畅通后提交！",OrderWBFuTiAssistsActivity.this);
+							}});
 					}
 				}else{
 					runOnUiThread(new Runnable() {

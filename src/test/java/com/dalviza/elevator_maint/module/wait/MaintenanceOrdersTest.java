@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -207,11 +208,17 @@ public class MaintenanceOrdersTest {
 		work.findViewById(R.id.btn_order_finish).performClick();
 
 		OrderWBFuTiAssistsActivity assists = Maint.next();
+		Activity again = Run.open(new Intent(assists.getIntent()));	// the same order on a second screen
 		assists.findViewById(R.id.btn_order_assist_submit).performClick();
 		Run.until(assists::isFinishing);
 		JSONObject bill = Maint.bill("2106");
 		assertEquals("已完成", bill.getString("statusName"));
 		assertEquals("1,1,1,1,1|扶手带 待更换", bill.getString("maintainPrograms") + "|" + bill.getString("result"));
+
+		// finished once, the server refuses to finish it again: the second screen stays and says so
+		again.findViewById(R.id.btn_order_assist_submit).performClick();
+		Run.until(() -> "报告提交失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
