@@ -61,13 +61,20 @@ public class HandwritingActivity extends Activity {
 				new Thread() {
 					public void run() {
 						//File, Url(服务器)
-						UploadUtil.uploadFile(file, requestURL);
+						final String result = UploadUtil.uploadFile(file, requestURL);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (result != null) {
+									Toast.makeText(getApplicationContext(), "签名上传成功！", Toast.LENGTH_SHORT).show();
+									finish();
+								} else {
+									Toast.makeText(getApplicationContext(), "签名上传失败，请重新上传！", Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
 					};
 				}.start();
-				
-				
-				Toast.makeText(getApplicationContext(), "签名上传成功！", Toast.LENGTH_SHORT).show();
-				finish();
 			}
 		}
 	};
