@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.dalviza.Run;
 import com.dalviza.elevator_maint.common.util.HttpGetUtils;
 import com.dalviza.elevator_maint.entity.UserInfo;
+import com.dalviza.elevator_maint.entity.IsCanCheck_BaoYangOrder;
 import com.dalviza.elevator_maint.module.OrderWBAssistsActivity;
 import com.dalviza.elevator_maint.module.OrderWBFuTiAssistsActivity;
 import com.solledor.elevator_maint.R;
@@ -199,6 +201,41 @@ public class MaintenanceOrdersTest {
 	}
 
 	@Test
+	public void codeWithAnEqualsSignThatIsNotBase64IsRefused() throws Exception {
+		Maint.tapRow(rows(work(maintenanceList(), "2105")), 0);
+		Activity item = Maint.next();
+		item.findViewById(R.id.btn_qr).performClick();
+		Maint.scan(item, "elevator=31101002");
+		assertEquals("匹配失败，请到_31101001_电梯扫描", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		Maint.tapRow(rows(work(maintenanceList(), "2107")), 28);
+		Activity walkway = Maint.next();
+		walkway.findViewById(R.id.btn_qr).performClick();
+		Maint.scan(walkway, "elevator=33101005");
+		assertEquals("匹配失败，请到_33101004_电梯扫描", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void photoThatCannotBeSavedLeavesTheRowUndone() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Maint.tapRow(rows(work(maintenanceList(), "2105")), 7);
+		Activity item = Maint.next();
+		item.findViewById(R.id.img).performClick();
+		Maint.photo(item);
+		assertEquals("照片缓存失败，请重新拍照！", ShadowToast.getTextOfLatestToast());
+		assertFalse(IsCanCheck_BaoYangOrder.isCheckArray[7]);
+
+		Maint.tapRow(rows(work(maintenanceList(), "2107")), 28);
+		Activity walkway = Maint.next();
+		walkway.findViewById(R.id.btn_qr).performClick();
+		Maint.scan(walkway, "33101004,3");
+		positive();	// 匹配成功，请点击拍照
+		Maint.photo(walkway);
+		assertEquals("照片缓存失败，请重新拍照！", ShadowToast.getTextOfLatestToast());
+		assertFalse(IsCanCheck_BaoYangOrder.isCheckArray[28]);
+	}
+
+	@Test
 	public void escalatorOrderWorksItsListAndFinishesWithAssistants() throws Exception {
 		Activity work = work(maintenanceList(), "2106");
 		assertTrue(work instanceof OrderBaoyangFuTiDoActivity);
@@ -209,11 +246,17 @@ public class MaintenanceOrdersTest {
 		work.findViewById(R.id.btn_order_finish).performClick();
 
 		OrderWBFuTiAssistsActivity assists = Maint.next();
+		Activity again = Run.open(new Intent(assists.getIntent()));	// the same order on a second screen
 		assists.findViewById(R.id.btn_order_assist_submit).performClick();
 		Run.until(assists::isFinishing);
 		JSONObject bill = Maint.bill("2106");
 		assertEquals("已完成", bill.getString("statusName"));
 		assertEquals("1,1,1,1,1|扶手带 待更换", bill.getString("maintainPrograms") + "|" + bill.getString("result"));
+
+		// finished once, the server refuses to finish it again: the second screen stays and says so
+		again.findViewById(R.id.btn_order_assist_submit).performClick();
+		Run.until(() -> "报告提交失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
