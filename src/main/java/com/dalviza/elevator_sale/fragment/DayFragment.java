@@ -92,7 +92,7 @@ public class DayFragment extends Fragment implements AdapterView.OnItemClickList
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url = Constants.SEVERVE_URL +"?cmd="+"get_sales_activity_plan_list"+"&sid="+sid+"&start_time="+endDate+"&end_time="+startDate;
+			String url = Constants.SEVERVE_URL +"?cmd="+"get_sales_activity_plan_list"+"&sid="+sid+"&start_time="+startDate+"&end_time="+endDate;
 			String response = "";
 			Message message = null;
 			try {
