@@ -19,6 +19,10 @@ import com.dalviza.elevator_sale.activity.MyActivityAndRecord;
 import com.dalviza.elevator_sale.activity.MyPlanActivity;
 import com.dalviza.elevator_sale.activity.NewPlanActivity;
 import com.dalviza.elevator_sale.bean.PlanListWeekAdapter;
+import com.dalviza.elevator_sale.common.Command;
+import com.dalviza.elevator_sale.common.Constants;
+import com.dalviza.elevator_sale.common.SESSION;
+import com.dalviza.elevator_sale.utils.NetworkUtils;
 import com.solledor.elevator_maint.R;
 
 import org.junit.Before;
@@ -124,6 +128,37 @@ public class PlansTest {
 		Run.until(() -> day(week, R.id.monplans_listview).contains("西湖商场"));
 		week.findViewById(R.id.next_page).performClick();
 		Run.until(() -> day(week, R.id.monplans_listview).contains("宁波港物流"));
+	}
+
+	/** The sales session ends on the server (logged out elsewhere): its requests are refused from now on. */
+	static void endSession() throws Exception {
+		NetworkUtils.doHttpGet(Command.getHttpGet(Constants.SEVERVE_URL + "?cmd=logout&sid=" + SESSION.sid));
+	}
+
+	/** Pages twice at once: the first new page is left before its reply arrives, the second shows. */
+	static void pageTwiceAtOnce(Activity cal, int listId) throws Exception {
+		cal.findViewById(R.id.next_page).performClick();
+		cal.findViewById(R.id.next_page).performClick();
+		Run.until(() -> cal.findViewById(listId) != null && ((ListView) cal.findViewById(listId)).getAdapter() != null);
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();	// the left page's reply comes in too
+	}
+
+	@Test
+	public void aPageLeftBeforeItsReplyArrivesIsNotFilled() throws Exception {
+		Activity cal = calendar("lina");
+		cal.findViewById(R.id.daybutton).performClick();
+		Run.until(() -> cal.findViewById(R.id.currentday_listview) != null
+				&& ((ListView) cal.findViewById(R.id.currentday_listview)).getAdapter() != null);
+		endSession();
+		pageTwiceAtOnce(cal, R.id.currentday_listview);
+		assertEquals(NONE, day(cal, R.id.currentday_listview));
+
+		cal.findViewById(R.id.weekbutton).performClick();
+		Run.until(() -> cal.findViewById(R.id.monplans_listview) != null
+				&& ((ListView) cal.findViewById(R.id.monplans_listview)).getAdapter() != null);
+		pageTwiceAtOnce(cal, R.id.monplans_listview);
+		assertEquals(NONE, day(cal, R.id.monplans_listview));
 	}
 
 	@Test

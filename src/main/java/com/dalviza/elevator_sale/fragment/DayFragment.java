@@ -121,6 +121,7 @@ public class DayFragment extends Fragment implements AdapterView.OnItemClickList
 	Handler planListHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;	// 页面已离开，不再显示
 			String response = (String) msg.obj;
 			list.clear();
 			switch (msg.what) {

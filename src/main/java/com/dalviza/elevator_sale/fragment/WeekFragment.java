@@ -193,6 +193,7 @@ public class WeekFragment extends Fragment implements AdapterView.OnItemClickLis
 	Handler planListHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;	// 页面已离开，不再显示（各天列表为共用的静态列表）
 			String response = (String)msg.obj;
 			sunlist.clear();
 			satlist.clear();
