@@ -160,17 +160,76 @@ public class NewPlanTest {
 		assertEquals("张伟", text(detail, R.id.rcreate_person));
 	}
 
+	/** The new plan form from the calendar's next Wednesday. */
+	static Activity newPlanForm(Activity cal) throws Exception {
+		cal.findViewById(R.id.next_page).performClick();
+		Run.until(() -> ((android.widget.ListView) cal.findViewById(R.id.wedplans_listview)).getAdapter() != null);
+		cal.findViewById(R.id.newplan_wed).performClick();
+		return Run.open(Run.nextStarted());
+	}
+
+	static String dialog() {
+		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void aSaveTheServerRefusesSaysSo() throws Exception {
+		Activity form = newPlanForm(PlansTest.calendar("lina"));
+		spinnersLoaded(form, R.id.nactivity_type, R.id.nbusiness_type, R.id.ntransportation);
+		pick(form, R.id.addclient, picker -> {
+			ListView list = (ListView) picker.findViewById(R.id.client_listview);
+			Run.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+			list.performItemClick(null, 0, 0);
+		});
+		time(form, R.id.ntimepicker_end, 17, 30);
+		((EditText) form.findViewById(R.id.nvisit_people)).setText("冯主任");
+		((EditText) form.findViewById(R.id.nactivity_address)).setText("杭州市西湖区");
+		((EditText) form.findViewById(R.id.naccommodations_days)).setText("0");
+		((EditText) form.findViewById(R.id.nentertainment_amount)).setText("0");
+		((EditText) form.findViewById(R.id.nactivity_memo)).setText("拜访");
+		((EditText) form.findViewById(R.id.nactivity_target)).setText("签约");
+		PlansTest.endSession();
+		form.findViewById(R.id.newplan_saveBtn).performClick();
+		Run.until(toast("保存失败"));
+		assertTrue(!form.isFinishing());
+	}
+
+	@Test
+	public void savingWhenTheTypeListsCouldNotLoadAsksForThem() throws Exception {
+		Activity cal = PlansTest.calendar("lina");
+		PlansTest.endSession();
+		Activity form = newPlanForm(cal);
+		Run.until(() -> true);
+		form.findViewById(R.id.newplan_saveBtn).performClick();
+		assertEquals("客户不能为空", dialog());
+
+		Activity[] screens = editTuesdayPlan(() -> PlansTest.endSession());
+		screens[1].findViewById(R.id.editplan_saveBtn).performClick();
+		assertEquals("活动类型不能为空", dialog());
+	}
+
 	/** The plan detail of zhangwei's Tuesday plan and its edit form, spinners loaded. */
 	static Activity[] editTuesdayPlan() throws Exception {
+		Activity[] screens = editTuesdayPlan(() -> {});
+		spinnersLoaded(screens[1], R.id.eactivity_type, R.id.ebusiness_type, R.id.etransportation);
+		return screens;
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** The same, with a step taken on the plan detail before the edit form opens; spinners not waited for. */
+	static Activity[] editTuesdayPlan(Step onDetail) throws Exception {
 		Activity cal = PlansTest.calendar("zhangwei");
 		((ListView) cal.findViewById(R.id.tueplans_listview)).performItemClick(null, 0, 0);
 		Activity detail = Run.open(Run.nextStarted());
 		Run.until(() -> "关联1个项目".equals(text(detail, R.id.rrelateitem_count)));
+		onDetail.run();
 		detail.findViewById(R.id.editplan).performClick();
 		Intent intent = Run.nextStarted();
 		assertEquals(EditPlanActivity.class.getName(), intent.getComponent().getClassName());
 		Activity form = Run.open(intent);
-		spinnersLoaded(form, R.id.eactivity_type, R.id.ebusiness_type, R.id.etransportation);
 		return new Activity[] {detail, form};
 	}
 

@@ -220,13 +220,13 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 			activity_map.put("ID", SalePlanData.saleslist.get(0).get("ID")
 					.toString());
 			activity_map.put("customer_id", ecustomer_id.getText().toString());
-			TextView activityTypeTxt = (TextView) eactivity_type
-					.getSelectedView().findViewById(R.id.itemname);
+			TextView activityTypeTxt = (TextView) (eactivity_type.getSelectedView() == null ? new TextView(this) : eactivity_type
+					.getSelectedView().findViewById(R.id.itemname));	// 类型列表未加载时为空，下面提示不能为空
 			activity_map.put("activity_type", activityTypeTxt.getText().toString());
 			activity_map.put("first_contact", evisit_people.getText()
 					.toString());
-			TextView businessTypeTxt = (TextView) ebusiness_type
-					.getSelectedView().findViewById(R.id.itemname);
+			TextView businessTypeTxt = (TextView) (ebusiness_type.getSelectedView() == null ? new TextView(this) : ebusiness_type
+					.getSelectedView().findViewById(R.id.itemname));	// 类型列表未加载时为空，下面提示不能为空
 			activity_map.put("business_type", businessTypeTxt.getText().toString());
 			start_time = selectdate_start.getText().toString() + " "
 					+ selecttime_start.getText().toString();
@@ -235,8 +235,8 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 					+ selecttime_end.getText().toString();
 			activity_map.put("end_time", end_time);
 			activity_map.put("address", eactivity_address.getText().toString());
-			TextView transportTxt = (TextView) etransportation
-					.getSelectedView().findViewById(R.id.itemname);
+			TextView transportTxt = (TextView) (etransportation.getSelectedView() == null ? new TextView(this) : etransportation
+					.getSelectedView().findViewById(R.id.itemname));	// 类型列表未加载时为空，下面提示不能为空
 			activity_map.put("transportation", transportTxt.getText().toString());
 			activity_map.put("accommodations_days", eaccommodations_days
 					.getText().toString());
@@ -973,6 +973,7 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				System.out.println(e);
 				e.printStackTrace();
+				submitHandler.sendMessage(MyMessage.setMessage(SHOW_MSG, ""));
 			}
 		}
 	};

@@ -339,15 +339,15 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 			HashMap<String, Object> activity_map = new HashMap<String, Object>();
 			activity_map.put("customer_id", ncustomer_id.getText().toString());
 
-			TextView activityTypeTxt = (TextView) nactivity_type
-					.getSelectedView().findViewById(R.id.itemname);
+			TextView activityTypeTxt = (TextView) (nactivity_type.getSelectedView() == null ? new TextView(this) : nactivity_type
+					.getSelectedView().findViewById(R.id.itemname));	// 类型列表未加载时为空，下面提示不能为空
 			activity_map.put("activity_type", activityTypeTxt.getText()
 					.toString());
 			activity_map.put("first_contact", nvisit_people.getText()
 					.toString());
 
-			TextView businessTypeTxt = (TextView) nbusiness_type
-					.getSelectedView().findViewById(R.id.itemname);
+			TextView businessTypeTxt = (TextView) (nbusiness_type.getSelectedView() == null ? new TextView(this) : nbusiness_type
+					.getSelectedView().findViewById(R.id.itemname));	// 类型列表未加载时为空，下面提示不能为空
 			activity_map.put("business_type", businessTypeTxt.getText()
 					.toString());
 
@@ -360,8 +360,8 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 
 			activity_map.put("address", nactivity_address.getText().toString());
 
-			TextView transportTxt = (TextView) ntransportation
-					.getSelectedView().findViewById(R.id.itemname);
+			TextView transportTxt = (TextView) (ntransportation.getSelectedView() == null ? new TextView(this) : ntransportation
+					.getSelectedView().findViewById(R.id.itemname));	// 类型列表未加载时为空，下面提示不能为空
 			activity_map.put("transportation", transportTxt.getText()
 					.toString());
 
@@ -1149,6 +1149,7 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				System.out.println(e);
 				e.printStackTrace();
+				submitHandler.sendMessage(MyMessage.setMessage(SHOW_MSG, ""));
 			}
 		}
 	};
@@ -1174,7 +1175,8 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 				break;
 
 			case SHOW_MSG:
-
+				Toast.makeText(NewPlanActivity.this.getApplication(),
+						"保存失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
