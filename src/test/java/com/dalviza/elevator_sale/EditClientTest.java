@@ -67,4 +67,19 @@ public class EditClientTest {
 				NewClientTest.texts(detail("C002"), R.id.customer_name, R.id.country, R.id.province, R.id.city, R.id.area,
 						R.id.contact_man, R.id.telephone, R.id.credit_rating, R.id.legtrust_end));
 	}
+
+	@Test
+	public void savingBeforeTheRegionListsLoadSavesTheCountry() throws Exception {
+		Run.signIn("lina", "123456");
+		detail("C004").findViewById(R.id.client_edit).performClick();
+		Activity form = Run.open(Run.nextStarted());
+		Spinner city = (Spinner) form.findViewById(R.id.city);
+		Run.until(() -> "宁波市".equals(NewClientTest.selected(city)));
+		// 新加坡没有省份：选中后市、区列表先清空
+		NewClientTest.pick((Spinner) form.findViewById(R.id.country), "新加坡");
+		Run.until(() -> city.getAdapter() != null && city.getAdapter().getCount() == 0);
+		form.findViewById(R.id.editclient_saveBtn).performClick();
+		Run.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("宁波港物流 | 新加坡", NewClientTest.texts(detail("C004"), R.id.customer_name, R.id.country));
+	}
 }

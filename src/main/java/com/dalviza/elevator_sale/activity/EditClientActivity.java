@@ -252,7 +252,7 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 				String customername = customer_name.getText().toString();
 				customer_map.put("customer_name", customername);
 				
-				TextView countryTxt = (TextView) country.getSelectedView().findViewById(R.id.itemname);
+				TextView countryTxt = country.getSelectedView() == null ? null : (TextView) country.getSelectedView().findViewById(R.id.itemname);
 				String countryname = "";
 				if(countryTxt == null){
 					customer_map.put("country_name", "");
@@ -260,7 +260,7 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 					countryname = countryTxt.getText().toString();
 					customer_map.put("country_name", countryname);
 				}
-				TextView provinceTxt = (TextView) province.getSelectedView().findViewById(R.id.itemname);
+				TextView provinceTxt = province.getSelectedView() == null ? null : (TextView) province.getSelectedView().findViewById(R.id.itemname);
 				String provincename = "";
 				if(provinceTxt == null){
 					customer_map.put("province_name", "");
@@ -268,7 +268,7 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 					provincename = provinceTxt.getText().toString();
 					customer_map.put("province_name", provincename);
 				}
-				TextView cityTxt = (TextView) city.getSelectedView().findViewById(R.id.itemname);
+				TextView cityTxt = city.getSelectedView() == null ? null : (TextView) city.getSelectedView().findViewById(R.id.itemname);
 				String cityname = "";
 				if(cityTxt == null){
 					customer_map.put("city_name", "");
@@ -276,7 +276,7 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 					cityname = cityTxt.getText().toString();
 					customer_map.put("city_name", cityname);
 				}
-				TextView areaTxt = (TextView) area.getSelectedView().findViewById(R.id.itemname);
+				TextView areaTxt = area.getSelectedView() == null ? null : (TextView) area.getSelectedView().findViewById(R.id.itemname);
 				if(areaTxt == null){
 					customer_map.put("district_name", "");
 				}else{
