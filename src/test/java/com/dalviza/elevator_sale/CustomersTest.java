@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +126,20 @@ public class CustomersTest {
 		filter.setText("");
 		list.findViewById(R.id.searchclient).performClick();
 		assertEquals(7, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRefusedListSaysWhyAndSearchWaitsForIt() throws Exception {
+		Activity home = Run.signIn("lina", "123456");
+		home.findViewById(R.id.myactRelative).performClick();
+		Activity menu = Run.open(Run.nextStarted());
+		PlansTest.endSession();
+		((ListView) menu.findViewById(R.id.activityList)).performItemClick(null, 2, 2);
+		Activity list = Run.open(Run.nextStarted());
+		Run.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("请重新登录"));
+		((EditText) list.findViewById(R.id.filter_edit)).setText("bin");
+		list.findViewById(R.id.searchclient).performClick();
+		assertEquals(null, ((ListView) list.findViewById(R.id.client_listview)).getAdapter());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalviza.elevator_sale.bean.CharacterParser;
 import com.dalviza.elevator_sale.bean.ClearEditText;
@@ -173,6 +174,9 @@ public class MyClientActivity extends Activity {
 					System.out.println("异常"+e);
 				}
 				break;
+			case SHOW_MSG:
+				Toast.makeText(MyClientActivity.this, response, Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -218,6 +222,9 @@ public class MyClientActivity extends Activity {
 		return mSortList;
 	}
 	private void filterData(String filterStr){
+		if(adapter == null){
+			return;	// 客户列表尚未加载
+		}
 		List<ClientSortModel> filterDateList = new ArrayList<ClientSortModel>();
 		if(TextUtils.isEmpty(filterStr)){
 			filterDateList = SourceDateList;
