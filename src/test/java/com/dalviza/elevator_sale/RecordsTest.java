@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.dalviza.Run;
 import com.dalviza.elevator_sale.activity.ActRecordDetailActivity;
+import com.dalviza.elevator_sale.activity.ClientRelativeActtivityList;
 import com.dalviza.elevator_sale.activity.ImagePagerActivity;
 import com.dalviza.elevator_sale.activity.MyResponsibleListActivity;
 import com.dalviza.elevator_sale.bean.XListView;
@@ -274,5 +275,32 @@ public class RecordsTest {
 		delete(joined, "2026-12-01 09:00:00");
 		assertEquals("不能删除", lastDialogMessage());
 		assertEquals(1, rows(joined).size());
+	}
+
+	@Test
+	public void aRefusedSearchEmptiesTheListItShows() throws Exception {
+		MyResponsibleListActivity list = list("lina", 0);
+		View xlist = list.findViewById(R.id.xListView);
+		String customer = rows(list).get(0).split(" ")[0];
+		assertTrue(Run.texts(xlist).contains(customer));
+		PlansTest.endSession();
+		list.findViewById(R.id.searchrecord).performClick();
+		Run.until(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(list).size());
+		Run.until(() -> !Run.texts(xlist).contains(customer));	// the rows shown go too
+	}
+
+	@Test
+	public void aSearchKeepsTheRowsShownUntilItsReplyArrives() throws Exception {
+		Run.signIn("lina", "123456");
+		Activity list = Run.open(new Intent(RuntimeEnvironment.getApplication(), ClientRelativeActtivityList.class)
+				.putExtra("cmd", "get_sales_activity_in_list"));
+		Run.until(() -> rows(list).size() > 0);
+		int n = rows(list).size();
+		list.findViewById(R.id.searchrecord).performClick();
+		Thread.sleep(300);	// the search runs meanwhile; its reply waits for the main looper
+		assertEquals(n, rows(list).size());
+		Run.until(() -> true);
+		assertEquals(n, rows(list).size());
 	}
 }

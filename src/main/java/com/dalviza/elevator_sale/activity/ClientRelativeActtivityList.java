@@ -122,7 +122,6 @@ public class ClientRelativeActtivityList  extends Activity implements XListView.
 			@Override
 			public void run() {
 
-				mylist.clear();
 				//获取系统当前时间
 				Date date = new Date();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
@@ -171,6 +170,7 @@ public class ClientRelativeActtivityList  extends Activity implements XListView.
 					JSONArray agentarry = null;
 					JSONObject jsonobject = new JSONObject(response);
 					agentarry = jsonobject.getJSONArray("data");
+					mylist.clear();	// 在界面线程里换掉列表内容，随后换上新的适配器
 					for (int i = 0; i < agentarry.length(); i++) {
 						HashMap<String,Object> map = new HashMap<String,Object>();
 						JSONObject oj = null;

@@ -279,6 +279,7 @@ public class MyResponsibleListActivity extends Activity implements XListView.IXL
 					}
 					break;
 				case 1:
+					recordadapter.updateListView(mylist);
 					Toast.makeText(MyResponsibleListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
