@@ -82,4 +82,16 @@ public class EditClientTest {
 		Run.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("宁波港物流 | 新加坡", NewClientTest.texts(detail("C004"), R.id.customer_name, R.id.country));
 	}
+
+	@Test
+	public void aSaveTheServerRefusesSaysSo() throws Exception {
+		Run.signIn("lina", "123456");
+		detail("C005").findViewById(R.id.client_edit).performClick();
+		Activity form = Run.open(Run.nextStarted());
+		Run.until(() -> "杭州市".equals(NewClientTest.selected((Spinner) form.findViewById(R.id.city))));
+		PlansTest.endSession();
+		form.findViewById(R.id.editclient_saveBtn).performClick();
+		Run.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, form.isFinishing());
+	}
 }

@@ -501,6 +501,10 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 					System.out.println("保存客户异常" + e);
 				}
 				break;
+			case 1:
+				Toast.makeText(EditClientActivity.this.getApplication(),
+						"保存失败", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
