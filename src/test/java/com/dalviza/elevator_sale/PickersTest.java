@@ -14,6 +14,8 @@ import com.dalviza.Run;
 import com.dalviza.elevator_sale.activity.ApprovePersonActivity;
 import com.dalviza.elevator_sale.activity.JoinPersonPlanActivity;
 import com.dalviza.elevator_sale.activity.JoinPersonRecordActivity;
+import com.dalviza.elevator_sale.activity.NotifyPersonActivity;
+import com.dalviza.elevator_sale.activity.NotifyPersonrecordActivity;
 import com.dalviza.elevator_sale.activity.RelateProjectActivity;
 import com.dalviza.elevator_sale.activity.RelateProjectActivity1;
 import com.dalviza.elevator_sale.bean.PersonSortModel;
@@ -69,7 +71,7 @@ public class PickersTest {
 	}
 
 	@Test
-	public void personPickersShowTheServersRefusal() throws Exception {
+	public void pickersShowTheServersRefusal() throws Exception {
 		PersonTest.endSession();
 		open(JoinPersonPlanActivity.class, "joinIdList");
 		Run.until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -78,6 +80,15 @@ public class PickersTest {
 		Run.until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 		open(ApprovePersonActivity.class, "approveIdList");
+		Run.until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		open(NotifyPersonActivity.class, "notifyIdList");
+		Run.until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		open(NotifyPersonrecordActivity.class, "notifyIdList");
+		Run.until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		open(RelateProjectActivity.class, "oldIDs");
 		Run.until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

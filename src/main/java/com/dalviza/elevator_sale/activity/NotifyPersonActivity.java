@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dalviza.elevator_sale.bean.CharacterParser;
 import com.dalviza.elevator_sale.bean.NotifyPersonAdapter;
@@ -92,7 +93,7 @@ public class NotifyPersonActivity extends Activity implements View.OnClickListen
 						notifypersonHandler.sendMessage(message);
 					}
 				} else {
-					MyMessage.setMessage(SHOW_MSG, responseStr);
+					notifypersonHandler.sendMessage(MyMessage.setMessage(SHOW_MSG, "获取数据失败"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -130,6 +131,9 @@ public class NotifyPersonActivity extends Activity implements View.OnClickListen
 				} catch (Exception e) {
 					System.out.println("异常" + e);
 				}
+				break;
+			case SHOW_MSG:
+				Toast.makeText(NotifyPersonActivity.this, response, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dalviza.elevator_sale.bean.CharacterParser;
 import com.dalviza.elevator_sale.bean.PinyinComparatorProject;
@@ -171,7 +172,7 @@ public class RelateProjectActivity extends Activity implements View.OnClickListe
 						}
 					}
 					else{							
-						MyMessage.setMessage(SHOW_MSG, responseStr);
+						projectHandler.sendMessage(MyMessage.setMessage(SHOW_MSG, "获取数据失败"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -207,6 +208,9 @@ public class RelateProjectActivity extends Activity implements View.OnClickListe
 					System.out.println("异常"+e);
 				}
 			break;	
+			case SHOW_MSG:
+				Toast.makeText(RelateProjectActivity.this, response, Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}};		
 	
