@@ -143,7 +143,7 @@ public class MyClientActivity extends Activity {
 						clientHandler.sendMessage(message);
 					}
 				}else{
-					MyMessage.setMessage(SHOW_MSG, strres);
+					clientHandler.sendMessage(MyMessage.setMessage(SHOW_MSG, "获取数据失败"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
