@@ -283,14 +283,28 @@ public class ReportWXContentActivity extends BaseActivity {
 								ReportWXContentActivity.this);
 					} else {
 						
-						httpGetUtil.ReportSubmit_HttpGet("http", userinfo.getUserInfo_String("USER_TOKEN_FROM"), report_id, serviceAttitude, servicLevel, envAndSafe, resolveQuestion, suggestions, sign, reportTime, picPath+"",pingjia);
+						String report_code = httpGetUtil.ReportSubmit_HttpGet("http", userinfo.getUserInfo_String("USER_TOKEN_FROM"), report_id, serviceAttitude, servicLevel, envAndSafe, resolveQuestion, suggestions, sign, reportTime, picPath+"",pingjia);
+						boolean isOk = false;
+						if (report_code != null) {
+							try {
+								isOk = new JSONObject(report_code).getBoolean("success");
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+						final boolean submitted = isOk;
 						
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if (picPath != null) {
 									pDialog_noMessage.dismiss();
-									finish();
+									if (submitted) {
+										finish();
+									} else {
+										ToastUtils.showToast_Now("报告提交失败，请重新提交！",
+												ReportWXContentActivity.this);
+									}
 								}
 							}
 						});

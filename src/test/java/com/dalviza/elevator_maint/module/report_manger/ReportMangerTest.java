@@ -101,11 +101,22 @@ public class ReportMangerTest {
 		Activity report = openReport(R.id.btn_weixiu, "DT-0002");
 		assertTrue(report instanceof ReportWXContentActivity);
 		assertEquals("门机皮带老化", text(report, R.id.txt_wb_order_localdescription));
+		Activity again = Run.open(new Intent(report.getIntent()));	// the same report on a second screen
+		Run.until(() -> "DT-0002".equals(text(again, R.id.txt_wb_order_elevatornumber)));
 		confirm(report, "师傅很专业");
 
 		Activity detail = historyDetail(R.id.btn_weixiu, "DT-0002");
 		assertEquals("师傅很专业", text(detail, R.id.txt_wb_order_suggestions));
 		assertEquals("40", text(detail, R.id.txt_wb_order_serviceattidute));
+
+		// committed once, the server refuses the second screen's commit: it stays open and says so
+		ShadowToast.reset();
+		again.findViewById(R.id.btn_customer_sign).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tablet_ok).performClick();
+		Run.until(() -> "签名上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		again.findViewById(R.id.btn_report_do).performClick();
+		Run.until(() -> "报告提交失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
