@@ -6,6 +6,9 @@ import android.view.View;
 
 import com.dalviza.elevator_maint.common.util.ToastUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 维修/急修工单完成：填写协助人员后提交工单（状态50）。
  * 界面与保养工单的协助人员界面相同；维修工单（OrderWeixiuDoActivity）提交hangWXBill，
@@ -43,20 +46,32 @@ public class OrderAssistsActivity extends OrderWBFuTiAssistsActivity {
 
 				public void run() {
 					String token = userinfo.getUserInfo_String("USER_TOKEN_FROM");
+					String resp;
 					if (IsQuickOrder) {
-						httpGetUtil.hangJXOrder_HttpGet("http", token, order_id, order_status,
+						resp = httpGetUtil.hangJXOrder_HttpGet("http", token, order_id, order_status,
 								localDescription_str, makesteps_str, faultQuality_str, result_str,
 								quick_picPath == null ? "无" : quick_picPath);
 					} else {
-						httpGetUtil.hangWxOrder_HttpGet("http", token, order_id, order_status,
+						resp = httpGetUtil.hangWxOrder_HttpGet("http", token, order_id, order_status,
 								localDescription_str, makesteps_str, faultQuality_str, result_str,
 								assist_str, "无");
 					}
+					boolean isOk = false;
+					try {
+						isOk = resp != null && new JSONObject(resp).getBoolean("success");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					final boolean submitted = isOk;
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 							m_pDialog.dismiss();
+							if (!submitted) {
+								ToastUtils.showToast_Now("报告提交失败，请重新提交！", OrderAssistsActivity.this);
+								return;
+							}
 							ToastUtils.showToast_Now("报告提交成功！", OrderAssistsActivity.this);
 							finish();
 						}

@@ -95,6 +95,7 @@ public class RepairOrdersTest {
 		work.findViewById(R.id.btn_order_finish).performClick();
 
 		OrderAssistsActivity assists = Maint.next();
+		Activity again = Run.open(new Intent(assists.getIntent()));	// the same order on a second screen
 		((EditText) assists.findViewById(R.id.assist)).setText("李四");
 		assists.findViewById(R.id.btn_order_assist_submit).performClick();
 		Run.until(assists::isFinishing);
@@ -104,6 +105,11 @@ public class RepairOrdersTest {
 				+ Maint.bill("2001").getString("faulyquality") + "|" + Maint.bill("2001").getString("assists"));
 		assertFalse(Maint.billIds(9, 39, 10).contains("2001 "));
 		assertTrue(Maint.billIds(31, 51, 10).contains("2001 "));
+
+		// finished once, the server refuses to finish it again: the second screen stays and says so
+		again.findViewById(R.id.btn_order_assist_submit).performClick();
+		Run.until(() -> "报告提交失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
