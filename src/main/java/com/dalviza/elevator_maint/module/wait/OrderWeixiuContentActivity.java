@@ -52,6 +52,8 @@ public class OrderWeixiuContentActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// 状态修改失败时留在本页
+							if (resp_do == null) return;
 							// Reuses the incoming intent, so order_id and the other extras it came
 							// with are passed on.
 							Intent myintent = intent;

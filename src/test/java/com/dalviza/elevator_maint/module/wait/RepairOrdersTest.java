@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalviza.Run;
+import com.dalviza.elevator_maint.common.util.HttpGetUtils;
+import com.dalviza.elevator_maint.entity.UserInfo;
 import com.dalviza.elevator_maint.module.OrderAssistsActivity;
 import com.dalviza.elevator_maint.module.order_history.HistoryOrderContentActivity;
 import com.solledor.elevator_maint.R;
@@ -127,6 +129,24 @@ public class RepairOrdersTest {
 		OrderWeixiuContentActivity detail = Maint.next();
 		assertEquals("继续", ((TextView) detail.findViewById(R.id.btn_order_do)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_order_refuse).getVisibility());
+	}
+
+	@Test
+	public void orderTakenAwayIsNotStarted() throws Exception {
+		ListView list = repairList();
+		Maint.tapRow(list, Maint.find(list, "id", "1006"));
+		OrderWeixiuContentActivity detail = Maint.next();
+		Run.until(() -> "DT-1002".equals(((TextView) detail.findViewById(R.id.txt_wb_order_elevatornumber_zhen)).getText().toString()));
+
+		// the worker's other phone (or the dispatcher) takes the order away meanwhile
+		new HttpGetUtils().refuseOrder_HttpGet("http", new UserInfo().getUserInfo_String("USER_TOKEN_FROM"), "1006", "改派");
+		detail.findViewById(R.id.btn_order_do).performClick();	// the server refuses to start it
+		for (int i = 0; i < 40; i++) {
+			Maint.settle();
+			Thread.sleep(25);
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(detail.isFinishing());
 	}
 
 	@Test
