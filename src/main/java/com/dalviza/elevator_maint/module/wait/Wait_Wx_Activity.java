@@ -103,6 +103,8 @@ public class Wait_Wx_Activity extends BaseActivity{
 				intent.setClass(Wait_Wx_Activity.this, OrderWeixiuContentActivity.class);
 				intent.putExtra("actionName", "继续");	
 			}
+			// 其他状态的工单不打开任何页面
+			if (intent.getComponent() == null) return;
 
 			OrderInfo.elevatorNumber=map.get("elevatorNumber");
 			OrderInfo.elevatorLocation=map.get("elevatorLocation");
