@@ -31,6 +31,7 @@ public class ReportHistoryActivity extends BaseActivity {
 	List<HashMap<String, Object>> datalist;
 	SimpleAdapter simpledapter;
 	ProgressBar progressbar;
+	int category = 10;// 当前报告类别：维修10，保养20，急修30；
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,6 +80,10 @@ public class ReportHistoryActivity extends BaseActivity {
 				listview.setVisibility(View.VISIBLE);
 			}
 		}
+		if (datalist == null || datalist.isEmpty()) {
+			// 暂无报告或请求失败：取消等待转盘，列表保持隐藏；
+			progressbar.setVisibility(View.GONE);
+		}
 	}
 
 	/**
@@ -96,6 +101,7 @@ public class ReportHistoryActivity extends BaseActivity {
 				btn_weibao.setTextColor(Color.parseColor("#999999"));
 				btn_jixiu.setTextColor(Color.parseColor("#999999"));
 				
+				category = 10;
 				myThread getDataThread_weixiu = new myThread(10);
 				getDataThread_weixiu.start();
 			}
@@ -107,6 +113,7 @@ public class ReportHistoryActivity extends BaseActivity {
 				btn_weibao.setTextColor(Color.parseColor("#3fbdac"));
 				btn_jixiu.setTextColor(Color.parseColor("#999999"));
 				
+				category = 20;
 				myThread getDataThread_weibao = new myThread(20);
 				getDataThread_weibao.start();
 			}
@@ -118,6 +125,7 @@ public class ReportHistoryActivity extends BaseActivity {
 				btn_weibao.setTextColor(Color.parseColor("#999999"));
 				btn_jixiu.setTextColor(Color.parseColor("#3fbdac"));
 				
+				category = 30;
 				myThread getDataThread_jixiu = new myThread(30);
 				getDataThread_jixiu.start();
 			}
@@ -141,10 +149,13 @@ public class ReportHistoryActivity extends BaseActivity {
 					"http",
 					userinfo.getUserInfo_String("USER_TOKEN_FROM"),
 					userinfo.getUserInfo_String("USER_ID_FROM"), 20,category);
-			datalist = jsonUtil.getMapFromJsonString_Report_List(orderData,
+			final List<HashMap<String, Object>> list = jsonUtil.getMapFromJsonString_Report_List(orderData,
 					FatherContext);
 			runOnUiThread(new Runnable() {
 				public void run() {
+					// 只显示当前所选类别的报告，先发后到的旧请求结果丢弃
+					if (category != ReportHistoryActivity.this.category) return;
+					datalist = list;
 					initview();
 				}
 			});

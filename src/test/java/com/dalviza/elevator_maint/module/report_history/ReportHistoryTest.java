@@ -3,11 +3,13 @@ package com.dalviza.elevator_maint.module.report_history;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalviza.Run;
+import com.dalviza.elevator_maint.module.wait.Maint;
 import com.solledor.elevator_maint.R;
 
 import org.junit.Before;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -54,5 +57,18 @@ public class ReportHistoryTest {
 		assertEquals("2026-10-25 10:30:00", text(detail, R.id.txt_wb_order_completetime));
 		assertEquals("维修及时，服务周到", text(detail, R.id.txt_wb_order_suggestions));
 		assertEquals("30", text(detail, R.id.txt_wb_order_servicelevel));
+	}
+
+	@Test
+	public void emptyTabStopsTheSpinner() throws Exception {
+		Activity home = Run.signIn("zhaoliu", "123456");	// a new worker: nothing finished, so no reports
+		((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 5, 0);	// 历史报告
+		ReportHistoryActivity history = Run.open(Run.nextStarted());	// 维修 tab
+		Run.until(() -> "列表暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		history.findViewById(R.id.btn_weibao).performClick();	// the spinner turns while the tab loads
+		Run.until(() -> "列表暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+		Maint.settle();
+		assertEquals(View.GONE, history.findViewById(R.id.progressbar).getVisibility());
 	}
 }
