@@ -187,11 +187,22 @@ public class OrderQuickDoActivity extends BaseActivity {
 						Log.e("++++OrderRefuseActivity+++", "挂起id"
 								+ order_id);
 						Log.e("++++OrderRefuseActivity+++", "挂起结果" + getData);
+						boolean isOk = false;
+						try {
+							isOk = getData != null && new JSONObject(getData).getBoolean("success");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						final boolean paused = isOk;
 
-						// Goes back to OrderQuickActivity whatever the response was, including
-						// null.
+						// Goes back to OrderQuickActivity only when the server took the pause; a
+						// refused or failed one stays here and says so.
 						runOnUiThread(new Runnable() {
 							public void run() {
+								if (!paused) {
+									Toast.makeText(getApplicationContext(), "暂停失败，请重新提交！", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								Intent myintent = new Intent();
 								myintent.setClass(OrderQuickDoActivity.this,
 										OrderQuickActivity.class);

@@ -28,6 +28,9 @@ import com.solledor.elevator_maint.R;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 保养工单执行界面
  */
@@ -144,12 +147,24 @@ public class OrderBaoyangDoActivity extends BaseActivity {
 				Thread getDataThread = new Thread() {@Override
 					public void run() {
 						// 创建一个http请求
-						httpGetUtil.hangWbOrder_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"), order_id,
+						String resp = httpGetUtil.hangWbOrder_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"), order_id,
 								30,check_list_str, result_str,"无" ,"wu");
+						boolean isOk = false;
+						try {
+							isOk = resp != null && new JSONObject(resp).getBoolean("success");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						final boolean paused = isOk;
 
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								// 暂停失败时留在本页
+								if (!paused) {
+									Toast.makeText(getApplicationContext(), "暂停失败，请重新提交！", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								//对listview恢复默认
 								IsSelected_BaoYangOrder.position = 0;
 								// These statics are shared across screens and would otherwise

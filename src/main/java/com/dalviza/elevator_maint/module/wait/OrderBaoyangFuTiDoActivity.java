@@ -28,6 +28,9 @@ import com.solledor.elevator_maint.R;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class OrderBaoyangFuTiDoActivity extends BaseActivity{
 
 	Button btn_order_zanting, btn_order_finish;
@@ -117,11 +120,23 @@ public class OrderBaoyangFuTiDoActivity extends BaseActivity{
 				Thread getDataThread = new Thread() {
 					@Override
 					public void run() {
-						httpGetUtil.hangWbOrder_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"), order_id, 30, check_list_str,
+						String resp = httpGetUtil.hangWbOrder_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"), order_id, 30, check_list_str,
 								result_str,"无","wu");
+						boolean isOk = false;
+						try {
+							isOk = resp != null && new JSONObject(resp).getBoolean("success");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						final boolean paused = isOk;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								// 暂停失败时留在本页
+								if (!paused) {
+									Toast.makeText(getApplicationContext(), "暂停失败，请重新提交！", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								// The shared selection and check/photo state is reset after
 								// pausing, so the next order starts clean and at the top.
 								IsSelected_BaoYangOrder.position = 0;

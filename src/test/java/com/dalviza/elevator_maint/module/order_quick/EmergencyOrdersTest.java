@@ -99,10 +99,17 @@ public class EmergencyOrdersTest {
 		ListView list = quickList();
 		Maint.tapRow(list, Maint.find(list, "id", "2202"));
 		OrderQuickDoActivity work = Maint.next();
+		OrderQuickDoActivity again = Run.open(new Intent(work.getIntent()));	// the same order on a second screen
 		work.findViewById(R.id.btn_order_zanting).performClick();
 		Intent back = Run.nextStarted();
 		assertEquals(OrderQuickActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("已暂停", Maint.bill("2202").getString("statusName"));
+
+		// paused once, the server refuses to pause it again: the second screen stays and says so
+		again.findViewById(R.id.btn_order_zanting).performClick();
+		Run.until(() -> "暂停失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** The worker's other phone (or the dispatcher) takes the order away while this one shows it. */

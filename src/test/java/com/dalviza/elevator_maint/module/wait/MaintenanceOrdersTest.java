@@ -118,6 +118,7 @@ public class MaintenanceOrdersTest {
 		detail.findViewById(R.id.btn_order_do).performClick();
 
 		OrderBaoyangDoActivity work = Maint.next();
+		Activity again = Run.open(new Intent(work.getIntent()));	// the same order on a second screen
 		assertEquals("半月保工单正在处理中", title(work));
 		assertEquals(28, rows(work).getAdapter().getCount());
 		for (int row = 0; row < 28; row++) {
@@ -137,6 +138,11 @@ public class MaintenanceOrdersTest {
 		assertEquals(28, bill.getString("maintainPrograms").split(",").length);
 		assertFalse(("," + bill.getString("maintainPrograms") + ",").contains(",0,"));
 		assertEquals(5, bill.getString("picPath").split(",").length);
+
+		// finished, the server refuses to pause it: the second screen stays and says so
+		again.findViewById(R.id.btn_order_zanting).performClick();
+		Run.until(() -> "暂停失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
@@ -264,6 +270,7 @@ public class MaintenanceOrdersTest {
 		ListView list = maintenanceList();
 		Activity work = work(list, "2107");
 		assertTrue(work instanceof OrderBaoyangFuTiDoActivity);
+		Activity other = Run.open(new Intent(work.getIntent()));	// the same order on a second screen
 		assertEquals(31, rows(work).getAdapter().getCount());
 		Maint.tapRow(rows(work), 28);
 		Activity item = Maint.next();
@@ -277,6 +284,9 @@ public class MaintenanceOrdersTest {
 		work.findViewById(R.id.btn_order_zanting).performClick();
 		Run.until(work::isFinishing);
 		assertEquals("已暂停", Maint.bill("2107").getString("statusName"));
+		other.findViewById(R.id.btn_order_zanting).performClick();	// paused once, the server refuses it again
+		Run.until(() -> "暂停失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(other.isFinishing());
 		Activity again = work(maintenanceList(), "2107");
 		Maint.tapRow(rows(again), 28);
 		assertEquals(View.GONE, Maint.next().findViewById(R.id.img).getVisibility());
