@@ -22,6 +22,9 @@ import com.dalviza.elevator_maint.module.BaseActivity;
 import com.dalviza.elevator_maint.module.OrderAssistsActivity;
 import com.solledor.elevator_maint.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 维修工单处理界面
  * 
@@ -123,7 +126,7 @@ public class OrderWeixiuDoActivity extends BaseActivity{
 				Thread getDataThread = new Thread() {
 					@Override
 					public void run() {
-						httpGetUtil.hangWxOrder_HttpGet(
+						String resp = httpGetUtil.hangWxOrder_HttpGet(
 								"http",
 								userinfo.getUserInfo_String("USER_TOKEN_FROM"),
 								order_id,
@@ -135,8 +138,20 @@ public class OrderWeixiuDoActivity extends BaseActivity{
 								"无",
 								"无");
 						Log.e("维修falut", faultQuality_str);
+						boolean isOk = false;
+						try {
+							isOk = resp != null && new JSONObject(resp).getBoolean("success");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						final boolean paused = isOk;
 							OrderWeixiuDoActivity.this.runOnUiThread(new Runnable() {
 								public void run() {
+									// 暂停失败时留在本页
+									if (!paused) {
+										Toast.makeText(getApplicationContext(), "暂停失败，请重新提交！", Toast.LENGTH_SHORT).show();
+										return;
+									}
 									finish();
 								}
 							});

@@ -109,6 +109,8 @@ public class Wait_By_Activity extends BaseActivity {
 							OrderBaoyangContentActivity.class);
 					intent.putExtra("actionName", "继续");
 				}
+				// 其他状态的工单不打开任何页面
+				if (intent.getComponent() == null) return;
 				// 保存电梯信息，在后面的页面要显示的。
 				OrderInfo.elevatorNumber = map.get("elevatorNumber");
 

@@ -119,9 +119,15 @@ public class RepairOrdersTest {
 		ListView list = repairList();
 		Maint.tapRow(list, Maint.find(list, "id", "2006"));
 		OrderWeixiuDoActivity work = Maint.next();
+		OrderWeixiuDoActivity other = Run.open(new Intent(work.getIntent()));	// the same order on a second screen
 		work.findViewById(R.id.btn_order_zanting).performClick();
 		Run.until(work::isFinishing);
 		assertEquals("已暂停", Maint.bill("2006").getString("statusName"));
+
+		// paused once, the server refuses to pause it again: the second screen stays and says so
+		other.findViewById(R.id.btn_order_zanting).performClick();
+		Run.until(() -> "暂停失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(other.isFinishing());
 
 		// 已暂停 opens the detail with 继续 and no refusal
 		ListView again = repairList();
