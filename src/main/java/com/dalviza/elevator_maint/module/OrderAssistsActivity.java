@@ -6,9 +6,6 @@ import android.view.View;
 
 import com.dalviza.elevator_maint.common.util.ToastUtils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 维修/急修工单完成：填写协助人员后提交工单（状态50）。
  * 界面与保养工单的协助人员界面相同；维修工单（OrderWeixiuDoActivity）提交hangWXBill，
@@ -56,13 +53,7 @@ public class OrderAssistsActivity extends OrderWBFuTiAssistsActivity {
 								localDescription_str, makesteps_str, faultQuality_str, result_str,
 								assist_str, "无");
 					}
-					boolean isOk = false;
-					try {
-						isOk = resp != null && new JSONObject(resp).getBoolean("success");
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					final boolean submitted = isOk;
+					final boolean submitted = jsonUtil.isSuccess(resp);
 					runOnUiThread(new Runnable() {
 
 						@Override

@@ -112,13 +112,7 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 						else
 						{
 								String resp = httpGetUtil.hangWbOrder_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id,50, check_list_str,result_str, assist_str," ");
-								boolean isOk = false;
-								try {
-									isOk = resp != null && new JSONObject(resp).getBoolean("success");
-								} catch (JSONException e) {
-									e.printStackTrace();
-								}
-								final boolean submitted = isOk;
+								final boolean submitted = jsonUtil.isSuccess(resp);
 								runOnUiThread(new Runnable() {
 									
 									@Override
@@ -191,13 +185,7 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 								if (picPath!=null){
 								IsFinishSubmitRepot=true;
 								String resp = httpGetUtil.hangWbOrder_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id,50,check_list_str,result_str, assist_str,picPath);
-								boolean isOk = false;
-								try {
-									isOk = resp != null && new JSONObject(resp).getBoolean("success");
-								} catch (JSONException e) {
-									e.printStackTrace();
-								}
-								final boolean submitted = isOk;
+								final boolean submitted = jsonUtil.isSuccess(resp);
 								
 								runOnUiThread(new Runnable() {
 									

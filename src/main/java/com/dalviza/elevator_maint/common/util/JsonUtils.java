@@ -1051,6 +1051,17 @@ public class JsonUtils {
 		}
 		return orderMap;
 	}
+	
+	/*********************************** 提交、暂停等是否成功（无返回或无法解析为失败） *************************************************/
+	public boolean isSuccess(String jsonString)
+	{
+		try {
+			return jsonString != null && new JSONObject(jsonString).getBoolean("success");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
 		
 		
 	

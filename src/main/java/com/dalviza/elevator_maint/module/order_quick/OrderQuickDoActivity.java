@@ -187,13 +187,7 @@ public class OrderQuickDoActivity extends BaseActivity {
 						Log.e("++++OrderRefuseActivity+++", "挂起id"
 								+ order_id);
 						Log.e("++++OrderRefuseActivity+++", "挂起结果" + getData);
-						boolean isOk = false;
-						try {
-							isOk = getData != null && new JSONObject(getData).getBoolean("success");
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						final boolean paused = isOk;
+						final boolean paused = jsonUtil.isSuccess(getData);
 
 						// Goes back to OrderQuickActivity only when the server took the pause; a
 						// refused or failed one stays here and says so.

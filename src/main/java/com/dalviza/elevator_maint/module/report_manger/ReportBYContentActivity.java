@@ -175,15 +175,7 @@ public class ReportBYContentActivity extends BaseActivity {
 								envAndSafe, resolveQuestion, suggestions, sign,
 								reportTime, picPath + "", pingjia);
 						System.out.println("提交报告后的返回" + report_code);
-						boolean isOk = false;
-						if (report_code != null) {
-							try {
-								isOk = new JSONObject(report_code).getBoolean("success");
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
-						final boolean submitted = isOk;
+						final boolean submitted = jsonUtil.isSuccess(report_code);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

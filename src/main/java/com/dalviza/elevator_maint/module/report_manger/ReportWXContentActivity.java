@@ -284,15 +284,7 @@ public class ReportWXContentActivity extends BaseActivity {
 					} else {
 						
 						String report_code = httpGetUtil.ReportSubmit_HttpGet("http", userinfo.getUserInfo_String("USER_TOKEN_FROM"), report_id, serviceAttitude, servicLevel, envAndSafe, resolveQuestion, suggestions, sign, reportTime, picPath+"",pingjia);
-						boolean isOk = false;
-						if (report_code != null) {
-							try {
-								isOk = new JSONObject(report_code).getBoolean("success");
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
-						final boolean submitted = isOk;
+						final boolean submitted = jsonUtil.isSuccess(report_code);
 						
 						runOnUiThread(new Runnable() {
 							@Override

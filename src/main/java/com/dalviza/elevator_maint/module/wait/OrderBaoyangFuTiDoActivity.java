@@ -28,9 +28,6 @@ import com.solledor.elevator_maint.R;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class OrderBaoyangFuTiDoActivity extends BaseActivity{
 
 	Button btn_order_zanting, btn_order_finish;
@@ -122,13 +119,7 @@ public class OrderBaoyangFuTiDoActivity extends BaseActivity{
 					public void run() {
 						String resp = httpGetUtil.hangWbOrder_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"), order_id, 30, check_list_str,
 								result_str,"无","wu");
-						boolean isOk = false;
-						try {
-							isOk = resp != null && new JSONObject(resp).getBoolean("success");
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						final boolean paused = isOk;
+						final boolean paused = jsonUtil.isSuccess(resp);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -22,9 +22,6 @@ import com.dalviza.elevator_maint.module.BaseActivity;
 import com.dalviza.elevator_maint.module.OrderAssistsActivity;
 import com.solledor.elevator_maint.R;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 维修工单处理界面
  * 
@@ -138,13 +135,7 @@ public class OrderWeixiuDoActivity extends BaseActivity{
 								"无",
 								"无");
 						Log.e("维修falut", faultQuality_str);
-						boolean isOk = false;
-						try {
-							isOk = resp != null && new JSONObject(resp).getBoolean("success");
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						final boolean paused = isOk;
+						final boolean paused = jsonUtil.isSuccess(resp);
 							OrderWeixiuDoActivity.this.runOnUiThread(new Runnable() {
 								public void run() {
 									// 暂停失败时留在本页
