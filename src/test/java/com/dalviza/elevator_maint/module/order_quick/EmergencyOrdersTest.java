@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalviza.Run;
-import com.dalviza.elevator_maint.common.util.HttpGetUtils;
-import com.dalviza.elevator_maint.entity.UserInfo;
 import com.dalviza.elevator_maint.module.OrderAssistsActivity;
 import com.dalviza.elevator_maint.module.order_history.HistoryOrderContentActivity;
 import com.dalviza.elevator_maint.module.wait.Maint;
@@ -112,11 +110,6 @@ public class EmergencyOrdersTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** The worker's other phone (or the dispatcher) takes the order away while this one shows it. */
-	static void refusedElsewhere(String id) {
-		new HttpGetUtils().refuseOrder_HttpGet("http", new UserInfo().getUserInfo_String("USER_TOKEN_FROM"), id, "改派");
-	}
-
 	@Test
 	public void orderTakenAwayIsNotStartedAndLeavesTheList() throws Exception {
 		GridView tiles = (GridView) Run.signIn("zhaoliu", "123456").findViewById(R.id.main_gridview);
@@ -129,13 +122,7 @@ public class EmergencyOrdersTest {
 		OrderQuickContentActivity detail = Maint.next();
 		Run.until(() -> "DT-0001".equals(((TextView) detail.findViewById(R.id.txt_wb_order_elevatornumber_zhen)).getText().toString()));
 
-		refusedElsewhere("1010");
-		detail.findViewById(R.id.btn_order_do).performClick();	// the server refuses to start it
-		for (int i = 0; i < 40; i++) {
-			Maint.settle();
-			Thread.sleep(25);
-		}
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Maint.startRefused(detail, "1010");
 
 		detail.finish();	// back to the list, which reloads: no open order is left
 		screen.resume();

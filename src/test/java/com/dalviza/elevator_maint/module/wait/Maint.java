@@ -1,5 +1,7 @@
 package com.dalviza.elevator_maint.module.wait;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,6 +75,18 @@ public final class Maint {
 	/** Lays out and runs what is due on the main looper. */
 	public static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** The worker's other phone (or the dispatcher) takes the order away, then 执行 is tapped on its detail: the server refuses the start, and the detail stays and opens nothing. */
+	public static void startRefused(Activity detail, String id) throws Exception {
+		new HttpGetUtils().refuseOrder_HttpGet("http", new UserInfo().getUserInfo_String("USER_TOKEN_FROM"), id, "改派");
+		detail.findViewById(R.id.btn_order_do).performClick();
+		for (int i = 0; i < 40; i++) {
+			settle();
+			Thread.sleep(25);
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(detail.isFinishing());
 	}
 
 	/** The list's rows, as the adapter holds them. */

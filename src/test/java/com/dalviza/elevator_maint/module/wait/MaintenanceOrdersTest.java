@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalviza.Run;
-import com.dalviza.elevator_maint.common.util.HttpGetUtils;
-import com.dalviza.elevator_maint.entity.UserInfo;
 import com.dalviza.elevator_maint.entity.IsCanCheck_BaoYangOrder;
 import com.dalviza.elevator_maint.module.OrderWBAssistsActivity;
 import com.dalviza.elevator_maint.module.OrderWBFuTiAssistsActivity;
@@ -158,15 +156,7 @@ public class MaintenanceOrdersTest {
 		OrderBaoyangContentActivity detail = Maint.next();
 		Run.until(() -> "DT-0002".equals(((TextView) detail.findViewById(R.id.txt_wb_order_elevatornumber_zhen)).getText().toString()));
 
-		// the worker's other phone (or the dispatcher) takes the order away meanwhile
-		new HttpGetUtils().refuseOrder_HttpGet("http", new UserInfo().getUserInfo_String("USER_TOKEN_FROM"), "1011", "改派");
-		detail.findViewById(R.id.btn_order_do).performClick();	// the server refuses to start it
-		for (int i = 0; i < 40; i++) {
-			Maint.settle();
-			Thread.sleep(25);
-		}
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertFalse(detail.isFinishing());
+		Maint.startRefused(detail, "1011");
 	}
 
 	@Test

@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalviza.Run;
-import com.dalviza.elevator_maint.common.util.HttpGetUtils;
-import com.dalviza.elevator_maint.entity.UserInfo;
 import com.dalviza.elevator_maint.module.OrderAssistsActivity;
 import com.dalviza.elevator_maint.module.order_history.HistoryOrderContentActivity;
 import com.solledor.elevator_maint.R;
@@ -144,15 +142,7 @@ public class RepairOrdersTest {
 		OrderWeixiuContentActivity detail = Maint.next();
 		Run.until(() -> "DT-1002".equals(((TextView) detail.findViewById(R.id.txt_wb_order_elevatornumber_zhen)).getText().toString()));
 
-		// the worker's other phone (or the dispatcher) takes the order away meanwhile
-		new HttpGetUtils().refuseOrder_HttpGet("http", new UserInfo().getUserInfo_String("USER_TOKEN_FROM"), "1006", "改派");
-		detail.findViewById(R.id.btn_order_do).performClick();	// the server refuses to start it
-		for (int i = 0; i < 40; i++) {
-			Maint.settle();
-			Thread.sleep(25);
-		}
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertFalse(detail.isFinishing());
+		Maint.startRefused(detail, "1006");
 	}
 
 	@Test
