@@ -170,6 +170,13 @@ public class NewRecordTest {
 		record.findViewById(R.id.newplan_saveBtn).performClick();
 		assertEquals("活动类型不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
+		EditRecordActivity edit = openLoading(editOwnRecord());
+		edit.findViewById(R.id.editplan_saveBtn).performClick();
+		assertEquals("活动类型不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** Opens lina's record R008 (西湖商场) from its detail and taps 编辑: the edit screen it starts. */
+	static Intent editOwnRecord() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActRecordDetailActivity.class);
 		intent.putExtra("ID", "R008");
 		intent.putExtra("cmd", "get_sales_activity_owner_list");
@@ -177,22 +184,13 @@ public class NewRecordTest {
 		Activity detail = Run.open(intent);
 		Run.until(() -> "西湖商场".equals(((TextView) detail.findViewById(R.id.rcustomer_name)).getText().toString()));
 		detail.findViewById(R.id.editrecord).performClick();
-		EditRecordActivity edit = openLoading(Run.nextStarted());
-		edit.findViewById(R.id.editplan_saveBtn).performClick();
-		assertEquals("活动类型不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		return Run.nextStarted();
 	}
 
 	@Test
 	public void editRecordTakesAndDropsPhotos() throws Exception {
 		Run.signIn("lina", "123456");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActRecordDetailActivity.class);
-		intent.putExtra("ID", "R008");
-		intent.putExtra("cmd", "get_sales_activity_owner_list");
-		intent.putExtra("sales_man_id", "");
-		Activity detail = Run.open(intent);
-		Run.until(() -> "西湖商场".equals(((TextView) detail.findViewById(R.id.rcustomer_name)).getText().toString()));
-		detail.findViewById(R.id.editrecord).performClick();
-		EditRecordActivity edit = Run.open(Run.nextStarted());
+		EditRecordActivity edit = Run.open(editOwnRecord());
 		select((Spinner) edit.findViewById(R.id.eactivity_type), 0);
 		select((Spinner) edit.findViewById(R.id.ebusiness_type), 0);
 		select((Spinner) edit.findViewById(R.id.etransportation), 0);

@@ -78,6 +78,17 @@ public class ReportMangerTest {
 		Run.until(report::isFinishing);
 	}
 
+	/** Signs and commits the same report again on a second screen: the server refuses it, and the screen stays open and says so. */
+	static void commitRefused(Activity again) throws Exception {
+		ShadowToast.reset();
+		again.findViewById(R.id.btn_customer_sign).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tablet_ok).performClick();
+		Run.until(() -> "签名上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		again.findViewById(R.id.btn_report_do).performClick();
+		Run.until(() -> "报告提交失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+	}
+
 	/** The committed report is in the report history of its tab, with the customer's evaluation. */
 	@SuppressWarnings("unchecked")
 	static Activity historyDetail(int tab, String elevator) throws Exception {
@@ -109,14 +120,7 @@ public class ReportMangerTest {
 		assertEquals("师傅很专业", text(detail, R.id.txt_wb_order_suggestions));
 		assertEquals("40", text(detail, R.id.txt_wb_order_serviceattidute));
 
-		// committed once, the server refuses the second screen's commit: it stays open and says so
-		ShadowToast.reset();
-		again.findViewById(R.id.btn_customer_sign).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tablet_ok).performClick();
-		Run.until(() -> "签名上传成功！".equals(ShadowToast.getTextOfLatestToast()));
-		again.findViewById(R.id.btn_report_do).performClick();
-		Run.until(() -> "报告提交失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(again.isFinishing());
+		commitRefused(again);	// committed once, the server refuses the second screen's commit
 	}
 
 	@Test
@@ -129,14 +133,7 @@ public class ReportMangerTest {
 
 		assertEquals("保养到位", text(historyDetail(R.id.btn_weibao, "DT-0003"), R.id.txt_wb_order_suggestions));
 
-		// committed once, the server refuses the second screen's commit: it stays open and says so
-		ShadowToast.reset();
-		again.findViewById(R.id.btn_customer_sign).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tablet_ok).performClick();
-		Run.until(() -> "签名上传成功！".equals(ShadowToast.getTextOfLatestToast()));
-		again.findViewById(R.id.btn_report_do).performClick();
-		Run.until(() -> "报告提交失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(again.isFinishing());
+		commitRefused(again);	// committed once, the server refuses the second screen's commit
 	}
 
 	@Test
