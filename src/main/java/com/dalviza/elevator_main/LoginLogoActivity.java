@@ -69,8 +69,7 @@ public class LoginLogoActivity extends BaseActivity{
 			Thread getdata = new Thread(){
 				public void run() {
 					HttpGetUtils httpGetUtil = new HttpGetUtils();
-					String resp = null;
-					resp = httpGetUtil.Login_Dan_HttpGet(userNameValue_Input, passwordValue_Input);
+					String resp = httpGetUtil.Login_Dan_HttpGet(userNameValue_Input, passwordValue_Input);
 					
 					Log.e("单点登录返回信息","这是单点登录返回信息_4");
 					
@@ -157,11 +156,10 @@ public class LoginLogoActivity extends BaseActivity{
 				Thread sLthread = new Thread(){
 					public void run() {
 						HttpGetUtils httpGetUtil = new HttpGetUtils();
-						String rep_wb = null;
-						rep_wb = httpGetUtil.Login_Sl_Da_HttpGet(MainSession.token_dan, MainSession.uid_dan);
+						String rep_sl = httpGetUtil.Login_Sl_Da_HttpGet(MainSession.token_dan, MainSession.uid_dan);
 						
 						try {
-							get_Session_Sl(rep_wb);
+							get_Session_Sl(rep_sl);
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
@@ -202,8 +200,7 @@ public class LoginLogoActivity extends BaseActivity{
 				Thread mythread = new Thread(){
 					public void run() {
 						HttpGetUtils httpGetUtil = new HttpGetUtils();
-						String rep_wb = null;
-						rep_wb = httpGetUtil.Login_Wb_Da_HttpGet(MainSession.token_dan, MainSession.uid_dan);
+						String rep_wb = httpGetUtil.Login_Wb_Da_HttpGet(MainSession.token_dan, MainSession.uid_dan);
 						Log.e("维保","登录子系统维保返回");
 						try {
 							get_Session_Wb(rep_wb);
@@ -432,7 +429,7 @@ public class LoginLogoActivity extends BaseActivity{
 		    case 0:  			    	
 		    	Map<String,Object> result = JsonToMap.toMap(JsonToMap.parseJson(response));
 		    	saveSession(result);
-		    	String s = (String)result.get("message").toString();
+		    	String s = result.get("message").toString();
 		    	s = s.substring(1, s.length()-1);
 			    break;
 		    default:
@@ -462,43 +459,37 @@ public class LoginLogoActivity extends BaseActivity{
 
     //云客户端登录，返回是否成功
     public  Boolean getLogin(){
-    	boolean b;
+    	boolean loggedIn;
     	try {
-    		String s1 = "userName";
-    		String s2 = "yun_user";
-    		String s3 = "password";
-    		String s4 = MD5Util.MD5("YOUR_YUN_PASSWORD");
-    		String s5 = "from";
     		System.out.println("yun__llllllllllllllllllllllllllllllllllll");
-    		String s6 = MD5Util.MD5("android");
 	    	String url = "http://"+SID.ip+"/juli/LoginActionApp.action";
 	        
-            com.dalviza.elevator_yun.httptools.httptoolsOne(url, s1, s2, s3, s4, s5, s6);
-            String name = com.dalviza.elevator_yun.httptools.str;
+            com.dalviza.elevator_yun.httptools.httptoolsOne(url, "userName", "yun_user", "password", MD5Util.MD5("YOUR_YUN_PASSWORD"), "from", MD5Util.MD5("android"));
+            String resp = com.dalviza.elevator_yun.httptools.str;
             
             System.out.println("yun__responeeeee"+"yun__nameaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
             
-            Map<String, Object> map = JsonToMap.toMap(JsonToMap.parseJson(name));
-            String mm = map.get("store").toString();
-            Map<String, Object> map2 = JsonToMap.toMap(JsonToMap.parseJson(mm));
+            Map<String, Object> map = JsonToMap.toMap(JsonToMap.parseJson(resp));
+            String store = map.get("store").toString();
+            Map<String, Object> storeMap = JsonToMap.toMap(JsonToMap.parseJson(store));
             
-            yun_sidString = map2.get("sid").toString();
+            yun_sidString = storeMap.get("sid").toString();
             System.out.println("yun__00000000000000000000000000");
-            String sidssss = yun_sidString.substring(1, yun_sidString.length()-1);
-            SID.sid = sidssss;
-            com.dalviza.elevator_yun.LoginActivity.sidssss = sidssss;
+            String sid = yun_sidString.substring(1, yun_sidString.length()-1);
+            SID.sid = sid;
+            com.dalviza.elevator_yun.LoginActivity.sidssss = sid;
             if (yun_sidString!=null) {
-				b = true;
+				loggedIn = true;
 			}
 	        else {
-	        	b = false;
+	        	loggedIn = false;
 			}
 	           
 		} catch (Exception e) {
 	        e.printStackTrace();
-	        b= false;
+	        loggedIn= false;
 		}
-        return b;	
+        return loggedIn;	
     }
     /**
      * @fieldName runnable_yun 
@@ -506,8 +497,8 @@ public class LoginLogoActivity extends BaseActivity{
      */
     Runnable runnable_yun = new Runnable(){
 		public void run() {
-			Boolean b = getLogin();
-            Log.e("TAG", "+++++++巨立云登录结果："+b);
+			Boolean loggedIn = getLogin();
+            Log.e("TAG", "+++++++巨立云登录结果："+loggedIn);
 		}
     }; 
 }

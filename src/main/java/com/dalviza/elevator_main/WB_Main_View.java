@@ -114,15 +114,15 @@ public class WB_Main_View extends View {
 		// 添加Item点击监听
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0,// The AdapterView
+			public void onItemClick(AdapterView<?> parent,// The AdapterView
 														// where the click
 														// happened
-					View arg1,// The view within the AdapterView that was
+					View view,// The view within the AdapterView that was
 								// clicked
-					int arg2,// The position of the view in the adapter
-					long arg3// The row id of the item that was clicked
+					int position,// The position of the view in the adapter
+					long id// The row id of the item that was clicked
 			) {
-				switch (arg2 + 1) {
+				switch (position + 1) {
 				case 1: {
 					new AttDialog(context, R.style.dialog_m_attend).show();
 				}
