@@ -473,7 +473,7 @@ public class LoginLogoActivity extends BaseActivity{
     		String s6 = MD5Util.MD5("android");
 	    	String url = "http://"+SID.ip+"/juli/LoginActionApp.action";
 	        
-            com.dalviza.elevator_yun.httptools.httptoolsOne(url, s1, s2, s3, s4, s5, s6);
+            com.dalviza.elevator_yun.httptools.httptoolsLogin(url, s1, s2, s3, s4, s5, s6);
             String name = com.dalviza.elevator_yun.httptools.str;
             
             System.out.println("yun__responeeeee"+"yun__nameaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");

@@ -169,7 +169,7 @@ public class LoginActivity extends Activity {
 			System.out.println("llllllllllllllllllllllllllllllllllll");
 			String s3=MD5Util.MD5(txtfrom.getText().toString());
 			String url="http://"+SID.ip+"/juli/LoginActionApp.action";
-			httptools.httptoolsOne(url,userName,s,password123,s1,from,s3);
+			httptools.httptoolsLogin(url,userName,s,password123,s1,from,s3);
             String name = httptools.str;
             Map<String, Object> map = JsonToMap.toMap(JsonToMap.parseJson(name));
             String mm=map.get("store").toString();

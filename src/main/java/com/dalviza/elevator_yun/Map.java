@@ -564,7 +564,7 @@ public class Map extends Activity {
 		resultList.setAdapter(arrayAdapter);
 	}
 	public String httpZuoBiao() {
-		httptools.httptoolsThree(url);
+		httptools.httptoolsArea(url);
 		String coordinates = httptools.str;
 		if (coordinates == null) {
 			 coordinates = null;
@@ -572,7 +572,7 @@ public class Map extends Activity {
 		return coordinates;
 	}
 	public String getMessage() {
-		httptools.httptoolsFive();
+		httptools.httptoolsSearch();
 		String back = httptools.str;
 		System.out.println(back);
 		return back;

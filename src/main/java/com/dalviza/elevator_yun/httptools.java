@@ -32,7 +32,7 @@ public class httptools {
 	private static final String SEARCH_URL = SettingInfo.host("http://elevator-server.example/monitor/map/map!searchElev.do");
 
 	//登录：userName、password、from
-	public static void httptoolsOne(String url, String k1, String v1, String k2, String v2, String k3, String v3) {
+	public static void httptoolsLogin(String url, String k1, String v1, String k2, String v2, String k3, String v3) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair(k1, v1));
 		params.add(new BasicNameValuePair(k2, v2));
@@ -41,7 +41,7 @@ public class httptools {
 	}
 
 	//地图可见区域内的电梯：区域取自Map的东北角、西南角坐标
-	public static void httptoolsThree(String url) {
+	public static void httptoolsArea(String url) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("neLat", String.valueOf(Map.neLatitede)));
 		params.add(new BasicNameValuePair("neLng", String.valueOf(Map.neLongitude)));
@@ -51,7 +51,7 @@ public class httptools {
 	}
 
 	//两个参数的请求（修改密码）
-	public static void httptoolsFour(String url, String k1, String v1, String k2, String v2) {
+	public static void httptoolsPassword(String url, String k1, String v1, String k2, String v2) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair(k1, v1));
 		params.add(new BasicNameValuePair(k2, v2));
@@ -59,7 +59,7 @@ public class httptools {
 	}
 
 	//按地图页输入的文字搜索电梯
-	public static void httptoolsFive() {
+	public static void httptoolsSearch() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("keyword", Map.sercherString));
 		post(SEARCH_URL, params);

@@ -84,7 +84,7 @@ import java.util.Map;
 			String str2="newPwd";
 			String strInfo2=newPassword.getText().toString();
 			String newstr2=MD5Util.MD5(strInfo2);
-			httptools.httptoolsFour(url, str1,newstr1,str2,newstr2);
+			httptools.httptoolsPassword(url, str1,newstr1,str2,newstr2);
 		    if(httptools.str!=null){
 			  System.out.println("asdjkhklahskudbjbewiycbjlkuigvbyu"+httptools.str);
 			  return modifySucceeded;
