@@ -486,7 +486,7 @@ public class LoginLogoActivity extends BaseActivity{
             System.out.println("yun__00000000000000000000000000");
             String sidssss = yun_sidString.substring(1, yun_sidString.length()-1);
             SID.sid = sidssss;
-            com.dalviza.elevator_yun.LoginActivity.sidssss = sidssss;
+            com.dalviza.elevator_yun.LoginActivity.sid = sidssss;
             if (yun_sidString!=null) {
 				b = true;
 			}

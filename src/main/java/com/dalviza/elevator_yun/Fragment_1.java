@@ -22,7 +22,7 @@ import com.solledor.elevator_maint.R;
 @SuppressLint("NewApi")
 public class Fragment_1 extends Fragment{
 	static WebView myWebView;
-	static String str="http://"+SID.ip+"/juli/elevator/my_favorite.jsp?sid="+LoginActivity.sidssss;	
+	static String str="http://"+SID.ip+"/juli/elevator/my_favorite.jsp?sid="+LoginActivity.sid;	
 	static ProgressBar bar;
 	MotionEvent ev=null;
 		@Override
@@ -82,7 +82,7 @@ public class Fragment_1 extends Fragment{
             myWebView.setWebChromeClient(new WebChromeClient());
             
             
-            str="http://"+SID.ip+"/juli/elevator/my_favorite.jsp?sid="+LoginActivity.sidssss;
+            str="http://"+SID.ip+"/juli/elevator/my_favorite.jsp?sid="+LoginActivity.sid;
             System.out.println(str);
             myWebView.loadUrl(str);
             return view;

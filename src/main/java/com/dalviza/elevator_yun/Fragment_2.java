@@ -59,7 +59,7 @@ public class Fragment_2 extends Fragment {
 			}
 		});
 
-		str = "http://" + SID.ip + "/juli/maintenance/maintInfo_list.jsp?sid=" + LoginActivity.sidssss;
+		str = "http://" + SID.ip + "/juli/maintenance/maintInfo_list.jsp?sid=" + LoginActivity.sid;
 		myWebView.loadUrl(str);
 		return view;
 	}

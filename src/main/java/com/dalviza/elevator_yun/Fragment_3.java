@@ -17,7 +17,7 @@ import com.solledor.elevator_maint.R;
 public class Fragment_3 extends Fragment {
 
     WebView myWebView;
-    static String str = "http://" + SID.ip + "/juli/event/history_event_list.jsp?sid=" + LoginActivity.sidssss;
+    static String str = "http://" + SID.ip + "/juli/event/history_event_list.jsp?sid=" + LoginActivity.sid;
     ProgressBar bar;
     
     
@@ -71,7 +71,7 @@ public class Fragment_3 extends Fragment {
         	}    
         });
 
-        str = "http://" + SID.ip + "/juli/event/history_event_list.jsp?sid=" + LoginActivity.sidssss;
+        str = "http://" + SID.ip + "/juli/event/history_event_list.jsp?sid=" + LoginActivity.sid;
         myWebView.loadUrl(str);
         
 		return view;

@@ -18,7 +18,7 @@ import com.solledor.elevator_maint.R;
 public class Fragment_4 extends Fragment {
 	static String str = "http://" + SID.ip
 			+ "/juli/archives/fileInfo_list.jsp?sid="
-			+ LoginActivity.sidssss;
+			+ LoginActivity.sid;
 	ProgressBar bar;
 	WebView myWebView;
 
@@ -69,7 +69,7 @@ public class Fragment_4 extends Fragment {
 			}
 		});
 
-		str = "http://" + SID.ip + "/juli/archives/fileInfo_list.jsp?sid=" + LoginActivity.sidssss;
+		str = "http://" + SID.ip + "/juli/archives/fileInfo_list.jsp?sid=" + LoginActivity.sid;
 		myWebView.loadUrl(str);
 		return view;
 		

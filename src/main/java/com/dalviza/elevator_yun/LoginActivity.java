@@ -27,7 +27,7 @@ public class LoginActivity extends Activity {
 	static String name;
 	static String password;
 	public static String sidString;
-	public static String sidssss;
+	public static String sid;
 	public static boolean isLogin = false;
     static String YES = "yes";
     static String NO = "no";
@@ -175,7 +175,7 @@ public class LoginActivity extends Activity {
             String mm=map.get("store").toString();
             Map<String, Object> mapppp = JsonToMap.toMap(JsonToMap.parseJson(mm));
             sidString = mapppp.get("sid").toString();
-            sidssss = sidString.substring(1,sidString.length()-1);
+            sid = sidString.substring(1,sidString.length()-1);
             if (sidString != null) {
             	return true;
 			} else {

@@ -255,23 +255,23 @@ public class MainActivity extends FragmentActivity {
 		        System.out.println(arg2);
 		        arg0.setVisibility(View.VISIBLE);
 		        if(arg2==1){
-		        	Fragment_1.str="http://"+SID.ip+"/juli/monitor/data_monitor.jsp?sid="+LoginActivity.sidssss;
+		        	Fragment_1.str="http://"+SID.ip+"/juli/monitor/data_monitor.jsp?sid="+LoginActivity.sid;
 		        	Fragment_1.asd();
 		        }
 		        if(arg2==0){
-		        	Fragment_1.str="http://"+SID.ip+"/juli/elevator/my_favorite.jsp?sid="+LoginActivity.sidssss;
+		        	Fragment_1.str="http://"+SID.ip+"/juli/elevator/my_favorite.jsp?sid="+LoginActivity.sid;
 		        	Fragment_1.asd();
 		        }
 		        if(arg2==2){
-		        	Fragment_1.str="http://"+SID.ip+"/juli/monitor/fail_monitor.jsp?sid="+LoginActivity.sidssss;
+		        	Fragment_1.str="http://"+SID.ip+"/juli/monitor/fail_monitor.jsp?sid="+LoginActivity.sid;
 		        	Fragment_1.asd();
 		        }
 		        if(arg2==3){
-		        	Fragment_1.str="http://"+SID.ip+"/juli/monitor/check_monitor.jsp?sid="+LoginActivity.sidssss;
+		        	Fragment_1.str="http://"+SID.ip+"/juli/monitor/check_monitor.jsp?sid="+LoginActivity.sid;
 		        	Fragment_1.asd();
 		        }
 		        if(arg2==4){
-		        	Fragment_1.str="http://"+SID.ip+"/juli/elevator/elevInfo_list.jsp?sid="+LoginActivity.sidssss;
+		        	Fragment_1.str="http://"+SID.ip+"/juli/elevator/elevInfo_list.jsp?sid="+LoginActivity.sid;
 		        	Fragment_1.asd();
 		        }
 		        if(arg2==5){
@@ -303,13 +303,13 @@ public class MainActivity extends FragmentActivity {
 		    @Override  
 		    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) { 
 		        if(arg2==0){
-		        	Fragment_2.str="http://"+SID.ip+"/juli/maintenance/maintInfo_list.jsp?sid="+LoginActivity.sidssss;
+		        	Fragment_2.str="http://"+SID.ip+"/juli/maintenance/maintInfo_list.jsp?sid="+LoginActivity.sid;
 		        }
 		        if(arg2==1){
-		        	Fragment_2.str="http://"+SID.ip+"/juli/maintenance/site_list.jsp?sid="+LoginActivity.sidssss;
+		        	Fragment_2.str="http://"+SID.ip+"/juli/maintenance/site_list.jsp?sid="+LoginActivity.sid;
 		        }
 		        if(arg2==2){
-		        	Fragment_2.str="http://"+SID.ip+"/juli/maintenance/team_list.jsp?sid="+LoginActivity.sidssss;
+		        	Fragment_2.str="http://"+SID.ip+"/juli/maintenance/team_list.jsp?sid="+LoginActivity.sid;
 		        }
 		        ((Fragment_2) fragmentsList.get(1)).myWebView.loadUrl(Fragment_2.str);
 		    } 
@@ -333,7 +333,7 @@ public class MainActivity extends FragmentActivity {
 		        System.out.println(arg2);
 		        arg0.setVisibility(View.VISIBLE);
 		        if(arg2==0){
-		        	Fragment_3.str="http://"+SID.ip+"/juli/event/history_event_list.jsp?sid="+LoginActivity.sidssss;
+		        	Fragment_3.str="http://"+SID.ip+"/juli/event/history_event_list.jsp?sid="+LoginActivity.sid;
 		        	((Fragment_3) fragmentsList.get(2)).myWebView.loadUrl(Fragment_3.str);
 		        }
 		    } 
@@ -354,7 +354,7 @@ public class MainActivity extends FragmentActivity {
 		    @Override  
 		    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) { 
 		        if(arg2==0){
-		        	Fragment_4.str="http://"+SID.ip+"/juli/archives/fileInfo_list.jsp?sid="+LoginActivity.sidssss;
+		        	Fragment_4.str="http://"+SID.ip+"/juli/archives/fileInfo_list.jsp?sid="+LoginActivity.sid;
 		        	((Fragment_4) fragmentsList.get(3)).myWebView.loadUrl(Fragment_4.str);
 		        }
 		    } 

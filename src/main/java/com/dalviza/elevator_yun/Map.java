@@ -380,7 +380,7 @@ public class Map extends Activity {
 						@Override
 						public void onClick(View v) {
 							WebViewq.str="http://"+SID.ip+"/juli/websocket/map_elevdetail.jsp?sid="
-									+LoginActivity.sidssss+"&elevId="+data_id.get(0);
+									+LoginActivity.sid+"&elevId="+data_id.get(0);
 							Intent intent = new Intent(Map.this,WebViewq.class);
 							startActivity(intent);
 						}
@@ -394,7 +394,7 @@ public class Map extends Activity {
 						@Override
 						public void onClick(View v) {
 							WebViewq.str="http://"+SID.ip+"/juli/websocket/map_elevdetail.jsp?sid="
-									+LoginActivity.sidssss+"&elevId="+data_id.get(1);
+									+LoginActivity.sid+"&elevId="+data_id.get(1);
 							Intent intent = new Intent(Map.this,WebViewq.class);
 							startActivity(intent);
 						}
@@ -408,7 +408,7 @@ public class Map extends Activity {
 						@Override
 						public void onClick(View v) {
 							WebViewq.str="http://"+SID.ip+"/juli/websocket/map_elevdetail.jsp?sid="
-									+LoginActivity.sidssss+"&elevId="+data_id.get(2);
+									+LoginActivity.sid+"&elevId="+data_id.get(2);
 							Intent intent = new Intent(Map.this,WebViewq.class);
 							startActivity(intent);
 						}
@@ -423,7 +423,7 @@ public class Map extends Activity {
 						@Override
 						public void onClick(View v) {
 							WebViewq.str="http://"+SID.ip+"/juli/websocket/map_elevdetail.jsp?sid="
-									+LoginActivity.sidssss+"&elevId="+data_id.get(3);
+									+LoginActivity.sid+"&elevId="+data_id.get(3);
 							Intent intent = new Intent(Map.this,WebViewq.class);
 							startActivity(intent);
 						}
@@ -438,7 +438,7 @@ public class Map extends Activity {
 						@Override
 						public void onClick(View v) {
 							WebViewq.str="http://"+SID.ip+"/juli/websocket/map_elevdetail.jsp?sid="
-									+LoginActivity.sidssss+"&elevId="+id_two;
+									+LoginActivity.sid+"&elevId="+id_two;
 							Intent intent = new Intent(Map.this,WebViewq.class);
 							startActivity(intent);
 						}

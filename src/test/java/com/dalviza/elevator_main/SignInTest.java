@@ -84,7 +84,7 @@ public class SignInTest {
 		// 销售页：待办数
 		Run.until(() -> ((TextView) home.findViewById(R.id.myupText)).getText().toString().equals("我的待办(2)"));
 		// 云：单点登录的sid交给云页面
-		Run.until(() -> SID.sid != null && SID.sid.equals(com.dalviza.elevator_yun.LoginActivity.sidssss));
+		Run.until(() -> SID.sid != null && SID.sid.equals(com.dalviza.elevator_yun.LoginActivity.sid));
 
 		home.findViewById(R.id.line_btn_m_main_jy).performClick();
 		assertEquals(2, pager.getCurrentItem());

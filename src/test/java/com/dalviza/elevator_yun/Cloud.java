@@ -23,7 +23,7 @@ final class Cloud {
 	static Activity signIn() throws Exception {
 		String old = SID.sid;
 		Activity home = Run.signIn("zhangwei", "123456");
-		Run.until(() -> SID.sid != null && !SID.sid.equals(old) && SID.sid.equals(LoginActivity.sidssss));
+		Run.until(() -> SID.sid != null && !SID.sid.equals(old) && SID.sid.equals(LoginActivity.sid));
 		return home;
 	}
 
@@ -46,6 +46,6 @@ final class Cloud {
 
 	/** http://<elevator.host><path>?sid=<the cloud sid> (after the single sign-on SID.sid is the same) */
 	static String page(String path) {
-		return "http://" + System.getProperty("elevator.host") + path + "?sid=" + LoginActivity.sidssss;
+		return "http://" + System.getProperty("elevator.host") + path + "?sid=" + LoginActivity.sid;
 	}
 }
