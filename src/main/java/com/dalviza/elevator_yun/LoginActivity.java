@@ -162,19 +162,19 @@ public class LoginActivity extends Activity {
 	private Boolean getLogin() {
 		try {
 			String userName ="userName";
-			String s=usernameEdit.getText().toString();
-			String password123 ="password";
-			String s1=MD5Util.MD5(passwordEdit.getText().toString());
+			String user=usernameEdit.getText().toString();
+			String passwordKey ="password";
+			String passwordMd5=MD5Util.MD5(passwordEdit.getText().toString());
 			String from ="from";
 			System.out.println("llllllllllllllllllllllllllllllllllll");
-			String s3=MD5Util.MD5(txtfrom.getText().toString());
+			String fromMd5=MD5Util.MD5(txtfrom.getText().toString());
 			String url="http://"+SID.ip+"/juli/LoginActionApp.action";
-			httptools.httptoolsLogin(url,userName,s,password123,s1,from,s3);
-            String name = httptools.str;
-            Map<String, Object> map = JsonToMap.toMap(JsonToMap.parseJson(name));
-            String mm=map.get("store").toString();
-            Map<String, Object> mapppp = JsonToMap.toMap(JsonToMap.parseJson(mm));
-            sidString = mapppp.get("sid").toString();
+			httptools.httptoolsLogin(url,userName,user,passwordKey,passwordMd5,from,fromMd5);
+            String response = httptools.str;
+            Map<String, Object> map = JsonToMap.toMap(JsonToMap.parseJson(response));
+            String store=map.get("store").toString();
+            Map<String, Object> storeMap = JsonToMap.toMap(JsonToMap.parseJson(store));
+            sidString = storeMap.get("sid").toString();
             sid = sidString.substring(1,sidString.length()-1);
             if (sidString != null) {
             	return true;
