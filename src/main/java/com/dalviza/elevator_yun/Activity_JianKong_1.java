@@ -108,7 +108,7 @@ public class Activity_JianKong_1 extends Activity {
             myWebView.loadUrl(str);
 		}
 		
-		public static void asd(){ 
+		public static void loadPage(){ 
              myWebView.setWebViewClient(new WebViewClient() {   
             	public void onPageFinished(final WebView view, String url) { 
             		bar.setVisibility(View.INVISIBLE);               
@@ -153,24 +153,24 @@ public class Activity_JianKong_1 extends Activity {
 		            if(position==1){
 		            	str="http://"+SID.ip+"/juli/monitor/data_monitor.jsp?sid="+SID.sid;
 		            	
-		            	asd();
+		            	loadPage();
 		            	
 		            }
 		            if(position==0){
 		            	str="http://"+SID.ip+"/juli/elevator/my_favorite.jsp?sid="+SID.sid;
-		            	asd();
+		            	loadPage();
 		            }
 		            if(position==2){
 		            	str="http://"+SID.ip+"/juli/monitor/fail_monitor.jsp?sid="+SID.sid;
-		            	asd();
+		            	loadPage();
 		            }
 		            if(position==3){
 		            	str="http://"+SID.ip+"/juli/monitor/check_monitor.jsp?sid="+SID.sid;
-		            	asd();
+		            	loadPage();
 		            }
 		            if(position==4){
 		            	str="http://"+SID.ip+"/juli/elevator/elevInfo_list.jsp?sid="+SID.sid;
-		            	asd();
+		            	loadPage();
 		            }
 		            if(position==5){
 		            	Intent intent = new Intent(Activity_JianKong_1.this, Mp4Avtivity.class);

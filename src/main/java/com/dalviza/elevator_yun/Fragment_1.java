@@ -89,7 +89,7 @@ public class Fragment_1 extends Fragment{
             
 		}
 
-		public static void asd(){ 
+		public static void loadPage(){ 
 		             myWebView.setWebViewClient(new WebViewClient() {   
 		            	public void onPageFinished(final WebView view, String url) { 
 		            		bar.setVisibility(View.INVISIBLE);               

@@ -256,23 +256,23 @@ public class MainActivity extends FragmentActivity {
 		        arg0.setVisibility(View.VISIBLE);
 		        if(arg2==1){
 		        	Fragment_1.str="http://"+SID.ip+"/juli/monitor/data_monitor.jsp?sid="+LoginActivity.sid;
-		        	Fragment_1.asd();
+		        	Fragment_1.loadPage();
 		        }
 		        if(arg2==0){
 		        	Fragment_1.str="http://"+SID.ip+"/juli/elevator/my_favorite.jsp?sid="+LoginActivity.sid;
-		        	Fragment_1.asd();
+		        	Fragment_1.loadPage();
 		        }
 		        if(arg2==2){
 		        	Fragment_1.str="http://"+SID.ip+"/juli/monitor/fail_monitor.jsp?sid="+LoginActivity.sid;
-		        	Fragment_1.asd();
+		        	Fragment_1.loadPage();
 		        }
 		        if(arg2==3){
 		        	Fragment_1.str="http://"+SID.ip+"/juli/monitor/check_monitor.jsp?sid="+LoginActivity.sid;
-		        	Fragment_1.asd();
+		        	Fragment_1.loadPage();
 		        }
 		        if(arg2==4){
 		        	Fragment_1.str="http://"+SID.ip+"/juli/elevator/elevInfo_list.jsp?sid="+LoginActivity.sid;
-		        	Fragment_1.asd();
+		        	Fragment_1.loadPage();
 		        }
 		        if(arg2==5){
 		    		Intent intent = new Intent(MainActivity.this, Mp4Avtivity.class);
