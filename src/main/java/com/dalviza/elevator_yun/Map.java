@@ -201,7 +201,7 @@ public class Map extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						Toast toast = Toast.makeText(Map.this, "正在搜索，请稍后！",
-								1);
+								Toast.LENGTH_LONG);
 						toast.show();
 						flag =0;
 						sercherString = etSearch.getText().toString();
