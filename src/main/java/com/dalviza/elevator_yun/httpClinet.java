@@ -51,7 +51,7 @@ public class httpClinet {
 	 private static boolean isLoginSuccess() {
 		return true;
 		}
-		private  void hrrol(){
+		private  void hello(){
 			System.out.println("heelo!");	
 			}
 
