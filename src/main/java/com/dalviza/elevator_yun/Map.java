@@ -63,12 +63,12 @@ public class Map extends Activity {
 	BitmapDescriptor grayPointIcon;
 	BitmapDescriptor pointIconC;
 	BitmapDescriptor pointIconD;
-	List<String> data_three = new ArrayList<String>();
-	List<String> data_four = new ArrayList<String>();
-	List<String> data_five = new ArrayList<String>();
-	List<String> data_six = new ArrayList<String>();
+	List<String> searchLatitudes = new ArrayList<String>();
+	List<String> searchLongitudes = new ArrayList<String>();
+	List<String> addresses = new ArrayList<String>();
+	List<String> factoryNos = new ArrayList<String>();
 	List<String> data_id = new ArrayList<String>();
-	List<String> data_seven = new ArrayList<String>();
+	List<String> latitudes = new ArrayList<String>();
 	String url = SettingInfo.host("http://elevator-server.example/monitor/map/map!getElevByArea.do");
 	List<String> data = new ArrayList<String>();
 	LatLng ll;
@@ -91,8 +91,8 @@ public class Map extends Activity {
 	LocationClient mLocClient;
 	private LocationClientOption.LocationMode mCurrentMode;
 	String local;
-	String id;
-	String id_two;
+	String factoryNo;
+	String elevId;
 	ProgressBar bar2;
 	LinearLayout searchResultLayout;
 	public static double neLatitede;
@@ -110,8 +110,8 @@ public class Map extends Activity {
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.jy_activity_main1);
 		//数据源每次进来都要情况
-		data_six.clear();
-		data_five.clear();
+		factoryNos.clear();
+		addresses.clear();
 		flag =0;
 		//获取地图控件引用
 		OutMap();
@@ -176,12 +176,12 @@ public class Map extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				flag =0;
-				data_seven.clear();
+				latitudes.clear();
 				data.clear();
-				data_five.clear();
-				data_four.clear();
-				data_six.clear();
-				data_three.clear();
+				addresses.clear();
+				searchLongitudes.clear();
+				factoryNos.clear();
+				searchLatitudes.clear();
 				data_id.clear();
 				mBaiduMap.clear();	// 电梯的Marker随数据一起清除，定位后重新取得
 				isFirstLoc = true;
@@ -208,10 +208,10 @@ public class Map extends Activity {
 						System.out.println(etSearch.getText().toString()
 								+ "llllllllllllllllllllllllllllllll");
 						data.clear();
-						data_three.clear();
-						data_four.clear();
-						data_five.clear();
-						data_six.clear();
+						searchLatitudes.clear();
+						searchLongitudes.clear();
+						addresses.clear();
+						factoryNos.clear();
 						data_id.clear();
 						searchResultLayout.setVisibility(View.VISIBLE);
 						new Thread(runnable2).start();
@@ -222,15 +222,15 @@ public class Map extends Activity {
 					public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 						for (int i = 0; i < data.size(); i++) {
 							if (data.get(arg2).equals(data.get(i))
-									&& !"0".equals(data_three.get(i)) && !"".equals(data_three.get(i))
-									&& !"0".equals(data_four.get(i)) && !"".equals(data_four.get(i))) {
+									&& !"0".equals(searchLatitudes.get(i)) && !"".equals(searchLatitudes.get(i))
+									&& !"0".equals(searchLongitudes.get(i)) && !"".equals(searchLongitudes.get(i))) {
 								flag =0;
-								data_five.clear();
-								data_six.clear();
+								addresses.clear();
+								factoryNos.clear();
 								data_id.clear();
-								latitude = Double.valueOf(data_three.get(i));
+								latitude = Double.valueOf(searchLatitudes.get(i));
 								System.out.println(latitude+ "asdasdasdasdasdasdasdasdasd");
-								longitude = Double.valueOf(data_four.get(i));
+								longitude = Double.valueOf(searchLongitudes.get(i));
 								isFirstLoc = false;
 								System.out.println(longitude+ "adsadsadsadsadsa");
 								FirstPoint();
@@ -375,7 +375,7 @@ public class Map extends Activity {
 					mInfoWindow = new InfoWindow(button, ll, -47);
 					mBaiduMap.showInfoWindow(mInfoWindow);
 				} else if (marker == mMarkerA) {
-					button.setText("ID:"+data_five.get(0)+"||"+data_six.get(0) + "\n\n进入监控");
+					button.setText("ID:"+addresses.get(0)+"||"+factoryNos.get(0) + "\n\n进入监控");
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -389,7 +389,7 @@ public class Map extends Activity {
 					mInfoWindow = new InfoWindow(button, ll, -47);
 					mBaiduMap.showInfoWindow(mInfoWindow);
 				} else if (marker == mMarkerF) {
-					button.setText("ID:"+data_five.get(1)+"||"+data_six.get(1) + "\n\n进入监控");
+					button.setText("ID:"+addresses.get(1)+"||"+factoryNos.get(1) + "\n\n进入监控");
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -403,7 +403,7 @@ public class Map extends Activity {
 					mInfoWindow = new InfoWindow(button, ll, -47);
 					mBaiduMap.showInfoWindow(mInfoWindow);
 				} else if (marker == mMarkerC) {
-					button.setText("ID:"+data_five.get(2)+"||"+data_six.get(2)+ "\n\n进入监控");
+					button.setText("ID:"+addresses.get(2)+"||"+factoryNos.get(2)+ "\n\n进入监控");
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -418,7 +418,7 @@ public class Map extends Activity {
 					mBaiduMap.showInfoWindow(mInfoWindow);
 				}
 				else if (marker == mMarkerD) {
-					button.setText("ID:"+data_five.get(3)+"||"+data_six.get(3)+ "\n\n进入监控");
+					button.setText("ID:"+addresses.get(3)+"||"+factoryNos.get(3)+ "\n\n进入监控");
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -433,12 +433,12 @@ public class Map extends Activity {
 					mBaiduMap.showInfoWindow(mInfoWindow);
 				}
 				else if (marker == mMarkerG) {
-					button.setText("ID:"+local+"||"+id+ "\n\n进入监控");
+					button.setText("ID:"+local+"||"+factoryNo+ "\n\n进入监控");
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							WebViewq.str="http://"+SID.ip+"/juli/websocket/map_elevdetail.jsp?sid="
-									+LoginActivity.sid+"&elevId="+id_two;
+									+LoginActivity.sid+"&elevId="+elevId;
 							Intent intent = new Intent(Map.this,WebViewq.class);
 							startActivity(intent);
 						}
@@ -501,9 +501,9 @@ public class Map extends Activity {
 			case 0:
 				JSONObject JsonObject;
 				flag =0;
-				data_seven.clear();
-				data_five.clear();
-				data_six.clear();
+				latitudes.clear();
+				addresses.clear();
+				factoryNos.clear();
 				data_id.clear();
 				mBaiduMap.clear();
 				try {
@@ -514,13 +514,13 @@ public class Map extends Activity {
 						latitudeText = JsonObject.getString("gpsLat");
 						longitudeText = JsonObject.getString("gpsLng");
 						local = JsonObject.getString("aliasOfAddress");
-						id = JsonObject.getString("factoryNO");
-						id_two = JsonObject.getString("id");
+						factoryNo = JsonObject.getString("factoryNO");
+						elevId = JsonObject.getString("id");
 						System.out.println(latitudeText + "nnnnnnnnnnnnnnnnnnn" + longitudeText);
-						data_seven.add(latitudeText);
-						data_five.add(local);
-						data_six.add(id);
-						data_id.add(id_two);
+						latitudes.add(latitudeText);
+						addresses.add(local);
+						factoryNos.add(factoryNo);
+						data_id.add(elevId);
 						if (latitudeText.length() > 0 && longitudeText.length() > 0) {
 							// 初始化图层
 							Map.this.initOverlay();
@@ -547,8 +547,8 @@ public class Map extends Activity {
 						System.out.println(latitude);
 						System.out.println(longitude);
 						data.add(local);
-						data_three.add(latitude);
-						data_four.add(longitude);
+						searchLatitudes.add(latitude);
+						searchLongitudes.add(longitude);
 					}
 					Map.this.fillListAdapter();
 				} catch (JSONException e) {
@@ -594,12 +594,12 @@ public class Map extends Activity {
 	protected void onPause() {
 		super.onPause();
 		mMapView.onPause();
-		data_seven.clear();
+		latitudes.clear();
 		data.clear();
-		data_five.clear();
-		data_four.clear();
-		data_six.clear();
-		data_three.clear();
+		addresses.clear();
+		searchLongitudes.clear();
+		factoryNos.clear();
+		searchLatitudes.clear();
 		data_id.clear();
 		mBaiduMap.clear();
 	} // 与Activity共用生命周期
