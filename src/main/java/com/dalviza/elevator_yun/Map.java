@@ -531,12 +531,12 @@ public class Map extends Activity {
 				}
 				break;
 			case 1:
-				java.util.Map<String, Object> data_1 = JsonToMap.toMap(JsonToMap.parseJson(String.valueOf(msg.obj)));
-				System.out.println("mmmmmmmmmmmmmmmmmmmm" + data_1);
-				String xx = String.valueOf(data_1.get("rows"));
-				System.out.println("rrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr" + xx);
+				java.util.Map<String, Object> result = JsonToMap.toMap(JsonToMap.parseJson(String.valueOf(msg.obj)));
+				System.out.println("mmmmmmmmmmmmmmmmmmmm" + result);
+				String rows = String.valueOf(result.get("rows"));
+				System.out.println("rrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr" + rows);
 				try {
-					JSONArray jsonArray = new JSONArray(xx);
+					JSONArray jsonArray = new JSONArray(rows);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						String local = jsonObject.getString("aliasOfAddress");
