@@ -77,14 +77,14 @@ import java.util.Map;
 
 			String url=SettingInfo.host("http://server.example/sys/user/user!doNotNeedSecurity_updateCurrentPwd.do");
 			
-			String str1="oldPwd";
-			String strInfo1=oldPssword.getText().toString();
-			String newstr1=MD5Util.MD5(strInfo1);
+			String oldKey="oldPwd";
+			String oldPwd=oldPssword.getText().toString();
+			String oldPwdMd5=MD5Util.MD5(oldPwd);
 			
-			String str2="newPwd";
-			String strInfo2=newPassword.getText().toString();
-			String newstr2=MD5Util.MD5(strInfo2);
-			httptools.httptoolsPassword(url, str1,newstr1,str2,newstr2);
+			String newKey="newPwd";
+			String newPwd=newPassword.getText().toString();
+			String newPwdMd5=MD5Util.MD5(newPwd);
+			httptools.httptoolsPassword(url, oldKey,oldPwdMd5,newKey,newPwdMd5);
 		    if(httptools.str!=null){
 			  System.out.println("asdjkhklahskudbjbewiycbjlkuigvbyu"+httptools.str);
 			  return modifySucceeded;
