@@ -17,7 +17,7 @@ import java.util.List;
 public  class Mp4Avtivity extends Activity{
 	Button backButton;
 	ListView listView;
-	List<String> data_three = new ArrayList<String>();
+	List<String> videos = new ArrayList<String>();
  
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,10 +34,10 @@ public  class Mp4Avtivity extends Activity{
 			}
 		});
 		listView = (ListView) findViewById(R.id.listviewmp4);
-		data_three.add("15G00001"+"|"+"示例电梯展厅1号");
-		data_three.add("15G00002"+"|"+"示例电梯展厅2号");
-		data_three.add("15G00004"+"|"+"示例大厅");
-		listView.setAdapter(new ArrayAdapter<String>(Mp4Avtivity.this,R.layout.jy_listkkkk,data_three));   		
+		videos.add("15G00001"+"|"+"示例电梯展厅1号");
+		videos.add("15G00002"+"|"+"示例电梯展厅2号");
+		videos.add("15G00004"+"|"+"示例大厅");
+		listView.setAdapter(new ArrayAdapter<String>(Mp4Avtivity.this,R.layout.jy_listkkkk,videos));   		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
@@ -67,7 +67,7 @@ public  class Mp4Avtivity extends Activity{
 	}
 	private void refreshAdapter() {
 	
-		listView.setAdapter(new ArrayAdapter<String>(Mp4Avtivity.this,R.layout.jy_listkkkk,data_three));
+		listView.setAdapter(new ArrayAdapter<String>(Mp4Avtivity.this,R.layout.jy_listkkkk,videos));
 	
 	}
 
