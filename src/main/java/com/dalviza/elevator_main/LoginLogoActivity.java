@@ -464,7 +464,7 @@ public class LoginLogoActivity extends BaseActivity{
     		System.out.println("yun__llllllllllllllllllllllllllllllllllll");
 	    	String url = "http://"+SID.ip+"/juli/LoginActionApp.action";
 	        
-            com.dalviza.elevator_yun.httptools.httptoolsOne(url, "userName", "yun_user", "password", MD5Util.MD5("YOUR_YUN_PASSWORD"), "from", MD5Util.MD5("android"));
+            com.dalviza.elevator_yun.httptools.httptoolsLogin(url, "userName", "yun_user", "password", MD5Util.MD5("YOUR_YUN_PASSWORD"), "from", MD5Util.MD5("android"));
             String resp = com.dalviza.elevator_yun.httptools.str;
             
             System.out.println("yun__responeeeee"+"yun__nameaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
@@ -477,7 +477,7 @@ public class LoginLogoActivity extends BaseActivity{
             System.out.println("yun__00000000000000000000000000");
             String sid = yun_sidString.substring(1, yun_sidString.length()-1);
             SID.sid = sid;
-            com.dalviza.elevator_yun.LoginActivity.sidssss = sid;
+            com.dalviza.elevator_yun.LoginActivity.sid = sid;
             if (yun_sidString!=null) {
 				loggedIn = true;
 			}
