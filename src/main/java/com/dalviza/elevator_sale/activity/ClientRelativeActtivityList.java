@@ -302,8 +302,8 @@ public class ClientRelativeActtivityList  extends Activity implements XListView.
 						JSONObject oj = null;
 						oj = agentarry.getJSONObject(i);
 						map.put("ID", oj.getString("ID"));
-						map.put("start_time", oj.getString("start_time").toString());
-						map.put("end_time", oj.getString("end_time").toString());
+						map.put("start_time", oj.getString("start_time"));
+						map.put("end_time", oj.getString("end_time"));
 						map.put("activity_type", oj.getString("activity_type"));
 						map.put("business_type", oj.getString("business_type"));
 						map.put("address", oj.getString("address"));
@@ -334,8 +334,8 @@ public class ClientRelativeActtivityList  extends Activity implements XListView.
 						JSONObject oj = null;
 						oj = agentarry.getJSONObject(i);
 						map.put("ID", oj.getString("ID"));
-						map.put("start_time", oj.getString("start_time").toString());
-						map.put("end_time", oj.getString("end_time").toString());
+						map.put("start_time", oj.getString("start_time"));
+						map.put("end_time", oj.getString("end_time"));
 						map.put("activity_type", oj.getString("activity_type"));
 						map.put("business_type", oj.getString("business_type"));
 						map.put("address", oj.getString("address"));

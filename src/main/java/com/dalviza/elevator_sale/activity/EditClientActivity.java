@@ -86,7 +86,7 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 				}.getType());
 		Iterator<String> iterator = map.keySet().iterator();
 		while (iterator.hasNext()) {
-			String p = (String) iterator.next();
+			String p = iterator.next();
 			clientInfo.put(p, map.get(p));
 		}
 

@@ -168,7 +168,7 @@ public class MainActivity extends Activity{
 						org.json.JSONArray projectList = result.getJSONArray("projects");
 						for(int i =0; i< projectList.length(); i++){
 							Map<String,Object> resultMap = new HashMap<String, Object>();
-							JSONObject oj = (JSONObject) projectList.getJSONObject(i);
+							JSONObject oj = projectList.getJSONObject(i);
 							resultMap.put("type", "project");
 							resultMap.put("ID", oj.getString("ID"));
 							resultMap.put("project_no", oj.getString("project_no"));
@@ -183,7 +183,7 @@ public class MainActivity extends Activity{
 						org.json.JSONArray quoteList = result.getJSONArray("quotes");
 						for(int i =0; i< quoteList.length(); i++){
 							Map<String,Object> resultMap = new HashMap<String, Object>();
-							JSONObject oj = (JSONObject) quoteList.getJSONObject(i);
+							JSONObject oj = quoteList.getJSONObject(i);
 							resultMap.put("type", "quote");
 							resultMap.put("ID", oj.getString("ID"));
 							resultMap.put("project_no", oj.getString("project_no"));

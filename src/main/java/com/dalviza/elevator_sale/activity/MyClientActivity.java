@@ -232,7 +232,7 @@ public class MyClientActivity extends Activity {
 			filterDateList.clear();
 			for(ClientSortModel sortModel : SourceDateList){
 				String name = sortModel.getName();
-				if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)){
 					filterDateList.add(sortModel);
 				}
 			}

@@ -305,8 +305,8 @@ public class MyResponsibleListActivity extends Activity implements XListView.IXL
 							JSONObject oj = recordList.getJSONObject(i);
 
 							map.put("ID", oj.getString("ID"));
-							map.put("start_time", oj.getString("start_time").toString());
-							map.put("end_time", oj.getString("end_time").toString());
+							map.put("start_time", oj.getString("start_time"));
+							map.put("end_time", oj.getString("end_time"));
 							map.put("activity_type", oj.getString("activity_type"));
 							map.put("business_type", oj.getString("business_type"));
 							map.put("address", oj.getString("address"));
@@ -336,8 +336,8 @@ public class MyResponsibleListActivity extends Activity implements XListView.IXL
 							JSONObject oj = recordList.getJSONObject(i);
 
 							map.put("ID", oj.getString("ID"));
-							map.put("start_time", oj.getString("start_time").toString());
-							map.put("end_time", oj.getString("end_time").toString());
+							map.put("start_time", oj.getString("start_time"));
+							map.put("end_time", oj.getString("end_time"));
 							map.put("activity_type", oj.getString("activity_type"));
 							map.put("business_type", oj.getString("business_type"));
 							map.put("address", oj.getString("address"));

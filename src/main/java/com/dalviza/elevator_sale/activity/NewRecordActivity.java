@@ -123,7 +123,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		    			String mesg;
 		    		if (responseStr.contains("status")) 
 		    			{
-		    			mesg= (String) strMap.get("message").toString();
+		    			mesg= strMap.get("message").toString();
 		    			Message message_act = MyMessage.setMessage(SHOW_MSG, mesg);
 		    			activitytypeHandler.sendMessage(message_act);
 		    		} else {
@@ -146,7 +146,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		   		    			  String mesg;
 		   		    			  if (responseStr.contains("status")) 
 		   		    			  {
-		   		    				  mesg= (String) strMap.get("message").toString();
+		   		    				  mesg= strMap.get("message").toString();
 		   		    				  Message msg_business = MyMessage.setMessage(SHOW_MSG, mesg);
 		   		    				  businesstypeHandler.sendMessage(msg_business);
 		   		    			  } else {
@@ -168,7 +168,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		   		    			String mesg;
 		   		    			if (responseStr.contains("status")) 
 		   		    			{
-		   		    				mesg= (String) strMap.get("message").toString();
+		   		    				mesg= strMap.get("message").toString();
 		   		    				Message message_trans = MyMessage.setMessage(SHOW_MSG, mesg);
 		   		    				transportationHandler.sendMessage(message_trans);
 		   		    			} else {
@@ -227,7 +227,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		   		    			String mesg;
 		   		    			if (responseStr.contains("status")) 
 		   		    			{
-		   		    				mesg= (String) strMap.get("message").toString();
+		   		    				mesg= strMap.get("message").toString();
 		   		    				Message message = MyMessage.setMessage(SHOW_MSG, mesg);
 		   		    				businesstypeHandler.sendMessage(message);
 		   		    			} else {
@@ -285,7 +285,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 			   		    			String mesg;
 			   		    			if (responseStr.contains("status")) 
 			   		    			{
-			   		    				mesg= (String) strMap.get("message").toString();
+			   		    				mesg= strMap.get("message").toString();
 			   		    				Message message = MyMessage.setMessage(SHOW_MSG, mesg);
 			   		    				transportationHandler.sendMessage(message);
 			   		    			} else {
@@ -738,8 +738,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		     				Map<String, Object> resultMap = JsonToMap.toMap(JsonToMap.parseJson(result));
 		     				String status=resultMap.get("status").toString();
 		     				if(!result.equals("") && status.equals("200")) {  
-		     						String response;
-										response = (String) resultMap.get("message").toString();
+		     						String response = resultMap.get("message").toString();
 										   Message message = MyMessage.setMessage(0,response);		           
 				     				photohandler.sendMessage(message);
 		     				  } else{

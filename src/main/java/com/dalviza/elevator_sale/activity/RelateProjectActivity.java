@@ -264,8 +264,8 @@ public class RelateProjectActivity extends Activity implements View.OnClickListe
 			filterDateList.clear();
 			for(RelateProjectSortModel sortModel : SourceDateList){
 				String name = sortModel.getProject_name();
-				if(name.indexOf(filterStr.toString()) != -1 ||
-						characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.indexOf(filterStr) != -1 ||
+						characterParser.getSelling(name).startsWith(filterStr)){
 					filterDateList.add(sortModel);
 				}
 			}

@@ -231,7 +231,7 @@ public class RelateProjectActivity1 extends Activity implements View.OnClickList
 			filterDateList.clear();
 			for(int i = 0;i<list.size();i++){
 				String name = list.get(i).get("project_name").toString();
-				if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)){
 					filterDateList.add(list.get(i));
 				}
 			}

@@ -99,7 +99,7 @@ public class UpcomingActivity extends Activity {
 				try {					
 					JSONObject oj;
 					HashMap<String,Object> resultMap = new HashMap<String,Object>();
-					JSONObject result = new JSONObject(response.toString());
+					JSONObject result = new JSONObject(response);
 					JSONArray projectList = result.getJSONArray("projects");
 					JSONArray quoteList = result.getJSONArray("quotes");
 					for (int i = 0; i < projectList.length(); i++) {
