@@ -180,9 +180,9 @@ public class ActPlanDetailActivity extends Activity implements
 					listview.setAdapter(adapter);
 					setListViewHeightBasedOnChildren(listview);
 					// 图标显示部分
-					String personname1 = "";
-					String personname2 = "";
-					String personname3 = "";
+					String joinNames = "";
+					String notifyNames = "";
+					String approveNames = "";
 					// 如果joinpersonlist这个list集合中存在元素则清空集合
 					joinpersonlist.clear();
 					notifypersonlist.clear();
@@ -200,29 +200,29 @@ public class ActPlanDetailActivity extends Activity implements
 									oj.getString("reference_person_name"));
 						
 							if (reference_type.equals("1")) {
-								personname1 += oj.getString(
-										"reference_person_name").toString()
+								joinNames += oj.getString(
+										"reference_person_name")
 										+ " ";
 								joinpersonlist.add(personmap);
 							}
 
 							if (reference_type.equals("2")) {
-								personname2 += oj.getString(
-										"reference_person_name").toString()
+								notifyNames += oj.getString(
+										"reference_person_name")
 										+ " ";
 								notifypersonlist.add(personmap);
 							}
 
 							if (reference_type.equals("3")) {
-								personname3 += oj.getString(
-										"reference_person_name").toString()
+								approveNames += oj.getString(
+										"reference_person_name")
 										+ " ";
 								approvepersonlist.add(personmap);
 							}
 						}
 					}
-					rparticipate_man.setText(personname1);
-					rnotify_man.setText(personname2);
+					rparticipate_man.setText(joinNames);
+					rnotify_man.setText(notifyNames);
 					// 动态添加图标
 					dynamiclayout.removeAllViewsInLayout();
 					// 以下为动态控制会签人员

@@ -353,8 +353,8 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 									R.id.project_status });
 					listview.setAdapter(adapter);
 					setListViewHeightBasedOnChildren(listview);
-					String personname1 = "";
-					String personname2 = "";
+					String joinNames = "";
+					String notifyNames = "";
 					joinpersonlist.clear();
 					notifypersonlist.clear();
 					if (activityperson != null) {
@@ -370,21 +370,19 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 									oj.getString("reference_person_name"));
 
 							if (reference_type.equals("2")) {
-								personname1 = personname1
-										+ oj.getString("reference_person_name")
-												.toString() + " ";
+								joinNames = joinNames
+										+ oj.getString("reference_person_name") + " ";
 								joinpersonlist.add(personmap);
 							}
 							if (reference_type.equals("3")) {
-								personname2 = personname2
-										+ oj.getString("reference_person_name")
-												.toString() + " ";
+								notifyNames = notifyNames
+										+ oj.getString("reference_person_name") + " ";
 								notifypersonlist.add(personmap);
 							}
 						}
 					}
-					rparticipate_man.setText(personname1);
-					rnotify_man.setText(personname2);
+					rparticipate_man.setText(joinNames);
+					rnotify_man.setText(notifyNames);
 
 					imageurllist.clear();
 					if (activitypicture != null) {
