@@ -546,10 +546,10 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 									  Map<String, Object> resultMap = JsonToMap.toMap(JsonToMap.parseJson(result));
 									  String status = resultMap.get("status").toString();
 					                  if(!result.equals("") && status.equals("200")){
-											Message message = MyMessage.setMessage(0, resultMap.get("message").toString());
+											Message message = MyMessage.setMessage(SHOW_RESPONSE, resultMap.get("message").toString());
 											photohandler.sendMessage(message);
 									  }else{
-											Message message = MyMessage.setMessage(1, "上传失败");
+											Message message = MyMessage.setMessage(SHOW_MSG, "上传失败");
 											photohandler.sendMessage(message);
 									  }
 					                } catch (Exception e) {

@@ -69,14 +69,14 @@ public class JoinPersonPlanActivity extends Activity implements View.OnClickList
 				if(!response.equals("")){
 					Map<String,Object> map = JsonToMap.toMap(JsonToMap.parseJson(response));
 					if(!response.contains("data")){
-						Message message=MyMessage.setMessage(1,  map.get("message").toString());		
+						Message message=MyMessage.setMessage(SHOW_MSG,  map.get("message").toString());		
 						joinpersonHandler.sendMessage(message);
 					}else{
-						Message message=MyMessage.setMessage(0, response);
+						Message message=MyMessage.setMessage(SHOW_RESPONSE, response);
 						joinpersonHandler.sendMessage(message);
 					}
 				}else{ //无返回值
-					joinpersonHandler.sendMessage(MyMessage.setMessage(1, "获取数据失败"));
+					joinpersonHandler.sendMessage(MyMessage.setMessage(SHOW_MSG, "获取数据失败"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -739,10 +739,10 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		     				String status=resultMap.get("status").toString();
 		     				if(!result.equals("") && status.equals("200")) {  
 		     						String response = resultMap.get("message").toString();
-										   Message message = MyMessage.setMessage(0,response);		           
+										   Message message = MyMessage.setMessage(SHOW_RESPONSE,response);		           
 				     				photohandler.sendMessage(message);
 		     				  } else{
-		     					Message message = MyMessage.setMessage(1,"上传失败");									
+		     					Message message = MyMessage.setMessage(SHOW_MSG,"上传失败");									
 		     							photohandler.sendMessage(message); 
 		     				}		  
 		     			} catch (Exception e) {  
@@ -760,13 +760,13 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		            }	
 	            }
 				if(resultCode==2){
-					if(requestCode==1){
+					if(requestCode==REQUESTCODE){
 						String customerName=data.getStringExtra("customerName").toString();
 						ncustomer_id.setText(data.getStringExtra("customer_id").toString());
 						ncustomer_name.setText(customerName);
 					}
 				}else if(resultCode==3){
-					if(requestCode==1){
+					if(requestCode==REQUESTCODE){
 						project_ids.clear();
 						projectList=SalePlanData.projectlist;
 						for(int i=0;i<projectList.size();i++){
@@ -779,7 +779,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 					listview.setAdapter(adapter);
 				}
 			 }else if(resultCode==4){
-				 if(requestCode==1){
+				 if(requestCode==REQUESTCODE){
 					 joinlayout.removeAllViews();
 					 joinperson_ids.clear();
 					 Button button;
@@ -792,7 +792,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 						}
 				   }	
 			 }else if(resultCode==5){
-				 if(requestCode==1){
+				 if(requestCode==REQUESTCODE){
 					 notifylayout.removeAllViews();
 					 notifyperson_ids.clear();
 					 Button button;
@@ -847,10 +847,10 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 	        		String responseStr = httptools.str;	        		
 	        		Map<String, Object> strMap = JsonToMap.toMap(JsonToMap.parseJson(responseStr));
 	        		if (responseStr.contains("status") && strMap.get("status").toString().equals("200")) {
-	        			Message message = MyMessage.setMessage(0, responseStr);
+	        			Message message = MyMessage.setMessage(SHOW_RESPONSE, responseStr);
 	        			submitHandler.sendMessage(message);
 	        		} else { 
-	        			Message message = MyMessage.setMessage(1, responseStr);
+	        			Message message = MyMessage.setMessage(SHOW_MSG, responseStr);
 	        		 	submitHandler.sendMessage(message);
 	        		 	}
 	        		 	} catch (Exception  e) {  
