@@ -167,14 +167,12 @@ public class ClientRelativeActtivityList  extends Activity implements XListView.
 			switch (msg.what) {
 			case 0:
 				try {
-					JSONArray agentarry = null;
 					JSONObject jsonobject = new JSONObject(response);
-					agentarry = jsonobject.getJSONArray("data");
+					JSONArray recordList = jsonobject.getJSONArray("data");
 					mylist.clear();	// 在界面线程里换掉列表内容，随后换上新的适配器
-					for (int i = 0; i < agentarry.length(); i++) {
+					for (int i = 0; i < recordList.length(); i++) {
 						HashMap<String,Object> map = new HashMap<String,Object>();
-						JSONObject oj = null;
-						oj = agentarry.getJSONObject(i);
+						JSONObject oj = recordList.getJSONObject(i);
 						map.put("ID", oj.getString("ID"));
 						map.put("start_time", oj.getString("start_time"));
 						map.put("end_time", oj.getString("end_time"));
@@ -294,13 +292,11 @@ public class ClientRelativeActtivityList  extends Activity implements XListView.
 			switch (msg.what) {
 			case 0:
 				try {
-					JSONArray agentarry = null;
 					JSONObject jsonobject = new JSONObject(response);
-					agentarry = jsonobject.getJSONArray("data");
-					for (int i = 0; i < agentarry.length(); i++) {
+					JSONArray recordList = jsonobject.getJSONArray("data");
+					for (int i = 0; i < recordList.length(); i++) {
 						HashMap<String,Object> map = new HashMap<String,Object>();
-						JSONObject oj = null;
-						oj = agentarry.getJSONObject(i);
+						JSONObject oj = recordList.getJSONObject(i);
 						map.put("ID", oj.getString("ID"));
 						map.put("start_time", oj.getString("start_time"));
 						map.put("end_time", oj.getString("end_time"));
@@ -326,13 +322,11 @@ public class ClientRelativeActtivityList  extends Activity implements XListView.
 				break;
 			case 1: {
 				try {
-					JSONArray agentarry = null;
 					JSONObject jsonobject = new JSONObject(response);
-					agentarry = jsonobject.getJSONArray("data");
-					for (int i = 0; i < agentarry.length(); i++) {
+					JSONArray recordList = jsonobject.getJSONArray("data");
+					for (int i = 0; i < recordList.length(); i++) {
 						HashMap<String,Object> map = new HashMap<String,Object>();
-						JSONObject oj = null;
-						oj = agentarry.getJSONObject(i);
+						JSONObject oj = recordList.getJSONObject(i);
 						map.put("ID", oj.getString("ID"));
 						map.put("start_time", oj.getString("start_time"));
 						map.put("end_time", oj.getString("end_time"));
