@@ -188,8 +188,7 @@ public class ActPlanActivity extends Activity implements View.OnClickListener{
 		
 		// The week always spans seven days, Monday through Sunday, so the end is the start plus 6.
 		cal.add(Calendar.DAY_OF_MONTH, 6);
-		String imptimeEnd = sdf.format(cal.getTime());
-		endDate = imptimeEnd;
+		endDate = sdf.format(cal.getTime());
 	}
 
 	public void backOneWeek(String startStr, String endStr){

@@ -464,13 +464,11 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 						.parseJson(responseStr));
 				if (responseStr.contains("status")
 						&& strMap.get("status").toString().equals("200")) {
-					Message message;
-					message = MyMessage.setMessage(0, responseStr);
+					Message message = MyMessage.setMessage(0, responseStr);
 					submitHandler.sendMessage(message);
 
 				} else {
-					Message message;
-					message = MyMessage.setMessage(1, responseStr);
+					Message message = MyMessage.setMessage(1, responseStr);
 					submitHandler.sendMessage(message);
 				}
 			} catch (Exception e) {

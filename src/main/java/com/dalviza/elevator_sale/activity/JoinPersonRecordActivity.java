@@ -65,8 +65,7 @@ public class JoinPersonRecordActivity extends Activity implements View.OnClickLi
 		@Override
 		public void run() {
 			String sid = SESSION.sid;
-			String url1 = Constants.SEVERVE_URL+"?cmd=get_persons&sid=";
-			String url = url1 + sid;
+			String url = Constants.SEVERVE_URL+"?cmd=get_persons&sid=" + sid;
 			try {
 				httptools.getSpinnerInfo(url);
 				String responseStr = httptools.str;

@@ -815,7 +815,6 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 	// 下面是监听软键盘以外的地方触发的隐藏键盘事件
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean flag = false;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			View v = getCurrentFocus();
 			if (isShouldHideInput(v, ev)) {
@@ -831,8 +830,7 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 		if (getWindow().superDispatchTouchEvent(ev)) {
 			return true;
 		}
-		flag = onTouchEvent(ev);
-		return flag;
+		return onTouchEvent(ev);
 	}
 
 	public boolean isShouldHideInput(View v, MotionEvent event) {

@@ -62,7 +62,6 @@ public class RelateProjectActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sl_relateproject_layout);
-		oldIDs=new ArrayList<String>();
 		oldIDs=getIntent().getStringArrayListExtra("oldIDs");		
 		initViews();
 		new Thread(projectrun).start();

@@ -68,7 +68,6 @@ public class RelateProjectActivity1 extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.sl_relateproject_layout);
-		oldIDs = new ArrayList<String>();
 		oldIDs = getIntent().getStringArrayListExtra("oldIDs");				
 		initViews();				
 		new Thread(projectrun).start();

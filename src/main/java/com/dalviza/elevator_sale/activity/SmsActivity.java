@@ -81,8 +81,7 @@ public class SmsActivity extends Activity{
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String response;
-			response = (String) msg.obj;
+			String response = (String) msg.obj;
 			switch (msg.what) {
 			case SHOW_RESPONSE:
 				Map<String, Object> strMap1 = JsonToMap.toMap(JsonToMap.parseJson(response));

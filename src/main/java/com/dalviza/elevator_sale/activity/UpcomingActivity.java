@@ -92,8 +92,7 @@ public class UpcomingActivity extends Activity {
 	Handler myHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			String response;
-			response = (String) msg.obj;
+			String response = (String) msg.obj;
 			switch (msg.what) {
 			case SHOW_RESPONSE:		
 				try {					
