@@ -633,13 +633,13 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 					int provinceSelect = -1;
 					String oldprovince = clientInfo.get("province_name").toString();
 					JSONObject oj_main = new JSONObject(response);
-					JSONArray countryArr = oj_main.getJSONArray("province");
+					JSONArray provinceArr = oj_main.getJSONArray("province");
 					HashMap<String, Object> emptymap = new HashMap<String, Object>();
 					emptymap.put("ID", "");
 					emptymap.put("name", "");
 					provinceList.add(emptymap);
-					for (int i = 0; i < countryArr.length(); i++) {
-						JSONObject oj = countryArr.getJSONObject(i);
+					for (int i = 0; i < provinceArr.length(); i++) {
+						JSONObject oj = provinceArr.getJSONObject(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("ID", oj.getString("ID"));
 						map.put("name", oj.getString("province_name"));
@@ -723,13 +723,13 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 					int citySelect = -1;
 					String oldcity = clientInfo.get("city_name").toString();
 					JSONObject oj_main = new JSONObject(response);
-					JSONArray countryArr = oj_main.getJSONArray("city");
+					JSONArray cityArr = oj_main.getJSONArray("city");
 					HashMap<String, Object> emptymap = new HashMap<String, Object>();
 					emptymap.put("ID", "");
 					emptymap.put("name", "");
 					cityList.add(emptymap);
-					for (int i = 0; i < countryArr.length(); i++) {
-						JSONObject oj = countryArr.getJSONObject(i);
+					for (int i = 0; i < cityArr.length(); i++) {
+						JSONObject oj = cityArr.getJSONObject(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("ID", oj.getString("ID"));
 						map.put("name", oj.getString("city_name"));
@@ -821,13 +821,13 @@ public class EditClientActivity extends Activity implements View.OnClickListener
 					int areaSelect = -1;
 					String oldarea = clientInfo.get("district_name").toString();
 					JSONObject oj_main = new JSONObject(response);
-					JSONArray countryArr = oj_main.getJSONArray("district");
+					JSONArray districtArr = oj_main.getJSONArray("district");
 					HashMap<String, Object> emptymap = new HashMap<String, Object>();
 					emptymap.put("ID", "");
 					emptymap.put("name", "");
 					areaList.add(emptymap);
-					for (int i = 0; i < countryArr.length(); i++) {
-						JSONObject oj = countryArr.getJSONObject(i);
+					for (int i = 0; i < districtArr.length(); i++) {
+						JSONObject oj = districtArr.getJSONObject(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("ID", oj.getString("ID"));
 						map.put("name", oj.getString("district_name"));

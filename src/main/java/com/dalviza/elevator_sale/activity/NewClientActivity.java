@@ -222,7 +222,7 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 				try {
 					provinceList.clear();
 					JSONObject jsonObject = new JSONObject(response);
-					JSONArray countryArr = jsonObject.getJSONArray("province");
+					JSONArray provinceArr = jsonObject.getJSONArray("province");
 
 					// 添加一个空选项
 					HashMap<String, Object> emptymap = new HashMap<String, Object>();
@@ -230,8 +230,8 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 					emptymap.put("name", "");
 					provinceList.add(emptymap);
 
-					for (int i = 0; i < countryArr.length(); i++) {
-						JSONObject oj = countryArr.getJSONObject(i);
+					for (int i = 0; i < provinceArr.length(); i++) {
+						JSONObject oj = provinceArr.getJSONObject(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("ID", oj.getString("ID"));
 						map.put("name", oj.getString("province_name"));
@@ -298,7 +298,7 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 				try {
 					cityList.clear();
 					JSONObject jsonObject = new JSONObject(response);
-					JSONArray countryArr = jsonObject.getJSONArray("city");
+					JSONArray cityArr = jsonObject.getJSONArray("city");
 
 					// 添加一个空选项
 					HashMap<String, Object> emptymap = new HashMap<String, Object>();
@@ -306,8 +306,8 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 					emptymap.put("name", "");
 					cityList.add(emptymap);
 
-					for (int i = 0; i < countryArr.length(); i++) {
-						JSONObject oj = countryArr.getJSONObject(i);
+					for (int i = 0; i < cityArr.length(); i++) {
+						JSONObject oj = cityArr.getJSONObject(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("ID", oj.getString("ID"));
 						map.put("name", oj.getString("city_name"));
@@ -387,7 +387,7 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 				try {
 					areaList.clear();
 					JSONObject jsonObject = new JSONObject(response);
-					JSONArray countryArr = jsonObject.getJSONArray("district");
+					JSONArray districtArr = jsonObject.getJSONArray("district");
 
 					// 添加一个空选项
 					HashMap<String, Object> emptymap = new HashMap<String, Object>();
@@ -395,8 +395,8 @@ public class NewClientActivity extends Activity implements View.OnClickListener 
 					emptymap.put("name", "");
 					areaList.add(emptymap);
 
-					for (int i = 0; i < countryArr.length(); i++) {
-						JSONObject oj = countryArr.getJSONObject(i);
+					for (int i = 0; i < districtArr.length(); i++) {
+						JSONObject oj = districtArr.getJSONObject(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("ID", oj.getString("ID"));
 						map.put("name", oj.getString("district_name"));
