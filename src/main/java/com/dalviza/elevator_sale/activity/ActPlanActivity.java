@@ -138,13 +138,13 @@ public class ActPlanActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.next_page:
 			if(showflag==0){
-				prevOneWeek(startDate, endDate);
+				nextOneWeek(startDate, endDate);
 				contentFragment = new WeekFragment();
 				transaction.replace(R.id.plansfragment, contentFragment);
 				transaction.commit();
 			}
 			else{
-				prevOneDay(startDate1);
+				nextOneDay(startDate1);
 				contentFragment = new DayFragment();
 				transaction.replace(R.id.plansfragment, contentFragment);
 				transaction.commit();
@@ -218,7 +218,7 @@ public class ActPlanActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	public void prevOneWeek(String startStr, String endStr){
+	public void nextOneWeek(String startStr, String endStr){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar cal = Calendar.getInstance();
 		formatter.format(basicStartDate);
@@ -228,8 +228,7 @@ public class ActPlanActivity extends Activity implements View.OnClickListener{
 			starttime = formatter.parse(startStr);
 			endtime = formatter.parse(endStr);
 			cal.setTime(starttime);
-			// This moves the week forward by 7 days, although the method name says prev. The
-			// next-page button calls it.
+			// This moves the week forward by 7 days. The next-page button calls it.
 			cal.add(Calendar.DAY_OF_MONTH, 7);
 			startDate = formatter.format(cal.getTime());
 
@@ -262,7 +261,7 @@ public class ActPlanActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	public void prevOneDay(String time){
+	public void nextOneDay(String time){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar cal = Calendar.getInstance();
 		formatter.format(basicCurrentDate);
