@@ -67,8 +67,8 @@ public class PersonActivity extends Activity {
 		personBranch = (TextView)findViewById(R.id.personBranch);
 
 
-		new Thread(runnableReadUser).start(); //读取用户基本信息
-		new Thread(runnableReadUser1).start(); //读取用户基本信息
+		new Thread(runnableReadRegion).start(); //读取用户基本信息
+		new Thread(runnableReadBranch).start(); //读取用户基本信息
 
 		personname.setText(SESSION.full_name);
 		personname1.setText("  "+SESSION.full_name);
@@ -239,7 +239,7 @@ public class PersonActivity extends Activity {
 			}
 		}
 	};
-	Runnable runnableReadUser = new Runnable() {
+	Runnable runnableReadRegion = new Runnable() {
 		// 读取用户信息的Thread
 		@Override
 		public void run() {
@@ -251,10 +251,10 @@ public class PersonActivity extends Activity {
 				HashMap<String, Object> responseMap = NetworkUtils.doHttpGet(httpGet);
 				if(!responseMap.get("response").toString().equals("")){
 					Message message = MyMessage.setMessage(SHOW_RESPONSE, responseMap.get("response").toString());
-					handlerReadUser.sendMessage(message);
+					handlerReadRegion.sendMessage(message);
 				}else{
 					Message message = MyMessage.setMessage(SHOW_MSG , "");
-					handlerReadUser.sendMessage(message);
+					handlerReadRegion.sendMessage(message);
 
 			}
 			} catch (Exception e) {
@@ -263,7 +263,7 @@ public class PersonActivity extends Activity {
 		}
 
 		};
-		Handler handlerReadUser = new Handler(){
+		Handler handlerReadRegion = new Handler(){
 			// 设置屏幕显示用户信息
 			@Override
 			public void handleMessage(Message msg) {
@@ -291,7 +291,7 @@ public class PersonActivity extends Activity {
 				}
 			}
 		};	
-		Runnable runnableReadUser1 = new Runnable() {
+		Runnable runnableReadBranch = new Runnable() {
 			// 读取用户信息的Thread
 			@Override
 			public void run() {
@@ -303,10 +303,10 @@ public class PersonActivity extends Activity {
 					HashMap<String, Object> responseMap = NetworkUtils.doHttpGet(httpGet);
 					if(!responseMap.get("response").toString().equals("")){
 						Message message = MyMessage.setMessage(SHOW_RESPONSE, responseMap.get("response").toString());
-						handlerReadUser1.sendMessage(message);
+						handlerReadBranch.sendMessage(message);
 					}else{
 						Message message = MyMessage.setMessage(SHOW_MSG , "");
-						handlerReadUser1.sendMessage(message);
+						handlerReadBranch.sendMessage(message);
 
 				}
 				} catch (Exception e) {
@@ -315,7 +315,7 @@ public class PersonActivity extends Activity {
 			}
 
 			};
-			Handler handlerReadUser1 = new Handler(){
+			Handler handlerReadBranch = new Handler(){
 				// 设置屏幕显示用户信息
 				@Override
 				public void handleMessage(Message msg) {
