@@ -110,10 +110,10 @@ public class ClientDetailActivity extends Activity implements View.OnClickListen
 		@Override
 		public void run() {
 			String sid=SESSION.sid;			
-			String url_country=Constants.SEVERVE_URL+"?cmd=Get_customer_info&sid="+sid+"&ID="+ID;			
+			String clientUrl=Constants.SEVERVE_URL+"?cmd=Get_customer_info&sid="+sid+"&ID="+ID;			
 			try {
 				//请求客户详情信息
-				httptools.getSpinnerInfo(url_country);
+				httptools.getSpinnerInfo(clientUrl);
 				String str=httptools.str;
 				if(!str.equals("")){
 					Map<String,Object> recordMap_act=JsonToMap.toMap(JsonToMap.parseJson(str));
