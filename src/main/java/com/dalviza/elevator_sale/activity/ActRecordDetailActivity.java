@@ -129,9 +129,9 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 	}
 
 	// 预览照片
-	public void imageBrower(int position, ArrayList<String> urls2) {
+	public void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		startActivity(intent);
 	}
@@ -229,10 +229,10 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 		String response;
 
 		// 接收到消息后处理
-		public void handleMessage(Message tempMessage) {
-			response = (String) tempMessage.obj;
+		public void handleMessage(Message msg) {
+			response = (String) msg.obj;
 			JSONArray salesactivity = null, projectinfo = null, activityperson = null, activitypicture = null;// 定义json数组
-			switch (tempMessage.what) {
+			switch (msg.what) {
 			case SHOW_RESPONSE:
 				try {
 					JSONObject jsonObject = new JSONObject(response);

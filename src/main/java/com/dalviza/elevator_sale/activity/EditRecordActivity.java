@@ -588,9 +588,9 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 		}
 	}
 	//查看大图
-	public void imageBrower(int position, ArrayList<String> urls2){
+	public void imageBrower(int position, ArrayList<String> urls){
 		Intent intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		startActivity(intent);
 	}

@@ -431,9 +431,9 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 			    });        
 	 	}
        //打开图片浏览界面，显示大图
-		public void imageBrower(int position, ArrayList<String>urls2){  
+		public void imageBrower(int position, ArrayList<String>urls){  
 		    Intent intent = new Intent(NewRecordActivity.this, ImagePagerActivity.class);  
-		    intent.putExtra("image_urls",urls2);  
+		    intent.putExtra("image_urls",urls);  
 		    intent.putExtra("image_index", position);  
 		    startActivity(intent);  
 		}  
