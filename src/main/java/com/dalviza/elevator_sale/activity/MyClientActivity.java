@@ -164,7 +164,7 @@ public class MyClientActivity extends Activity {
 						typemap.put("customer_name", oj.getString("customer_name"));
 						clientList.add(typemap);
 					}
-					SourceDateList=filledData1(clientList);
+					SourceDateList=filledData(clientList);
 					// 根据a-z进行排序源数据
 					Collections.sort(SourceDateList, pinyinComparator);
 					adapter = new ClientSortAdapter(getApplicationContext(), SourceDateList);
@@ -201,7 +201,7 @@ public class MyClientActivity extends Activity {
 		}
 		return mSortList;
 	}
-	private List<ClientSortModel> filledData1(List<Map<String, Object>> list){
+	private List<ClientSortModel> filledData(List<Map<String, Object>> list){
 		List<ClientSortModel> mSortList = new ArrayList<ClientSortModel>();
 		for(int i=0; i<list.size(); i++){
 			ClientSortModel sortModel = new ClientSortModel();
