@@ -954,8 +954,8 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 				break;
 			case SHOW_RESPONSE:
 				try {
-					JSONObject allag = new JSONObject(response);
-					JSONArray activityType = allag.getJSONArray("code");
+					JSONObject codeJson = new JSONObject(response);
+					JSONArray activityType = codeJson.getJSONArray("code");
 					for (int i = 0; i < activityType.length(); i++) {
 						JSONObject oj = activityType.getJSONObject(i);
 						HashMap<String, Object> typemap = new HashMap<String, Object>();
@@ -1023,8 +1023,8 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 				break;
 			case SHOW_RESPONSE:
 				try {
-					JSONObject allag = new JSONObject(response);
-					JSONArray businessType = allag.getJSONArray("code");
+					JSONObject codeJson = new JSONObject(response);
+					JSONArray businessType = codeJson.getJSONArray("code");
 					for (int i = 0; i < businessType.length(); i++) {
 						JSONObject oj = businessType.getJSONObject(i);
 						HashMap<String, Object> typemap = new HashMap<String, Object>();
@@ -1095,8 +1095,8 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 				break;
 			case SHOW_RESPONSE:
 				try {
-					JSONObject allag = new JSONObject(response);
-					JSONArray transportation = allag.getJSONArray("code");
+					JSONObject codeJson = new JSONObject(response);
+					JSONArray transportation = codeJson.getJSONArray("code");
 					for (int i = 0; i < transportation.length(); i++) {
 						JSONObject oj = transportation.getJSONObject(i);
 						HashMap<String, Object> typemap = new HashMap<String, Object>();
