@@ -51,7 +51,7 @@ public class MyPlanActivity extends Activity {
 			System.out.println("========="+"这是销售我的代办的sid===========");
 			String url=Constants.SEVERVE_URL + "?cmd=sales_activity_plan_group&sid="+sid;
 			try {
-				httptools.saleActivityPlanGroup(url);;
+				httptools.saleActivityPlanGroup(url);
 				final String strres=httptools.str;
 				JSONObject jsonObject = JsonToMap.parseJson(strres);
 				Map<String, Object> returnMap = JsonToMap.toMap(jsonObject);

@@ -49,7 +49,7 @@ public class MyRecordGroupActivity extends Activity {
 			String sid=SESSION.sid;
 			String url=Constants.SEVERVE_URL + "?cmd=sales_activity_group&sid="+sid;
 			try {
-				httptools.saleActivityRecordGroup(url);;
+				httptools.saleActivityRecordGroup(url);
 				final String strres=httptools.str;
 				JSONObject jsonObject = JsonToMap.parseJson(strres);
 				Map<String, Object> returnMap = JsonToMap.toMap(jsonObject);

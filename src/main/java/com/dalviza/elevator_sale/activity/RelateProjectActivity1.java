@@ -76,7 +76,7 @@ public class RelateProjectActivity1 extends Activity implements View.OnClickList
 	private void initViews(){
 		relateproject_lv = (ListView) findViewById(R.id.relateproject_lv);
 		relateproject_okBtn = (Button) findViewById(R.id.relateproject_okBtn);
-		relateproject_cancelBtn = (Button) findViewById(R.id.relateproject_cancelBtn);;
+		relateproject_cancelBtn = (Button) findViewById(R.id.relateproject_cancelBtn);
 		mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
 		relateproject_okBtn.setOnClickListener(this);
 		relateproject_cancelBtn.setOnClickListener(this);

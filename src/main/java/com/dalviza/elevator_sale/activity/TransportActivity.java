@@ -43,7 +43,7 @@ public class TransportActivity extends Activity implements View.OnClickListener{
 	private void initViews(){
 		transport_lv = (ListView) findViewById(R.id.transport_lv);
 		transport_okBtn = (Button) findViewById(R.id.transport_okBtn);
-		transport_cancelBtn = (Button) findViewById(R.id.transport_cancelBtn);;
+		transport_cancelBtn = (Button) findViewById(R.id.transport_cancelBtn);
 		transport_okBtn.setOnClickListener(this);
 		transport_cancelBtn.setOnClickListener(this);
 		
