@@ -178,11 +178,11 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 			SaleRecordData.smallimagelist = smallImgUrl;
 			SaleRecordData.largeimagelist = largeImgUrl;
 			SaleRecordData.uploadimagelist = uploadImgUrl;
-			Intent intent3 = new Intent(this, EditRecordActivity.class);
-			intent3.putExtra("ID", ID);
-			intent3.putExtra("cmd", cmd);
-			intent3.putExtra("sales_man_id", sales_man_id);
-			startActivityForResult(intent3, REQUESTCODE);
+			Intent editIntent = new Intent(this, EditRecordActivity.class);
+			editIntent.putExtra("ID", ID);
+			editIntent.putExtra("cmd", cmd);
+			editIntent.putExtra("sales_man_id", sales_man_id);
+			startActivityForResult(editIntent, REQUESTCODE);
 			finish();
 		default:
 			break;

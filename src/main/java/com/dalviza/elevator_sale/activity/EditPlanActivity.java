@@ -392,12 +392,12 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, REQUESTCODE);
 			break;
 		case R.id.eaddrelatepros:
-			Intent intent1 = new Intent();
-			intent1.setClass(this, RelateProjectActivity.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putStringArrayList("oldIDs", project_ids);
-			intent1.putExtras(bundle1);
-			startActivityForResult(intent1, REQUESTCODE);
+			Intent intent_project = new Intent();
+			intent_project.setClass(this, RelateProjectActivity.class);
+			Bundle bundle_project = new Bundle();
+			bundle_project.putStringArrayList("oldIDs", project_ids);
+			intent_project.putExtras(bundle_project);
+			startActivityForResult(intent_project, REQUESTCODE);
 			break;
 
 		case R.id.edatepicker_start:
@@ -438,9 +438,9 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 			startActivityForResult(intent_approve, REQUESTCODE);
 			break;
 		case R.id.evisit_people_contact:
-			Intent intent2 = new Intent(Intent.ACTION_PICK,
+			Intent intent_contact = new Intent(Intent.ACTION_PICK,
 					ContactsContract.Contacts.CONTENT_URI);
-			startActivityForResult(intent2, 0);
+			startActivityForResult(intent_contact, 0);
 			break;
 		}
 	}

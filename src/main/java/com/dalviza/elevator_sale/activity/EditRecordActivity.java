@@ -444,11 +444,11 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		case R.id.editplan_cancelBtn:
-			Intent intent1 = new Intent(this,ActRecordDetailActivity.class);
-			intent1.putExtra("ID", ID);
-			intent1.putExtra("cmd", cmd);
-			intent1.putExtra("sales_man_id", sales_man_id);
-			startActivity(intent1);
+			Intent detailIntent = new Intent(this,ActRecordDetailActivity.class);
+			detailIntent.putExtra("ID", ID);
+			detailIntent.putExtra("cmd", cmd);
+			detailIntent.putExtra("sales_man_id", sales_man_id);
+			startActivity(detailIntent);
 			finish();
 			break;
 		case R.id.addclient:
@@ -983,11 +983,11 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 	            case SHOW_RESPONSE:  
 	            	try{
 	            		Toast.makeText(getApplication(), "保存成功", Toast.LENGTH_SHORT).show();
-	            		Intent intent1 = new Intent(EditRecordActivity.this,ActRecordDetailActivity.class);
-	            		intent1.putExtra("ID", ID);
-	            		intent1.putExtra("cmd", cmd);
-	            		intent1.putExtra("sales_man_id", sales_man_id);
-	            		startActivity(intent1);
+	            		Intent detailIntent = new Intent(EditRecordActivity.this,ActRecordDetailActivity.class);
+	            		detailIntent.putExtra("ID", ID);
+	            		detailIntent.putExtra("cmd", cmd);
+	            		detailIntent.putExtra("sales_man_id", sales_man_id);
+	            		startActivity(detailIntent);
 	            		finish();
 	            	}catch(Exception e){
 	            		System.out.println("异常"+e);

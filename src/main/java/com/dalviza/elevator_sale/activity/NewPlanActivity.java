@@ -260,12 +260,12 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 
 		case R.id.naddrelatepros:
 			// 启动关联项目界面
-			Intent intent1 = new Intent();
-			intent1.setClass(NewPlanActivity.this, RelateProjectActivity.class);
+			Intent intent_project = new Intent();
+			intent_project.setClass(NewPlanActivity.this, RelateProjectActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putStringArrayList("oldIDs", project_ids);
-			intent1.putExtras(bundle);
-			startActivityForResult(intent1, REQUESTCODE);
+			intent_project.putExtras(bundle);
+			startActivityForResult(intent_project, REQUESTCODE);
 			break;
 		case R.id.addclient:
 			// 启动客户界面
