@@ -189,19 +189,19 @@ public class NotifyPersonrecordActivity extends Activity implements View.OnClick
 	/**
 	 * 为ListView填充数据
 	 * 
-	 * @param list2
+	 * @param personList
 	 * @return
 	 */
-	private List<PersonSortModel> filledData(List<Map<String, Object>> list2) {
+	private List<PersonSortModel> filledData(List<Map<String, Object>> personList) {
 		List<PersonSortModel> mSortList = new ArrayList<PersonSortModel>();
 
-		for (int i = 0; i < list2.size(); i++) {
+		for (int i = 0; i < personList.size(); i++) {
 			PersonSortModel sortModel = new PersonSortModel();
-			sortModel.setEmp_name(list2.get(i).get("emp_name").toString());
-			sortModel.setID(list2.get(i).get("ID").toString());
+			sortModel.setEmp_name(personList.get(i).get("emp_name").toString());
+			sortModel.setID(personList.get(i).get("ID").toString());
 			sortModel.setItem_cb(false);
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(list2.get(i)
+			String pinyin = characterParser.getSelling(personList.get(i)
 					.get("emp_name").toString());
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 
@@ -217,17 +217,17 @@ public class NotifyPersonrecordActivity extends Activity implements View.OnClick
 		if (oldIdList != null) {
 			checklist.clear();
 			for (int i = 0; i < oldIdList.size(); i++) {
-				for (int j = 0; j < list2.size(); j++) {
+				for (int j = 0; j < personList.size(); j++) {
 
 					if (oldIdList.get(i).equals(
-							list2.get(j).get("ID"))) {
+							personList.get(j).get("ID"))) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						list2.get(j)
+						personList.get(j)
 								.put("item_cb", true);
 						map.put("reference_person_id",
-								list2.get(j).get("ID"));
+								personList.get(j).get("ID"));
 						map.put("reference_person_name",
-								list2.get(j).get("emp_name"));
+								personList.get(j).get("emp_name"));
 						mSortList.get(j).setItem_cb(true);
 						checklist.add(map);
 					}
