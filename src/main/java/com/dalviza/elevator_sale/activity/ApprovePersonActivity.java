@@ -137,10 +137,10 @@ public class ApprovePersonActivity extends Activity implements View.OnClickListe
 					JSONObject approveJsonObject=new JSONObject(JsonStr);
 					JSONArray approveJsonArray=approveJsonObject.getJSONArray("data");
 					for(int i=0;i<approveJsonArray.length();i++){
-						JSONObject ojj=approveJsonArray.getJSONObject(i);
+						JSONObject oj=approveJsonArray.getJSONObject(i);
 						HashMap<String, Object> map=new HashMap<String, Object>();
-						map.put("ID", ojj.getString("ID"));
-						map.put("emp_name", ojj.getString("emp_name"));
+						map.put("ID", oj.getString("ID"));
+						map.put("emp_name", oj.getString("emp_name"));
 						map.put("item_cb", false);
 						list.add(map);
 					}
