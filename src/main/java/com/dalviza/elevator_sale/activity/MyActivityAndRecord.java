@@ -35,16 +35,16 @@ public class MyActivityAndRecord extends Activity {
 		super.onStart();
 		homeBtn = (ImageView) findViewById(R.id.space);
 		list.clear();
-		HashMap<String,Object> map= new HashMap<String, Object>();
-		map.put("group_name","销售活动计划");
-		HashMap<String,Object> map1= new HashMap<String, Object>();
-		map1.put("group_name","销售活动记录");
-		HashMap<String,Object> map2= new HashMap<String, Object>();
-		map2.put("group_name","我的客户");
+		HashMap<String,Object> planMap= new HashMap<String, Object>();
+		planMap.put("group_name","销售活动计划");
+		HashMap<String,Object> recordMap= new HashMap<String, Object>();
+		recordMap.put("group_name","销售活动记录");
+		HashMap<String,Object> clientMap= new HashMap<String, Object>();
+		clientMap.put("group_name","我的客户");
 
-		list.add(map);
-		list.add(map1);
-		list.add(map2);
+		list.add(planMap);
+		list.add(recordMap);
+		list.add(clientMap);
 
 		SimpleAdapter adapter=new SimpleAdapter(this, list, R.layout.sl_activity_item,new String[]{"group_name","record_count"},new int[]{R.id.activity_name,R.id.activity_count});
 		final ListView listview=(ListView) findViewById(R.id.activityList);
