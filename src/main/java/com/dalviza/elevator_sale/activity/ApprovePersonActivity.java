@@ -107,9 +107,9 @@ public class ApprovePersonActivity extends Activity implements View.OnClickListe
 				httptools.getSpinnerInfo(approveperson_url);
 				String str=httptools.str;
 				if(!str.equals("")){
-					Map<String,Object> recordMap_act=JsonToMap.toMap(JsonToMap.parseJson(str));
+					Map<String,Object> strMap=JsonToMap.toMap(JsonToMap.parseJson(str));
 					if(!str.contains("data")){
-						String relogin=recordMap_act.get("message").toString();//获取请求未成功时json中的错误信息
+						String relogin=strMap.get("message").toString();//获取请求未成功时json中的错误信息
 						android.os.Message message=MyMessage.setMessage(SHOW_MSG, relogin);
 						approvepersonHandler.sendMessage(message);
 					}else{

@@ -116,9 +116,9 @@ public class ClientDetailActivity extends Activity implements View.OnClickListen
 				httptools.getSpinnerInfo(clientUrl);
 				String str=httptools.str;
 				if(!str.equals("")){
-					Map<String,Object> recordMap_act=JsonToMap.toMap(JsonToMap.parseJson(str));
+					Map<String,Object> strMap=JsonToMap.toMap(JsonToMap.parseJson(str));
 					if(str.contains("status")){
-						String relogin=recordMap_act.get("message").toString();//获取请求未成功时json中的错误信息
+						String relogin=strMap.get("message").toString();//获取请求未成功时json中的错误信息
 						android.os.Message message_act=MyMessage.setMessage(SHOW_MSG, relogin);
 						clientHandler.sendMessage(message_act);
 					}else{
@@ -146,10 +146,10 @@ public class ClientDetailActivity extends Activity implements View.OnClickListen
 				//json解析
 				try {
 				  //所有信息
-					JSONObject ob=new JSONObject(JsonStr);
-					JSONArray mArray=ob.getJSONArray("customer_info");
-					for(int i=0;i<mArray.length();i++){
-						JSONObject oj=mArray.getJSONObject(i);
+					JSONObject jsonObject=new JSONObject(JsonStr);
+					JSONArray customerArray=jsonObject.getJSONArray("customer_info");
+					for(int i=0;i<customerArray.length();i++){
+						JSONObject oj=customerArray.getJSONObject(i);
 						//序列化的字段
 						clientInfo.put("ID", ID);
 						//基本信息
