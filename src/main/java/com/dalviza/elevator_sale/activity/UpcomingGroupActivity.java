@@ -71,8 +71,8 @@ public class UpcomingGroupActivity extends Activity {
 			    	
 			    	list.clear();
 			    	try {
-						JSONObject j = new JSONObject(response);
-						JSONArray upcomingGroupList = j.getJSONArray("data");
+						JSONObject jsonObject = new JSONObject(response);
+						JSONArray upcomingGroupList = jsonObject.getJSONArray("data");
 				  		for(int i=0;i < upcomingGroupList.length();i++){
 				  			HashMap<String,Object> map = new HashMap<String,Object>();
 				  			JSONObject oj = upcomingGroupList.getJSONObject(i);
