@@ -129,9 +129,9 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 	}
 
 	// 预览照片
-	public void imageBrower(int position, ArrayList<String> urls2) {
+	public void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		startActivity(intent);
 	}
@@ -178,11 +178,11 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 			SaleRecordData.smallimagelist = smallImgUrl;
 			SaleRecordData.largeimagelist = largeImgUrl;
 			SaleRecordData.uploadimagelist = uploadImgUrl;
-			Intent intent3 = new Intent(this, EditRecordActivity.class);
-			intent3.putExtra("ID", ID);
-			intent3.putExtra("cmd", cmd);
-			intent3.putExtra("sales_man_id", sales_man_id);
-			startActivityForResult(intent3, REQUESTCODE);
+			Intent editIntent = new Intent(this, EditRecordActivity.class);
+			editIntent.putExtra("ID", ID);
+			editIntent.putExtra("cmd", cmd);
+			editIntent.putExtra("sales_man_id", sales_man_id);
+			startActivityForResult(editIntent, REQUESTCODE);
 			finish();
 		default:
 			break;
@@ -229,10 +229,10 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 		String response;
 
 		// 接收到消息后处理
-		public void handleMessage(Message tempMessage) {
-			response = (String) tempMessage.obj;
+		public void handleMessage(Message msg) {
+			response = (String) msg.obj;
 			JSONArray salesactivity = null, projectinfo = null, activityperson = null, activitypicture = null;// 定义json数组
-			switch (tempMessage.what) {
+			switch (msg.what) {
 			case SHOW_RESPONSE:
 				try {
 					JSONObject jsonObject = new JSONObject(response);
@@ -353,8 +353,8 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 									R.id.project_status });
 					listview.setAdapter(adapter);
 					setListViewHeightBasedOnChildren(listview);
-					String personname1 = "";
-					String personname2 = "";
+					String joinNames = "";
+					String notifyNames = "";
 					joinpersonlist.clear();
 					notifypersonlist.clear();
 					if (activityperson != null) {
@@ -370,21 +370,19 @@ public class ActRecordDetailActivity extends Activity implements View.OnClickLis
 									oj.getString("reference_person_name"));
 
 							if (reference_type.equals("2")) {
-								personname1 = personname1
-										+ oj.getString("reference_person_name")
-												.toString() + " ";
+								joinNames = joinNames
+										+ oj.getString("reference_person_name") + " ";
 								joinpersonlist.add(personmap);
 							}
 							if (reference_type.equals("3")) {
-								personname2 = personname2
-										+ oj.getString("reference_person_name")
-												.toString() + " ";
+								notifyNames = notifyNames
+										+ oj.getString("reference_person_name") + " ";
 								notifypersonlist.add(personmap);
 							}
 						}
 					}
-					rparticipate_man.setText(personname1);
-					rnotify_man.setText(personname2);
+					rparticipate_man.setText(joinNames);
+					rnotify_man.setText(notifyNames);
 
 					imageurllist.clear();
 					if (activitypicture != null) {

@@ -107,9 +107,9 @@ public class ApprovePersonActivity extends Activity implements View.OnClickListe
 				httptools.getSpinnerInfo(approveperson_url);
 				String str=httptools.str;
 				if(!str.equals("")){
-					Map<String,Object> recordMap_act=JsonToMap.toMap(JsonToMap.parseJson(str));
+					Map<String,Object> strMap=JsonToMap.toMap(JsonToMap.parseJson(str));
 					if(!str.contains("data")){
-						String relogin=recordMap_act.get("message").toString();//获取请求未成功时json中的错误信息
+						String relogin=strMap.get("message").toString();//获取请求未成功时json中的错误信息
 						android.os.Message message=MyMessage.setMessage(SHOW_MSG, relogin);
 						approvepersonHandler.sendMessage(message);
 					}else{
@@ -137,10 +137,10 @@ public class ApprovePersonActivity extends Activity implements View.OnClickListe
 					JSONObject approveJsonObject=new JSONObject(JsonStr);
 					JSONArray approveJsonArray=approveJsonObject.getJSONArray("data");
 					for(int i=0;i<approveJsonArray.length();i++){
-						JSONObject ojj=approveJsonArray.getJSONObject(i);
+						JSONObject oj=approveJsonArray.getJSONObject(i);
 						HashMap<String, Object> map=new HashMap<String, Object>();
-						map.put("ID", ojj.getString("ID"));
-						map.put("emp_name", ojj.getString("emp_name"));
+						map.put("ID", oj.getString("ID"));
+						map.put("emp_name", oj.getString("emp_name"));
 						map.put("item_cb", false);
 						list.add(map);
 					}

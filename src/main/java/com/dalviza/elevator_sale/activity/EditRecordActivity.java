@@ -444,11 +444,11 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		case R.id.editplan_cancelBtn:
-			Intent intent1 = new Intent(this,ActRecordDetailActivity.class);
-			intent1.putExtra("ID", ID);
-			intent1.putExtra("cmd", cmd);
-			intent1.putExtra("sales_man_id", sales_man_id);
-			startActivity(intent1);
+			Intent detailIntent = new Intent(this,ActRecordDetailActivity.class);
+			detailIntent.putExtra("ID", ID);
+			detailIntent.putExtra("cmd", cmd);
+			detailIntent.putExtra("sales_man_id", sales_man_id);
+			startActivity(detailIntent);
 			finish();
 			break;
 		case R.id.addclient:
@@ -546,10 +546,10 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 									  Map<String, Object> resultMap = JsonToMap.toMap(JsonToMap.parseJson(result));
 									  String status = resultMap.get("status").toString();
 					                  if(!result.equals("") && status.equals("200")){
-											Message message = MyMessage.setMessage(0, resultMap.get("message").toString());
+											Message message = MyMessage.setMessage(SHOW_RESPONSE, resultMap.get("message").toString());
 											photohandler.sendMessage(message);
 									  }else{
-											Message message = MyMessage.setMessage(1, "上传失败");
+											Message message = MyMessage.setMessage(SHOW_MSG, "上传失败");
 											photohandler.sendMessage(message);
 									  }
 					                } catch (Exception e) {
@@ -588,9 +588,9 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 		}
 	}
 	//查看大图
-	public void imageBrower(int position, ArrayList<String> urls2){
+	public void imageBrower(int position, ArrayList<String> urls){
 		Intent intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		startActivity(intent);
 	}
@@ -983,11 +983,11 @@ public class EditRecordActivity extends Activity implements View.OnClickListener
 	            case SHOW_RESPONSE:  
 	            	try{
 	            		Toast.makeText(getApplication(), "保存成功", Toast.LENGTH_SHORT).show();
-	            		Intent intent1 = new Intent(EditRecordActivity.this,ActRecordDetailActivity.class);
-	            		intent1.putExtra("ID", ID);
-	            		intent1.putExtra("cmd", cmd);
-	            		intent1.putExtra("sales_man_id", sales_man_id);
-	            		startActivity(intent1);
+	            		Intent detailIntent = new Intent(EditRecordActivity.this,ActRecordDetailActivity.class);
+	            		detailIntent.putExtra("ID", ID);
+	            		detailIntent.putExtra("cmd", cmd);
+	            		detailIntent.putExtra("sales_man_id", sales_man_id);
+	            		startActivity(detailIntent);
 	            		finish();
 	            	}catch(Exception e){
 	            		System.out.println("异常"+e);

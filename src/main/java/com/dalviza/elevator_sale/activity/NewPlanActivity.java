@@ -260,12 +260,12 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 
 		case R.id.naddrelatepros:
 			// 启动关联项目界面
-			Intent intent1 = new Intent();
-			intent1.setClass(NewPlanActivity.this, RelateProjectActivity.class);
+			Intent intent_project = new Intent();
+			intent_project.setClass(NewPlanActivity.this, RelateProjectActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putStringArrayList("oldIDs", project_ids);
-			intent1.putExtras(bundle);
-			startActivityForResult(intent1, REQUESTCODE);
+			intent_project.putExtras(bundle);
+			startActivityForResult(intent_project, REQUESTCODE);
 			break;
 		case R.id.addclient:
 			// 启动客户界面
@@ -815,7 +815,6 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 	// 下面是监听软键盘以外的地方触发的隐藏键盘事件
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean flag = false;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			View v = getCurrentFocus();
 			if (isShouldHideInput(v, ev)) {
@@ -831,8 +830,7 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 		if (getWindow().superDispatchTouchEvent(ev)) {
 			return true;
 		}
-		flag = onTouchEvent(ev);
-		return flag;
+		return onTouchEvent(ev);
 	}
 
 	public boolean isShouldHideInput(View v, MotionEvent event) {
@@ -956,8 +954,8 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 				break;
 			case SHOW_RESPONSE:
 				try {
-					JSONObject allag = new JSONObject(response);
-					JSONArray activityType = allag.getJSONArray("code");
+					JSONObject codeJson = new JSONObject(response);
+					JSONArray activityType = codeJson.getJSONArray("code");
 					for (int i = 0; i < activityType.length(); i++) {
 						JSONObject oj = activityType.getJSONObject(i);
 						HashMap<String, Object> typemap = new HashMap<String, Object>();
@@ -1025,8 +1023,8 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 				break;
 			case SHOW_RESPONSE:
 				try {
-					JSONObject allag = new JSONObject(response);
-					JSONArray businessType = allag.getJSONArray("code");
+					JSONObject codeJson = new JSONObject(response);
+					JSONArray businessType = codeJson.getJSONArray("code");
 					for (int i = 0; i < businessType.length(); i++) {
 						JSONObject oj = businessType.getJSONObject(i);
 						HashMap<String, Object> typemap = new HashMap<String, Object>();
@@ -1097,8 +1095,8 @@ public class NewPlanActivity extends Activity implements View.OnClickListener {
 				break;
 			case SHOW_RESPONSE:
 				try {
-					JSONObject allag = new JSONObject(response);
-					JSONArray transportation = allag.getJSONArray("code");
+					JSONObject codeJson = new JSONObject(response);
+					JSONArray transportation = codeJson.getJSONArray("code");
 					for (int i = 0; i < transportation.length(); i++) {
 						JSONObject oj = transportation.getJSONObject(i);
 						HashMap<String, Object> typemap = new HashMap<String, Object>();

@@ -123,7 +123,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		    			String mesg;
 		    		if (responseStr.contains("status")) 
 		    			{
-		    			mesg= (String) strMap.get("message").toString();
+		    			mesg= strMap.get("message").toString();
 		    			Message message_act = MyMessage.setMessage(SHOW_MSG, mesg);
 		    			activitytypeHandler.sendMessage(message_act);
 		    		} else {
@@ -146,7 +146,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		   		    			  String mesg;
 		   		    			  if (responseStr.contains("status")) 
 		   		    			  {
-		   		    				  mesg= (String) strMap.get("message").toString();
+		   		    				  mesg= strMap.get("message").toString();
 		   		    				  Message msg_business = MyMessage.setMessage(SHOW_MSG, mesg);
 		   		    				  businesstypeHandler.sendMessage(msg_business);
 		   		    			  } else {
@@ -168,7 +168,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		   		    			String mesg;
 		   		    			if (responseStr.contains("status")) 
 		   		    			{
-		   		    				mesg= (String) strMap.get("message").toString();
+		   		    				mesg= strMap.get("message").toString();
 		   		    				Message message_trans = MyMessage.setMessage(SHOW_MSG, mesg);
 		   		    				transportationHandler.sendMessage(message_trans);
 		   		    			} else {
@@ -227,7 +227,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		   		    			String mesg;
 		   		    			if (responseStr.contains("status")) 
 		   		    			{
-		   		    				mesg= (String) strMap.get("message").toString();
+		   		    				mesg= strMap.get("message").toString();
 		   		    				Message message = MyMessage.setMessage(SHOW_MSG, mesg);
 		   		    				businesstypeHandler.sendMessage(message);
 		   		    			} else {
@@ -285,7 +285,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 			   		    			String mesg;
 			   		    			if (responseStr.contains("status")) 
 			   		    			{
-			   		    				mesg= (String) strMap.get("message").toString();
+			   		    				mesg= strMap.get("message").toString();
 			   		    				Message message = MyMessage.setMessage(SHOW_MSG, mesg);
 			   		    				transportationHandler.sendMessage(message);
 			   		    			} else {
@@ -431,9 +431,9 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 			    });        
 	 	}
        //打开图片浏览界面，显示大图
-		public void imageBrower(int position, ArrayList<String>urls2){  
+		public void imageBrower(int position, ArrayList<String>urls){  
 		    Intent intent = new Intent(NewRecordActivity.this, ImagePagerActivity.class);  
-		    intent.putExtra("image_urls",urls2);  
+		    intent.putExtra("image_urls",urls);  
 		    intent.putExtra("image_index", position);  
 		    startActivity(intent);  
 		}  
@@ -738,12 +738,11 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		     				Map<String, Object> resultMap = JsonToMap.toMap(JsonToMap.parseJson(result));
 		     				String status=resultMap.get("status").toString();
 		     				if(!result.equals("") && status.equals("200")) {  
-		     						String response;
-										response = (String) resultMap.get("message").toString();
-										   Message message = MyMessage.setMessage(0,response);		           
+		     						String response = resultMap.get("message").toString();
+										   Message message = MyMessage.setMessage(SHOW_RESPONSE,response);		           
 				     				photohandler.sendMessage(message);
 		     				  } else{
-		     					Message message = MyMessage.setMessage(1,"上传失败");									
+		     					Message message = MyMessage.setMessage(SHOW_MSG,"上传失败");									
 		     							photohandler.sendMessage(message); 
 		     				}		  
 		     			} catch (Exception e) {  
@@ -761,13 +760,13 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 		            }	
 	            }
 				if(resultCode==2){
-					if(requestCode==1){
+					if(requestCode==REQUESTCODE){
 						String customerName=data.getStringExtra("customerName").toString();
 						ncustomer_id.setText(data.getStringExtra("customer_id").toString());
 						ncustomer_name.setText(customerName);
 					}
 				}else if(resultCode==3){
-					if(requestCode==1){
+					if(requestCode==REQUESTCODE){
 						project_ids.clear();
 						projectList=SalePlanData.projectlist;
 						for(int i=0;i<projectList.size();i++){
@@ -780,7 +779,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 					listview.setAdapter(adapter);
 				}
 			 }else if(resultCode==4){
-				 if(requestCode==1){
+				 if(requestCode==REQUESTCODE){
 					 joinlayout.removeAllViews();
 					 joinperson_ids.clear();
 					 Button button;
@@ -793,7 +792,7 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 						}
 				   }	
 			 }else if(resultCode==5){
-				 if(requestCode==1){
+				 if(requestCode==REQUESTCODE){
 					 notifylayout.removeAllViews();
 					 notifyperson_ids.clear();
 					 Button button;
@@ -848,10 +847,10 @@ public class NewRecordActivity extends Activity implements View.OnClickListener{
 	        		String responseStr = httptools.str;	        		
 	        		Map<String, Object> strMap = JsonToMap.toMap(JsonToMap.parseJson(responseStr));
 	        		if (responseStr.contains("status") && strMap.get("status").toString().equals("200")) {
-	        			Message message = MyMessage.setMessage(0, responseStr);
+	        			Message message = MyMessage.setMessage(SHOW_RESPONSE, responseStr);
 	        			submitHandler.sendMessage(message);
 	        		} else { 
-	        			Message message = MyMessage.setMessage(1, responseStr);
+	        			Message message = MyMessage.setMessage(SHOW_MSG, responseStr);
 	        		 	submitHandler.sendMessage(message);
 	        		 	}
 	        		 	} catch (Exception  e) {  

@@ -67,8 +67,8 @@ public class PersonActivity extends Activity {
 		personBranch = (TextView)findViewById(R.id.personBranch);
 
 
-		new Thread(runnableReadUser).start(); //读取用户基本信息
-		new Thread(runnableReadUser1).start(); //读取用户基本信息
+		new Thread(runnableReadRegion).start(); //读取用户基本信息
+		new Thread(runnableReadBranch).start(); //读取用户基本信息
 
 		personname.setText(SESSION.full_name);
 		personname1.setText("  "+SESSION.full_name);
@@ -129,7 +129,7 @@ public class PersonActivity extends Activity {
 						data.substring(1,data.length()-1).replace("\\", "")
 								));
 				System.out.println(mapResponse);
-				if(mapResponse.get("status").toString().equals("200")){   //第1步：判断状态码
+				if(mapResponse.get("status").toString().equals("200")){   //判断状态码
 					Message message = MyMessage.setMessage(SHOW_RESPONSE, mapResponse.toString());
 					logOutHandler.sendMessage(message);
 					Intent intent = new Intent(PersonActivity.this,com.dalviza.elevator_main.LoginActivity.class);
@@ -156,7 +156,7 @@ public class PersonActivity extends Activity {
 			switch(msg.what){
 			case SHOW_RESPONSE:
 				try {
-					JSONObject result = new JSONObject(response); // 第2步：解析JSon数据
+					JSONObject result = new JSONObject(response); // 解析JSon数据
 					if(result.has("projects")){
 						if(!result.get("projects").toString().equals("")){
 							JSONArray projectList = result.getJSONArray("projects");
@@ -224,7 +224,7 @@ public class PersonActivity extends Activity {
 			String response = (String)msg.obj;
 			switch(msg.what){
 			case SHOW_RESPONSE:
-				// 1、解析json
+				// 解析json
 				Map<String,Object> result = JsonToMap.toMap(JsonToMap.parseJson(response));
 				String message = result.get("message").toString().substring(1, result.get("message").toString().length()-1);
 				Toast.makeText(PersonActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -239,7 +239,7 @@ public class PersonActivity extends Activity {
 			}
 		}
 	};
-	Runnable runnableReadUser = new Runnable() {
+	Runnable runnableReadRegion = new Runnable() {
 		// 读取用户信息的Thread
 		@Override
 		public void run() {
@@ -251,10 +251,10 @@ public class PersonActivity extends Activity {
 				HashMap<String, Object> responseMap = NetworkUtils.doHttpGet(httpGet);
 				if(!responseMap.get("response").toString().equals("")){
 					Message message = MyMessage.setMessage(SHOW_RESPONSE, responseMap.get("response").toString());
-					handlerReadUser.sendMessage(message);
+					handlerReadRegion.sendMessage(message);
 				}else{
 					Message message = MyMessage.setMessage(SHOW_MSG , "");
-					handlerReadUser.sendMessage(message);
+					handlerReadRegion.sendMessage(message);
 
 			}
 			} catch (Exception e) {
@@ -263,14 +263,14 @@ public class PersonActivity extends Activity {
 		}
 
 		};
-		Handler handlerReadUser = new Handler(){
+		Handler handlerReadRegion = new Handler(){
 			// 设置屏幕显示用户信息
 			@Override
 			public void handleMessage(Message msg) {
 				String response = (String)msg.obj;
 				switch(msg.what){
 				case SHOW_RESPONSE:
-					// 1、解析json
+					// 解析json
 					Map map = JsonToMap.toMap(JsonToMap.parseJson(response));
 					try {
 						String str = map.get("region_name").toString();
@@ -291,7 +291,7 @@ public class PersonActivity extends Activity {
 				}
 			}
 		};	
-		Runnable runnableReadUser1 = new Runnable() {
+		Runnable runnableReadBranch = new Runnable() {
 			// 读取用户信息的Thread
 			@Override
 			public void run() {
@@ -303,10 +303,10 @@ public class PersonActivity extends Activity {
 					HashMap<String, Object> responseMap = NetworkUtils.doHttpGet(httpGet);
 					if(!responseMap.get("response").toString().equals("")){
 						Message message = MyMessage.setMessage(SHOW_RESPONSE, responseMap.get("response").toString());
-						handlerReadUser1.sendMessage(message);
+						handlerReadBranch.sendMessage(message);
 					}else{
 						Message message = MyMessage.setMessage(SHOW_MSG , "");
-						handlerReadUser1.sendMessage(message);
+						handlerReadBranch.sendMessage(message);
 
 				}
 				} catch (Exception e) {
@@ -315,14 +315,14 @@ public class PersonActivity extends Activity {
 			}
 
 			};
-			Handler handlerReadUser1 = new Handler(){
+			Handler handlerReadBranch = new Handler(){
 				// 设置屏幕显示用户信息
 				@Override
 				public void handleMessage(Message msg) {
 					String response = (String)msg.obj;
 					switch(msg.what){
 					case SHOW_RESPONSE:
-						// 1、解析json
+						// 解析json
 						Map map = JsonToMap.toMap(JsonToMap.parseJson(response));
 						try {
 							String str = map.get("branch_name").toString();

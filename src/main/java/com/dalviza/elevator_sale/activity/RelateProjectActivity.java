@@ -62,7 +62,6 @@ public class RelateProjectActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sl_relateproject_layout);
-		oldIDs=new ArrayList<String>();
 		oldIDs=getIntent().getStringArrayListExtra("oldIDs");		
 		initViews();
 		new Thread(projectrun).start();
@@ -264,8 +263,8 @@ public class RelateProjectActivity extends Activity implements View.OnClickListe
 			filterDateList.clear();
 			for(RelateProjectSortModel sortModel : SourceDateList){
 				String name = sortModel.getProject_name();
-				if(name.indexOf(filterStr.toString()) != -1 ||
-						characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.indexOf(filterStr) != -1 ||
+						characterParser.getSelling(name).startsWith(filterStr)){
 					filterDateList.add(sortModel);
 				}
 			}

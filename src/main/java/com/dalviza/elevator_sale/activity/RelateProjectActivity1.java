@@ -68,7 +68,6 @@ public class RelateProjectActivity1 extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.sl_relateproject_layout);
-		oldIDs = new ArrayList<String>();
 		oldIDs = getIntent().getStringArrayListExtra("oldIDs");				
 		initViews();				
 		new Thread(projectrun).start();
@@ -77,7 +76,7 @@ public class RelateProjectActivity1 extends Activity implements View.OnClickList
 	private void initViews(){
 		relateproject_lv = (ListView) findViewById(R.id.relateproject_lv);
 		relateproject_okBtn = (Button) findViewById(R.id.relateproject_okBtn);
-		relateproject_cancelBtn = (Button) findViewById(R.id.relateproject_cancelBtn);;
+		relateproject_cancelBtn = (Button) findViewById(R.id.relateproject_cancelBtn);
 		mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
 		relateproject_okBtn.setOnClickListener(this);
 		relateproject_cancelBtn.setOnClickListener(this);
@@ -231,7 +230,7 @@ public class RelateProjectActivity1 extends Activity implements View.OnClickList
 			filterDateList.clear();
 			for(int i = 0;i<list.size();i++){
 				String name = list.get(i).get("project_name").toString();
-				if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)){
 					filterDateList.add(list.get(i));
 				}
 			}

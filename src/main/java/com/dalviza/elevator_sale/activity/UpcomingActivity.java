@@ -92,14 +92,13 @@ public class UpcomingActivity extends Activity {
 	Handler myHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			String response;
-			response = (String) msg.obj;
+			String response = (String) msg.obj;
 			switch (msg.what) {
 			case SHOW_RESPONSE:		
 				try {					
 					JSONObject oj;
 					HashMap<String,Object> resultMap = new HashMap<String,Object>();
-					JSONObject result = new JSONObject(response.toString());
+					JSONObject result = new JSONObject(response);
 					JSONArray projectList = result.getJSONArray("projects");
 					JSONArray quoteList = result.getJSONArray("quotes");
 					for (int i = 0; i < projectList.length(); i++) {
