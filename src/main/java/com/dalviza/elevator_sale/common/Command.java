@@ -39,7 +39,7 @@ public class Command {
 		return httpost;
 	}
 	
-	public static HttpPost getHttpPost1(String url,String cmd,List<NameValuePair> nvps) {
+	public static HttpPost getHttpPostWithCmd(String url,String cmd,List<NameValuePair> nvps) {
 		if (TextUtils.isEmpty(url)) {
 			url = Constants.SEVERVE_URL;
 		}
@@ -59,8 +59,7 @@ public class Command {
 	}
 
 	public static HttpGet getHttpGet(String url) {
-		HttpGet g = new HttpGet(url);
-		return g;
+		return new HttpGet(url);
 	}
 
 }

@@ -56,7 +56,7 @@ public class httptools {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("username", user));
 		nvps.add(new BasicNameValuePair("password", pass));
-		String response = execute(Command.getHttpPost1(url, cmd, nvps));
+		String response = execute(Command.getHttpPostWithCmd(url, cmd, nvps));
 		str = response == null ? "null" : response;
 	}
 
@@ -106,7 +106,7 @@ public class httptools {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("sid", sid));
 		nvps.add(new BasicNameValuePair("data", data));
-		String response = execute(Command.getHttpPost1(url, cmd, nvps));
+		String response = execute(Command.getHttpPostWithCmd(url, cmd, nvps));
 		str = response == null ? "" : response;
 	}
 
