@@ -27,12 +27,14 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
+import com.dalviza.elevator_sale.common.Constants;
+
 
 public class NetworkUtils {
-	public static final String TAG="julisale";
+	public static final String TAG=Constants.APP_TAG;
 	public static DefaultHttpClient httpClient = null;
 
-	public static String doHttpPost1(HttpPost post) {
+	public static String doHttpPostText(HttpPost post) {
 		String response = "";
 		try {
 			HttpClient client = getHttpClient();
