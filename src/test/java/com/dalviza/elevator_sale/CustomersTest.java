@@ -82,8 +82,8 @@ public class CustomersTest {
 	}
 
 	static void touch(SideBar bar, String letter) {
-		int index = Arrays.asList(SideBar.b).indexOf(letter);
-		float y = (index + 0.5f) * bar.getHeight() / SideBar.b.length;
+		int index = Arrays.asList(SideBar.letters).indexOf(letter);
+		float y = (index + 0.5f) * bar.getHeight() / SideBar.letters.length;
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
@@ -96,7 +96,7 @@ public class CustomersTest {
 		SideBar bar = (SideBar) list.findViewById(R.id.sidrbar);
 		TextView dialog = (TextView) list.findViewById(R.id.dialog);
 		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 23.5f * bar.getHeight() / SideBar.b.length, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 23.5f * bar.getHeight() / SideBar.letters.length, 0));
 		assertEquals("X", dialog.getText().toString());
 		assertEquals(View.VISIBLE, dialog.getVisibility());
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 0, 0));

@@ -20,7 +20,7 @@ public class SideBar extends View {
 	// 触摸字母变化的监听
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 	// 26个字母
-	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+	public static String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
 			"W", "X", "Y", "Z", "#" };
 	private int choose = -1;// 选中的字母
@@ -49,9 +49,9 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		int height = getHeight();
 		int width = getWidth();
-		int singleHeight = height / b.length;// 每个字母的高度
+		int singleHeight = height / letters.length;// 每个字母的高度
 		float textSize = 12 * getResources().getDisplayMetrics().scaledDensity;
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(Color.rgb(33, 65, 98));
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setAntiAlias(true);
@@ -61,9 +61,9 @@ public class SideBar extends View {
 				paint.setColor(Color.parseColor("#3399ff"));
 				paint.setFakeBoldText(true);
 			}
-			float xPos = width / 2 - paint.measureText(b[i]) / 2;
+			float xPos = width / 2 - paint.measureText(letters[i]) / 2;
 			float yPos = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(letters[i], xPos, yPos, paint);
 			paint.reset();
 		}
 	}
@@ -74,11 +74,11 @@ public class SideBar extends View {
 		final float y = event.getY();// 点击的y坐标
 		final int oldChoose = choose;
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
-		final int c = (int) (y / getHeight() * b.length);// 点击y坐标所占总高度的比例*数组长度就是点中的字母下标
+		final int index = (int) (y / getHeight() * letters.length);// 点击y坐标所占总高度的比例*数组长度就是点中的字母下标
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
-			setBackgroundDrawable(new ColorDrawable(0x00000000));
+			setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			choose = -1;
 			invalidate();
 			if (mTextDialog != null) {
@@ -87,15 +87,15 @@ public class SideBar extends View {
 			break;
 		default:
 			setBackgroundResource(R.drawable.sl_sidebar_background);
-			if (oldChoose != c && c >= 0 && c < b.length) {
+			if (oldChoose != index && index >= 0 && index < letters.length) {
 				if (listener != null) {
-					listener.onTouchingLetterChanged(b[c]);
+					listener.onTouchingLetterChanged(letters[index]);
 				}
 				if (mTextDialog != null) {
-					mTextDialog.setText(b[c]);
+					mTextDialog.setText(letters[index]);
 					mTextDialog.setVisibility(View.VISIBLE);
 				}
-				choose = c;
+				choose = index;
 				invalidate();
 			}
 			break;
