@@ -44,12 +44,12 @@ public class ClientSortAdapter extends BaseAdapter implements SectionIndexer {
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		final ClientSortModel mContent = list.get(position);
+		final ClientSortModel model = list.get(position);
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = LayoutInflater.from(mContext).inflate(R.layout.sl_sortbane_item, arg2, false);
+			view = LayoutInflater.from(mContext).inflate(R.layout.sl_sortbane_item, parent, false);
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.catalog);
 			viewHolder.tv_name = (TextView) view.findViewById(R.id.title);
 			viewHolder.tv_id = (TextView) view.findViewById(R.id.customerid);
@@ -62,12 +62,12 @@ public class ClientSortAdapter extends BaseAdapter implements SectionIndexer {
 		// 如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
 		if (position == getPositionForSection(section)) {
 			viewHolder.tvLetter.setVisibility(View.VISIBLE);
-			viewHolder.tvLetter.setText(mContent.getSortLetters());
+			viewHolder.tvLetter.setText(model.getSortLetters());
 		} else {
 			viewHolder.tvLetter.setVisibility(View.GONE);
 		}
-		viewHolder.tv_name.setText(mContent.getName());
-		viewHolder.tv_id.setText(mContent.getId());
+		viewHolder.tv_name.setText(model.getName());
+		viewHolder.tv_id.setText(model.getId());
 		return view;
 	}
 
