@@ -36,20 +36,20 @@ public class ImageDealUtil {
 		BitmapFactory.decodeStream(new ByteArrayInputStream(data), null, newOpts);
 		int w = newOpts.outWidth;
 		int h = newOpts.outHeight;
-		float hh = w > h ? MAX_SHORT : MAX_LONG;
-		float ww = w > h ? MAX_LONG : MAX_SHORT;
+		float maxHeight = w > h ? MAX_SHORT : MAX_LONG;
+		float maxWidth = w > h ? MAX_LONG : MAX_SHORT;
 		// 缩放比，取整数，1表示不缩放
-		int be = 1;
-		if (w > h && w > ww) {
-			be = (int) (w / ww);
-		} else if (w <= h && h > hh) {
-			be = (int) (h / hh);
+		int scale = 1;
+		if (w > h && w > maxWidth) {
+			scale = (int) (w / maxWidth);
+		} else if (w <= h && h > maxHeight) {
+			scale = (int) (h / maxHeight);
 		}
-		if (be <= 0) {
-			be = 1;
+		if (scale <= 0) {
+			scale = 1;
 		}
 		newOpts.inJustDecodeBounds = false;
-		newOpts.inSampleSize = be;
+		newOpts.inSampleSize = scale;
 		Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(
 				data), null, newOpts);
 		if (bitmap == null) {
@@ -63,12 +63,12 @@ public class ImageDealUtil {
 	 */
 	private static Bitmap compressImage(Bitmap image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int options = 100;
-		image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-		while (baos.toByteArray().length / 1024 > MAX_KB && options > 10) {
+		int quality = 100;
+		image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+		while (baos.toByteArray().length / 1024 > MAX_KB && quality > 10) {
 			baos.reset();
-			options -= 10;
-			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+			quality -= 10;
+			image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(
 				baos.toByteArray()), null, null);
