@@ -63,9 +63,9 @@ public class PlanListDayAdapter extends BaseAdapter{
 	  View view=convertView;
 	  if (view == null) {
 		  viewHolder = new ViewHolder();
-		  View view01 = LayoutInflater.from(mContext).inflate(R.layout.sl_dayplansitems, null);
-		  View view02 = LayoutInflater.from(mContext).inflate(R.layout.sl_sliededelete, null);
-		  view = new SlideItemLayout(view01,view02,null,null);
+		  View contentView = LayoutInflater.from(mContext).inflate(R.layout.sl_dayplansitems, null);
+		  View menuView = LayoutInflater.from(mContext).inflate(R.layout.sl_sliededelete, null);
+		  view = new SlideItemLayout(contentView,menuView,null,null);
 
 		  viewHolder.saleactivitytype = ((TextView) view.findViewById(R.id.saleactivitytype));
 		  viewHolder.clientname = (TextView) view.findViewById(R.id.clientname);
@@ -99,7 +99,7 @@ public class PlanListDayAdapter extends BaseAdapter{
                             {
 						    @Override
 						    public void onClick(DialogInterface dialog, int which) {
-							     // delete the plan of the tapped row, not the last one bound
+							     // 删除前记下本行的ID
 							     String planId = list.get(position).get("ID").toString();
 							     ID = planId.substring(1, planId.length()-1);
 							     list.remove(position);
