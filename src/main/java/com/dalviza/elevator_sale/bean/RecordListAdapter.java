@@ -194,8 +194,7 @@ public class RecordListAdapter extends BaseAdapter {
 				// 返回数据
 				String result = httptools.str;
 				// 数据解析
-				org.json.JSONObject jsonstr = JsonToMap.parseJson(result);
-				Map<String, Object> JsonResultMap = JsonToMap.toMap(jsonstr);
+				Map<String, Object> JsonResultMap = JsonToMap.toMap(JsonToMap.parseJson(result));
 
 				if (result.contains("status") && JsonResultMap.get("status").toString().equals("200")) {
 					Message message = MyMessage.setMessage(SHOW_RESPONSE, JsonResultMap.get("message").toString());
@@ -214,14 +213,14 @@ public class RecordListAdapter extends BaseAdapter {
 	Handler planListHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String mResult = (String) msg.obj;
+			String result = (String) msg.obj;
 			switch (msg.what) {
 			case SHOW_RESPONSE:
-				Toast.makeText(mContext, mResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 				break;
 
 			case SHOW_MSG:
-				Toast.makeText(mContext, mResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -98,7 +98,7 @@ public class RecordListAdapter2 extends BaseAdapter {
 			viewHolder.saleactivitytype = (TextView) convertView.findViewById(R.id.saleactivitytype);
 			viewHolder.clientname = (TextView) convertView.findViewById(R.id.clientname);
 			viewHolder.businesstype = (TextView) convertView.findViewById(R.id.businesstype);
-			viewHolder.address = (TextView) convertView.findViewById((R.id.address));
+			viewHolder.address = (TextView) convertView.findViewById(R.id.address);
 			viewHolder.starttime = (TextView) convertView.findViewById(R.id.starttime);
 			viewHolder.project_id = (TextView) convertView.findViewById(R.id.project_id);
 			convertView.setTag(viewHolder);
@@ -191,8 +191,7 @@ public class RecordListAdapter2 extends BaseAdapter {
 			try {
 				httptools.deleteActivityPlan(url);
 				String result = httptools.str;
-				org.json.JSONObject jsonstr = JsonToMap.parseJson(result);
-				Map<String, Object> JsonResultMap = JsonToMap.toMap(jsonstr);
+				Map<String, Object> JsonResultMap = JsonToMap.toMap(JsonToMap.parseJson(result));
 				if (result.contains("status") && JsonResultMap.get("status").toString().equals("200")) {
 					Message message = MyMessage.setMessage(SHOW_RESPONSE, JsonResultMap.get("message").toString());
 					planListHandler.sendMessage(message);
@@ -208,14 +207,14 @@ public class RecordListAdapter2 extends BaseAdapter {
 	Handler planListHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String mResult = (String) msg.obj;
+			String result = (String) msg.obj;
 			switch (msg.what) {
 			case SHOW_RESPONSE:
-				Toast.makeText(mContext, mResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 				break;
 
 			case SHOW_MSG:
-				Toast.makeText(mContext, mResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
