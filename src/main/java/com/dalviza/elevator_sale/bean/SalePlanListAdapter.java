@@ -28,10 +28,9 @@ public class SalePlanListAdapter {
 	 */
 
 	public static SimpleAdapter getAdapter(Context context, List<Map<String, Object>> data) {
-		SimpleAdapter adapter = new SimpleAdapter(context, data, R.layout.sl_weekplansitems, new String[] { "activity_type",
+		return new SimpleAdapter(context, data, R.layout.sl_weekplansitems, new String[] { "activity_type",
 				"customer_name", "business_type", "address", "timespan", "ID" }, new int[] {
 				R.id.saleactivitytype, R.id.clientname, R.id.businesstype, R.id.address, R.id.timespan, R.id.project_id });
-		return adapter;
 	}
 
 	/**
@@ -44,18 +43,16 @@ public class SalePlanListAdapter {
 
 	public static SimpleAdapter getAdapterByDay(Context context, List<Map<String, Object>> data) {
 
-		SimpleAdapter adapter = new SimpleAdapter(context, data, R.layout.sl_dayplansitems, new String[] { "activity_type",
+		return new SimpleAdapter(context, data, R.layout.sl_dayplansitems, new String[] { "activity_type",
 				"customer_name", "business_type", "address", "start_time", "end_time",
 				"ID" }, new int[] { R.id.saleactivitytype, R.id.clientname, R.id.businesstype, R.id.address, R.id.starttime,
 				R.id.endtime, R.id.project_id });
-		return adapter;
 	}
 
 
 	public static SimpleAdapter getnoAdapter(Context context, List<Map<String, Object>> data) {
 
-		SimpleAdapter adapter = new SimpleAdapter(context, data, R.layout.sl_noplansitems, new String[] { "noplan" }, new int[] { R.id.noplan });
-		return adapter;
+		return new SimpleAdapter(context, data, R.layout.sl_noplansitems, new String[] { "noplan" }, new int[] { R.id.noplan });
 	}
 
 }

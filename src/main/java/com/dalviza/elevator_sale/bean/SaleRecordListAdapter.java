@@ -11,21 +11,18 @@ import java.util.Map;
 public class SaleRecordListAdapter {
 	
 	public static SimpleAdapter getAdapter(Context context,List<Map<String, Object>> data){
-		 SimpleAdapter adapter = new SimpleAdapter(context,data,R.layout.sl_weekplansitems,new String[] {"activity_type","customer_name","business_type","address","timespan","ID"},
+		 return new SimpleAdapter(context,data,R.layout.sl_weekplansitems,new String[] {"activity_type","customer_name","business_type","address","timespan","ID"},
 				new int[] {R.id.saleactivitytype,R.id.clientname,R.id.businesstype,R.id.address,R.id.timespan,R.id.project_id});
-		return adapter;
 	}
 	
 	public static SimpleAdapter getAdapterByDay(Context context,List<Map<String, Object>> data){
-		 SimpleAdapter adapter = new SimpleAdapter(context,data,R.layout.sl_dayplansitems,new String[] {"activity_type","customer_name","business_type","address","start_time","end_time","ID"},
+		 return new SimpleAdapter(context,data,R.layout.sl_dayplansitems,new String[] {"activity_type","customer_name","business_type","address","start_time","end_time","ID"},
 				new int[] {R.id.saleactivitytype,R.id.clientname,R.id.businesstype,R.id.address,R.id.starttime,R.id.endtime,R.id.project_id});
-		return adapter;
 	}	
 	
 	public static SimpleAdapter getnoAdapter(Context context,List<Map<String, Object>> data){
-		 SimpleAdapter adapter = new SimpleAdapter(context,data,R.layout.sl_noplansitems,new String[] {"noplan"},
+		 return new SimpleAdapter(context,data,R.layout.sl_noplansitems,new String[] {"noplan"},
 				new int[] {R.id.noplan});
-		return adapter;
 	}
 	
 	
