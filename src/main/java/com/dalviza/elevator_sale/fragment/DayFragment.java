@@ -99,8 +99,7 @@ public class DayFragment extends Fragment implements AdapterView.OnItemClickList
 				httptools.saleActivityPlanList(url);
 				response = httptools.str;
 				if(!response.equals("")){
-					Map<String,Object> strmap;
-					strmap = JsonToMap.toMap(JsonToMap.parseJson(response));
+					Map<String,Object> strmap = JsonToMap.toMap(JsonToMap.parseJson(response));
 					if (response.contains("status") && strmap.get("status").toString().equals("400")) {
 						message = MyMessage.setMessage(SHOW_MSG, strmap.get("message").toString());
 						planListHandler.sendMessage(message);
@@ -177,25 +176,25 @@ public class DayFragment extends Fragment implements AdapterView.OnItemClickList
 	    currentdateTextview.setText(dateFormat);
 	    int dayofWeek = cal.get(Calendar.DAY_OF_WEEK);
 	    switch (dayofWeek) {
-	    case 1:
+	    case Calendar.SUNDAY:
 	    	currentweekTextview.setText("星期日");
 	    	break;
-	    case 2:
+	    case Calendar.MONDAY:
 	    	currentweekTextview.setText("星期一");
 	    	break;
-	    case 3:
+	    case Calendar.TUESDAY:
 	    	currentweekTextview.setText("星期二");
 	    	break;
-	    case 4:
+	    case Calendar.WEDNESDAY:
 	    	currentweekTextview.setText("星期三");
 	    	break;
-	    case 5:
+	    case Calendar.THURSDAY:
 	    	currentweekTextview.setText("星期四");
 	    	break;
-	    case 6:
+	    case Calendar.FRIDAY:
 	    	currentweekTextview.setText("星期五");
 	    	break;
-	    case 7:
+	    case Calendar.SATURDAY:
 	    	currentweekTextview.setText("星期六");	    	
 	    	break;
 	    }

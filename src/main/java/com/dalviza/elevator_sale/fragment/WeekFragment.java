@@ -226,25 +226,25 @@ public class WeekFragment extends Fragment implements AdapterView.OnItemClickLis
 						Date start_time = parseStringtoDate(oj.getString("start_time"));
 						int indexOfWeek = getWeekIndex(start_time);
 						switch (indexOfWeek) {
-						case 1:
+						case Calendar.SUNDAY:
 							sunlist.add(map);
 							break;
-						case 2:
+						case Calendar.MONDAY:
 							monlist.add(map);
 							break;
-						case 3:
+						case Calendar.TUESDAY:
 							tuelist.add(map);
 							break;
-						case 4:
+						case Calendar.WEDNESDAY:
 							wedlist.add(map);
 							break;
-						case 5:
+						case Calendar.THURSDAY:
 							thulist.add(map);
 							break;
-						case 6:
+						case Calendar.FRIDAY:
 							frilist.add(map);
 							break;
-						case 7:
+						case Calendar.SATURDAY:
 							satlist.add(map);
 							break;
 						}
@@ -352,9 +352,7 @@ public class WeekFragment extends Fragment implements AdapterView.OnItemClickLis
 	private int getWeekIndex(Date time){
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(time);
-		int dayofWeek = cal.get(Calendar.DAY_OF_WEEK);
-		
-		return dayofWeek;
+		return cal.get(Calendar.DAY_OF_WEEK);
 	}
 	/** 
      * 通过传递一个listView，手动控制ListView的高度 
@@ -446,15 +444,14 @@ public class WeekFragment extends Fragment implements AdapterView.OnItemClickLis
         int dayWeek = cal.get(Calendar.DAY_OF_WEEK);// 获得当前日期是一个星期的第几天  
 
         // 星期日归入前一周
-        if (1 == dayWeek) {  
+        if (Calendar.SUNDAY == dayWeek) {  
             cal.add(Calendar.DAY_OF_MONTH, -1);  
         }  
         cal.setFirstDayOfWeek(Calendar.MONDAY);// 设置一个星期的第一天为星期一  
         int day = cal.get(Calendar.DAY_OF_WEEK);// 获得当前日期是一个星期的第几天  
         cal.add(Calendar.DATE, cal.getFirstDayOfWeek() - day);// 根据日历的规则，给当前日期减去星期几与一个星期第一天的差值  
 
-        String imptimeBegin = sdf.format(cal.getTime());
-        monDate = imptimeBegin;
+        monDate = sdf.format(cal.getTime());
         cal.add(Calendar.DATE, 1);
         tueDate = sdf.format(cal.getTime());
     	cal.add(Calendar.DATE, 1);
@@ -466,8 +463,7 @@ public class WeekFragment extends Fragment implements AdapterView.OnItemClickLis
     	cal.add(Calendar.DATE, 1);
         satDate = sdf.format(cal.getTime());
     	cal.add(Calendar.DATE, 1);
-        String imptimeEnd = sdf.format(cal.getTime());
-        sunDate = imptimeEnd;
+        sunDate = sdf.format(cal.getTime());
         mondateTextview.setText(monDate.substring(5, 7)+"月"+monDate.substring(8)+"日");
         tuedateTextview.setText(tueDate.substring(5, 7)+"月"+tueDate.substring(8)+"日");
         weddateTextview.setText(wedDate.substring(5, 7)+"月"+wedDate.substring(8)+"日");
