@@ -53,24 +53,24 @@ public class Activities {
     public static List<Map<String, Object>> getProjectList() {
 	    new Thread(runnable).start();
 	    List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		Map<String,Object> map1 = new HashMap<String, Object>();
-		map1.put("activity_name", "我的销售活动计划");
-		map1.put("activity_count", 3);
-		map1.put("activity_image", R.drawable.sl_arrow);
-		Map<String,Object> map2 = new HashMap<String, Object>();
-		map2.put("activity_name", "我的销售活动记录");
-		map2.put("activity_image", R.drawable.sl_arrow);
-		Map<String,Object> map3 = new HashMap<String, Object>();
-		map3.put("activity_name", "新建销售活动");
-		map3.put("activity_image", R.drawable.sl_arrow);
-		Map<String,Object> map4 = new HashMap<String, Object>();
-		map4.put("activity_name", "新建客户");
-		map4.put("activity_image", R.drawable.sl_arrow);
+		Map<String,Object> planEntry = new HashMap<String, Object>();
+		planEntry.put("activity_name", "我的销售活动计划");
+		planEntry.put("activity_count", 3);
+		planEntry.put("activity_image", R.drawable.sl_arrow);
+		Map<String,Object> recordEntry = new HashMap<String, Object>();
+		recordEntry.put("activity_name", "我的销售活动记录");
+		recordEntry.put("activity_image", R.drawable.sl_arrow);
+		Map<String,Object> newActivityEntry = new HashMap<String, Object>();
+		newActivityEntry.put("activity_name", "新建销售活动");
+		newActivityEntry.put("activity_image", R.drawable.sl_arrow);
+		Map<String,Object> newClientEntry = new HashMap<String, Object>();
+		newClientEntry.put("activity_name", "新建客户");
+		newClientEntry.put("activity_image", R.drawable.sl_arrow);
 		
-		list.add(map1);
-		list.add(map2);
-		list.add(map3);
-		list.add(map4);
+		list.add(planEntry);
+		list.add(recordEntry);
+		list.add(newActivityEntry);
+		list.add(newClientEntry);
 	    return list;
 	
     }
