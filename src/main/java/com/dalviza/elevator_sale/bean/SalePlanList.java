@@ -25,13 +25,13 @@ public class SalePlanList {
 
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
-		HashMap<String, Object> map5 = new HashMap<String, Object>();
-		map5.put("activity_type", "拜访 ");
-		map5.put("customer_name", "李明 ");
-		map5.put("business_type", "新市场拓展");
-		map5.put("address", "示例省示例市示例区示例路1号示例大楼");
-		map5.put("timespan", "09:00 - 12:00");
-		map5.put("ID", "{310D0F82-DD3C-49B9-A7F7-DC1E36D23AC9}");
+		HashMap<String, Object> map1 = new HashMap<String, Object>();
+		map1.put("activity_type", "拜访 ");
+		map1.put("customer_name", "李明 ");
+		map1.put("business_type", "新市场拓展");
+		map1.put("address", "示例省示例市示例区示例路1号示例大楼");
+		map1.put("timespan", "09:00 - 12:00");
+		map1.put("ID", "{310D0F82-DD3C-49B9-A7F7-DC1E36D23AC9}");
 
 		HashMap<String, Object> map2 = new HashMap<String, Object>();
 		map2.put("activity_type", "拜访 ");
@@ -49,7 +49,7 @@ public class SalePlanList {
 		map3.put("timespan", "09:00 - 12:00");
 		map3.put("ID", "{310D0F82-DD3C-49B9-A7F7-DC1E36D23AC9}");
 
-		list.add(map5);
+		list.add(map1);
 		list.add(map2);
 		list.add(map3);
 
@@ -63,15 +63,15 @@ public class SalePlanList {
 	 */
 	public static List<Map<String, Object>> getPlanListByDay() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		HashMap<String, Object> map5 = new HashMap<String, Object>();
-		map5.put("activity_type", "拜访 ");
-		map5.put("customer_name", "李明 ");
-		map5.put("business_type", "新市场拓展");
-		map5.put("address", "示例省示例市示例区示例路1号示例大楼");
-		map5.put("activity_memo", "活动内容");
-		map5.put("starttime", "09:00");
-		map5.put("endtime", "12:00");
-		map5.put("ID", "{310D0F82-DD3C-49B9-A7F7-DC1E36D23AC9}");
+		HashMap<String, Object> map1 = new HashMap<String, Object>();
+		map1.put("activity_type", "拜访 ");
+		map1.put("customer_name", "李明 ");
+		map1.put("business_type", "新市场拓展");
+		map1.put("address", "示例省示例市示例区示例路1号示例大楼");
+		map1.put("activity_memo", "活动内容");
+		map1.put("starttime", "09:00");
+		map1.put("endtime", "12:00");
+		map1.put("ID", "{310D0F82-DD3C-49B9-A7F7-DC1E36D23AC9}");
 
 		HashMap<String, Object> map2 = new HashMap<String, Object>();
 		map2.put("activity_type", "拜访 ");
@@ -93,7 +93,7 @@ public class SalePlanList {
 		map3.put("endtime", "18:00");
 		map3.put("ID", "{310D0F82-DD3C-49B9-A7F7-DC1E36D23AC9}");
 
-		list.add(map5);
+		list.add(map1);
 		list.add(map2);
 		list.add(map3);
 
