@@ -60,7 +60,7 @@ public class JsonUtils {
 	/*********************************** 登录信息item *************************************************/
 	public int updateUserInfo(String jsonString, Context cont)
 	{
-		boolean T = false;
+		boolean success = false;
 		UserInfo userInfo = new UserInfo();
 		String token_from;
 		String user_name_from;
@@ -69,10 +69,10 @@ public class JsonUtils {
 		if (jsonString != null) {
 			try {
 				JSONObject jsonobject = new JSONObject(jsonString);
-				// T is read first and stays false if reading it throws, so a malformed response
+				// success is read first and stays false if reading it throws, so a malformed response
 				// returns 0.
-				T = jsonobject.getBoolean("success");
-				if (T) 
+				success = jsonobject.getBoolean("success");
+				if (success) 
 				{
 					JSONObject data = jsonobject.getJSONObject("data");
 					JSONObject info = data.getJSONObject("info");
@@ -82,7 +82,7 @@ public class JsonUtils {
 					user_number_from = info.getString("number");
  
 					// The four values are stored one after another. If any of the reads above
-					// throws, none of them is stored, but T is already true and 1 is still
+					// throws, none of them is stored, but success is already true and 1 is still
 					// returned.
 					userInfo.updateUserInfo("USER_NAME_FROM",
 							user_name_from);
@@ -114,7 +114,7 @@ public class JsonUtils {
 			ToastUtils.showToast_Now("连接服务器失败，请检查网络！",cont);
 		}
 		// Returns 1 when the server reported success and 0 otherwise, including for null input.
-		return T?1:0;
+		return success?1:0;
 	}
 
 
@@ -133,8 +133,8 @@ public class JsonUtils {
 		} else {
 			try {
 				JSONObject order_list_object = new JSONObject(jsonString);
-				boolean T = order_list_object.getBoolean("success");
-				if (T) 
+				boolean success = order_list_object.getBoolean("success");
+				if (success) 
 				{		
 					JSONObject data = order_list_object.getJSONObject("data");
 					JSONArray order_list_content_array = data.getJSONArray("content");
@@ -397,8 +397,8 @@ public class JsonUtils {
 		} else {
 			try {
 				JSONObject order_object = new JSONObject(jsonString);
-				boolean T = order_object.getBoolean("success");
-				if (T) {
+				boolean success = order_object.getBoolean("success");
+				if (success) {
 					JSONObject order_data_object = order_object.getJSONObject("data");
 					if (order_data_object != null) {
 						orderMap = new HashMap<String, Object>();
@@ -432,8 +432,8 @@ public class JsonUtils {
 						}
 						if (order_data_object.has("userCompany"))// 用户单位 userCompany
 						{
-							if (order_data_object.getString("userCompany").toString() != null
-									&& !"".equals(order_data_object.getString("userCompany").toString())) {
+							if (order_data_object.getString("userCompany") != null
+									&& !"".equals(order_data_object.getString("userCompany"))) {
 								orderMap.put("userCompany",order_data_object.getString("userCompany"));
 							} else {
 								orderMap.put("userCompany", " ");
@@ -518,9 +518,9 @@ public class JsonUtils {
 		} else {
 			try {
 				JSONObject order_object = new JSONObject(jsonString);
-				boolean T = order_object.getBoolean("success");
+				boolean success = order_object.getBoolean("success");
 				JSONObject order_data_object = null;
-				if (T) {
+				if (success) {
 					order_data_object = order_object.getJSONObject("data");
 				} else {
 					String descrip = null;
@@ -663,9 +663,9 @@ public class JsonUtils {
 		} else {
 			try {
 				JSONObject order_object = new JSONObject(jsonString);
-				boolean T = order_object.getBoolean("success");
+				boolean success = order_object.getBoolean("success");
 				JSONObject order_data_object = null;
-				if (T) {
+				if (success) {
 					order_data_object = order_object.getJSONObject("data");
 
 				} else {
@@ -717,8 +717,8 @@ public class JsonUtils {
 					}
 					if (order_data_object.has("username"))// 用户名称
 					{
-						if (order_data_object.getString("username").toString() != null
-								&& !"".equals(order_data_object.getString("username").toString())) {
+						if (order_data_object.getString("username") != null
+								&& !"".equals(order_data_object.getString("username"))) {
 							orderMap.put("username",order_data_object.getString("username"));
 						} else {
 							orderMap.put("username", " ");
@@ -810,9 +810,9 @@ public class JsonUtils {
 			try 
 			{
 				JSONObject order_object = new JSONObject(jsonString);
-				boolean T = order_object.getBoolean("success");
+				boolean success = order_object.getBoolean("success");
 				JSONObject order_data_object=null;
-				if (T) {
+				if (success) {
 					order_data_object = order_object.getJSONObject("data");
 				} else 
 				{
@@ -867,8 +867,8 @@ public class JsonUtils {
 					}
 					if (order_data_object.has("usercompany"))// 用户单位
 					{
-						if (order_data_object.getString("usercompany").toString() != null
-								&& !"".equals(order_data_object.getString("usercompany").toString())) {
+						if (order_data_object.getString("usercompany") != null
+								&& !"".equals(order_data_object.getString("usercompany"))) {
 							orderMap.put("usercompany",order_data_object.getString("usercompany"));
 						}else {
 							orderMap.put("usercompany", " ");
@@ -951,8 +951,8 @@ public class JsonUtils {
 		} else {
 			try {
 				JSONObject order_list_object = new JSONObject(jsonString);
-				boolean T = order_list_object.getBoolean("success");
-				if (T) {
+				boolean success = order_list_object.getBoolean("success");
+				if (success) {
 					JSONArray order_list_content_array = order_list_object.getJSONArray("data");
 					if (order_list_content_array != null) 
 					{
@@ -1027,9 +1027,9 @@ public class JsonUtils {
 		} else {
 			try {
 				JSONObject order_object = new JSONObject(jsonString);
-				boolean T = order_object.getBoolean("success");
+				boolean success = order_object.getBoolean("success");
 				JSONObject order_data_object = null;
-				if (T) {
+				if (success) {
 					order_data_object = order_object.getJSONObject("data");
 
 					if (order_data_object != null) {
@@ -1143,8 +1143,7 @@ public class JsonUtils {
 		} else {
 			try {
 				JSONObject object = new JSONObject(jsonString);
-				JSONObject order_data_object = null;
-				order_data_object = object.getJSONObject("data");
+				JSONObject order_data_object = object.getJSONObject("data");
 
 				if (order_data_object != null) {
 					orderMap.put("elevatornumber",order_data_object.getString("elevatornumber"));
@@ -1189,8 +1188,7 @@ public class JsonUtils {
 			try {
 				JSONObject object = new JSONObject(jsonString);
 
-				JSONObject order_data_object = null;
-				order_data_object = object.getJSONObject("data");
+				JSONObject order_data_object = object.getJSONObject("data");
 
 				if (order_data_object != null) {
 					if (order_data_object.has("elevatornumber")) {
@@ -1300,10 +1298,9 @@ public class JsonUtils {
 		} else {
 			try {
 				JSONObject object = new JSONObject(jsonString);
-				JSONObject order_data_object = null;
 				// getJSONObject throws when "data" is absent, so the branch below is only skipped
 				// by that exception.
-				order_data_object = object.getJSONObject("data");
+				JSONObject order_data_object = object.getJSONObject("data");
 
 				if (order_data_object != null) {
 					HashMap<String, Object> orderMap = new HashMap<String, Object>();
