@@ -86,12 +86,12 @@ public class OrderWeixiuDoActivity extends BaseActivity{
         TextView text_starttime = (TextView) findViewById(R.id.starttime);
         
         //获取电梯位置，设置选中的电梯位置显示
-		TextView elevator11 = (TextView) this
+		TextView elevator = (TextView) this
 				.findViewById(R.id.elevator);
 		TextView location = (TextView) this.findViewById(R.id.location);
 
 		location.setText(OrderInfo.elevatorLocation);
-		elevator11.setText(OrderInfo.elevatorNumber);
+		elevator.setText(OrderInfo.elevatorNumber);
 
         text_starttime.setText(OrderInfo.startime);
 
@@ -158,8 +158,8 @@ public class OrderWeixiuDoActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				boolean count = getValue();
-				if(count==false){
+				boolean filled = getValue();
+				if(filled==false){
 					Toast.makeText(getApplicationContext(), "请将内容填写完整！", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent();
@@ -246,19 +246,19 @@ public class OrderWeixiuDoActivity extends BaseActivity{
 	 * @return 所有输入框均已填写时为true
 	 */
 	public boolean getValue(){
-		boolean count = true;
+		boolean filled = true;
 		
 		//故障说明
 		if(localdescription.getText().toString().length() != 0) {
 			localDescription_str = localdescription.getText().toString();
-		} else count = false;
+		} else filled = false;
 		//解决方法
 		if(makesteps.getText().toString().length() != 0) {
 			makesteps_str = makesteps.getText().toString();	
-		} else count = false;
+		} else filled = false;
 		if(result.getText().toString().length() != 0) {
 			result_str = result.getText().toString();
-			}else count = false;
-		return count;
+			}else filled = false;
+		return filled;
 	}
 }
