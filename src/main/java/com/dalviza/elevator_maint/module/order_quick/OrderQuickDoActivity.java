@@ -174,7 +174,7 @@ public class OrderQuickDoActivity extends BaseActivity {
 
 						// 30 is the status sent for a hang. picPath stays null unless an upload
 						// has succeeded.
-						String getData = httpGetUtil.hangJXOrder_HttpGet(
+						String resp = httpGetUtil.hangJXOrder_HttpGet(
 								"http",
 								userinfo.getUserInfo_String("USER_TOKEN_FROM"), 
 								order_id,30,
@@ -186,8 +186,8 @@ public class OrderQuickDoActivity extends BaseActivity {
 						
 						Log.e("++++OrderRefuseActivity+++", "挂起id"
 								+ order_id);
-						Log.e("++++OrderRefuseActivity+++", "挂起结果" + getData);
-						final boolean paused = jsonUtil.isSuccess(getData);
+						Log.e("++++OrderRefuseActivity+++", "挂起结果" + resp);
+						final boolean paused = jsonUtil.isSuccess(resp);
 
 						// Goes back to OrderQuickActivity only when the server took the pause; a
 						// refused or failed one stays here and says so.
@@ -220,10 +220,9 @@ public class OrderQuickDoActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				//用于判断是否完成
-				boolean count = getValue();
-				if (count == false) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "请将内容填写完整！", 0).show();
+				boolean filled = getValue();
+				if (filled == false) {
+					Toast.makeText(getApplicationContext(), "请将内容填写完整！", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent_1 = new Intent();
 					intent_1.putExtra("order_id", order_id);
@@ -464,7 +463,7 @@ public class OrderQuickDoActivity extends BaseActivity {
 	 */
 	public boolean getValue(){
 		//用于判断是否完成
-		boolean count = true;
+		boolean filled = true;
 		
 		// 本地描述
 		if (localdescription.getText().toString().length() != 0) {
@@ -473,24 +472,24 @@ public class OrderQuickDoActivity extends BaseActivity {
 			localDescription_str = localdescription
 					.getText().toString();
 		} else {
-			count = false;
+			filled = false;
 		}
 		// 解决方案
 		if (makesteps.getText().toString().length() != 0) {
 			makesteps_str = makesteps.getText()
 					.toString();
 		} else {
-			count = false;
+			filled = false;
 		}
 		// 故障结果
 		if (result.getText().toString().length() != 0) {
 			result_str = result.getText().toString();
 		} else {
-			count = false;
+			filled = false;
 		}
 		
 		// True only when all three text fields have text.
-		return count;
+		return filled;
 	}
 	
 }
