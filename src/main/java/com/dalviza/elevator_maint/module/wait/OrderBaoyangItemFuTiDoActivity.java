@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -212,7 +213,7 @@ public class OrderBaoyangItemFuTiDoActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img:
-			Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			startActivityForResult(it, 1);
 
 			break;
@@ -249,8 +250,8 @@ public class OrderBaoyangItemFuTiDoActivity extends BaseActivity implements
 				// The camera's "data" extra holds the small bitmap returned without an output
 				// path, and that bitmap is what gets stored.
 				Bundle extras = data.getExtras();
-				Bitmap b = (Bitmap) extras.get("data");
-				img.setImageBitmap(b);
+				Bitmap bitmap = (Bitmap) extras.get("data");
+				img.setImageBitmap(bitmap);
 				// 照片保存路径
 				// 用当前时间给取得的图片命名
 				SimpleDateFormat formatter = new SimpleDateFormat(
@@ -276,7 +277,7 @@ public class OrderBaoyangItemFuTiDoActivity extends BaseActivity implements
 						}
 						BufferedOutputStream bos = new BufferedOutputStream(
 								new FileOutputStream(myCaptureFile));
-						b.compress(Bitmap.CompressFormat.PNG, 100, bos);
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 						bos.flush();
 						bos.close();
 					}
@@ -300,7 +301,7 @@ public class OrderBaoyangItemFuTiDoActivity extends BaseActivity implements
 					message.what = 1;
 					myHandler.sendMessage(message);
 					updateView();
-					Toast.makeText(getApplicationContext(), "照片缓存成功！", 0).show();
+					Toast.makeText(getApplicationContext(), "照片缓存成功！", Toast.LENGTH_SHORT).show();
 
 					// 需要拍2张照片的标志
 					if (IsCanCheck_BaoYangOrder.getInstance().TwoPhoFihis) {
@@ -326,7 +327,7 @@ public class OrderBaoyangItemFuTiDoActivity extends BaseActivity implements
 					}
 
 				} else {
-					Toast.makeText(getApplicationContext(), "照片缓存失败，请重新拍照！", 0).show();
+					Toast.makeText(getApplicationContext(), "照片缓存失败，请重新拍照！", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -434,7 +435,7 @@ public class OrderBaoyangItemFuTiDoActivity extends BaseActivity implements
 		builder.setPositiveButton(action, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				if (rest == 1) {
-					Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivityForResult(it, 1);
 
 				} else {
