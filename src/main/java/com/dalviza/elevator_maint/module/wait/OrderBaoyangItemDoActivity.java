@@ -303,7 +303,7 @@ public class OrderBaoyangItemDoActivity extends BaseActivity implements View.OnC
 					if(!str_result.contains("?")){
 						if(str_result.contains("==")||str_result.contains("=")){
 							try {
-								str_result_now=new String(Base64.decode(str_result.getBytes(), 0)); 
+								str_result_now=new String(Base64.decode(str_result.getBytes(), Base64.DEFAULT)); 
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
 							}
@@ -376,9 +376,7 @@ public class OrderBaoyangItemDoActivity extends BaseActivity implements View.OnC
 	 *            1为拍照，其他为扫描二维码
 	 */
 	public void showDialog(Context owner,String message,String action,int restFlag){
-		final int rest = restFlag;
-		final Context context=owner;
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(owner);
 		builder.setTitle("二维码扫描结果");
 		builder.setMessage(message);
 		builder.setNegativeButton("取消",
@@ -398,14 +396,14 @@ public class OrderBaoyangItemDoActivity extends BaseActivity implements View.OnC
 					int whichButton) {
 				// restFlag 1 reopens the camera with request 1; any other value returns to the
 				// scanner with request code 2.
-				if(rest==1){
+				if(restFlag==1){
 					//拍照
 					Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivityForResult(it, 1);
 				}else{
 					//扫描二维码
 					Intent intent = new Intent();
-					intent.setClass(context, MipcaActivityCapture.class);
+					intent.setClass(owner, MipcaActivityCapture.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 				}
