@@ -42,10 +42,10 @@ public class ChangePasswordActivity extends BaseActivity {
 		});
 		
 		btn_change_password = (Button)this.findViewById(R.id.btn_change_password);
-		btn_change_password.setOnClickListener(myRefuseOnClickListener);
+		btn_change_password.setOnClickListener(myChangeOnClickListener);
 	}
 
-	View.OnClickListener myRefuseOnClickListener = new View.OnClickListener() {
+	View.OnClickListener myChangeOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			final String password_re = getValue();
