@@ -68,9 +68,9 @@ public class Wait_By_Activity extends BaseActivity {
 		listview.setVisibility(View.GONE);
 
 		// 创建获取保养工单列表的线程对象
-		myThread getDataThread_weixiu = new myThread(20);
+		myThread getDataThread_baoyang = new myThread(20);
 		// 启动线程
-		getDataThread_weixiu.start();
+		getDataThread_baoyang.start();
 	}
 	
 	// listview的监听器，每个对象点击进去是不同的
@@ -150,7 +150,7 @@ public class Wait_By_Activity extends BaseActivity {
 			UserInfo userinfo = new UserInfo();
 
 			// 访问http库
-			String Return = httpGetUtil.getOrdersList_HttpGet(
+			String orderData = httpGetUtil.getOrdersList_HttpGet(
 					"http", userinfo.getUserInfo_String("USER_TOKEN_FROM"),
 					userinfo.getUserInfo_String("USER_ID_FROM"),
 					9,
@@ -159,7 +159,7 @@ public class Wait_By_Activity extends BaseActivity {
 
 			// 通过json文件，得到/res/layout/listview_item中各内容的实际内容
 			datalist = jsonUtil.getMapFromJsonString(
-					Return, context);
+					orderData, context);
 			
 			// 在UI线程更新界面
             runOnUiThread(new Runnable() {
