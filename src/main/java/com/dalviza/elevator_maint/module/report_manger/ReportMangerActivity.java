@@ -108,9 +108,9 @@ public class ReportMangerActivity extends BaseActivity {
 				btn_weibao.setTextColor(Color.parseColor("#999999"));
 				btn_jixiu.setTextColor(Color.parseColor("#3fbdac"));
 				// 开启线程，直接完成转圈圈，动态加载数据；
-				myThread getDataThread_weibao = new myThread(30);
+				myThread getDataThread_jixiu = new myThread(30);
 				category = 30;
-				getDataThread_weibao.start();
+				getDataThread_jixiu.start();
 			}
 
 		}
