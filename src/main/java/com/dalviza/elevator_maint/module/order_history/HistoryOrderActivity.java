@@ -133,14 +133,13 @@ public class HistoryOrderActivity extends BaseActivity
 		@Override
 		public void run()
 		{
-			String microform = "http";
 			HttpGetUtils httpGetUtil = new HttpGetUtils();
 			JsonUtils jsonUtil = new JsonUtils();
 			UserInfo userinfo = new UserInfo();
 
 			// Token and user id are read from UserInfo at request time. The values 31 and 51 are
 			// passed through unchanged.
-			String orderData = httpGetUtil.getOrdersList_HttpGet(microform,
+			String orderData = httpGetUtil.getOrdersList_HttpGet("http",
 					userinfo.getUserInfo_String("USER_TOKEN_FROM"),
 					userinfo.getUserInfo_String("USER_ID_FROM"),
 					31,

@@ -58,10 +58,9 @@ public class EleJXHistoryListActivity extends BaseActivity {
 
         Thread getDataThread = new Thread() {
             public void run() {
-                String httptuisong = "http";
                 // Reads the elevator id from UserInfo under "elevatorid". The "order_id" extra
                 // that the content screen sends is not used here.
-                String data = httpGetUtil.getEleJXHistory_HttpGet(httptuisong, userinfo.getUserInfo_String("USER_TOKEN_FROM"), userinfo.getUserInfo_String("elevatorid"));
+                String data = httpGetUtil.getEleJXHistory_HttpGet("http", userinfo.getUserInfo_String("USER_TOKEN_FROM"), userinfo.getUserInfo_String("elevatorid"));
                 Log.e("电梯维修历史", "这是电梯维修历史" + data);
                 datalist = jsonUtil.getMapFromJsonString_history(data, context);
                 // Runs on the UI thread once the reply is in. It leaves the list without an
