@@ -119,7 +119,7 @@ public class ReportBYContentActivity extends BaseActivity {
 		getDataThread.start();
 		
 		btn_report_do.setOnClickListener(myDoOnClickListener);
-		ivSign = ivSign = (ImageView) findViewById(R.id.iv_sign);
+		ivSign = (ImageView) findViewById(R.id.iv_sign);
 		pDialog_noMessage = Dialog.getProgressDialog(FatherContext);
 		// 初始化图片上传对话框；
 		m_pDialog = new ProgressDialog(FatherContext);
@@ -292,11 +292,11 @@ public class ReportBYContentActivity extends BaseActivity {
 			if (myCaptureFile != null) {
 				new Thread() {
 					public void run() {
-						String request = UploadUtil.uploadFile(myCaptureFile,
+						String uploadResp = UploadUtil.uploadFile(myCaptureFile,
 								requestURL);
-						if (request != null) {
+						if (uploadResp != null) {
 							try {
-								JSONObject js = new JSONObject(request);
+								JSONObject js = new JSONObject(uploadResp);
 								if (js.has("result")) {
 									if (js.getBoolean("result")) {
 										picPath = (String) js.get("url");

@@ -99,7 +99,7 @@ public class ReportWXContentActivity extends BaseActivity {
 	int pingjia = 40;
 
 	/** 客户意见建议 **/
-	String suggestions = "无";;
+	String suggestions = "无";
 	/** 签名 **/
 	String sign = "无";
 
@@ -358,11 +358,11 @@ public class ReportWXContentActivity extends BaseActivity {
 				new Thread() {
 					@Override
 					public void run() {
-						String request = UploadUtil.uploadFile(myCaptureFile,
+						String uploadResp = UploadUtil.uploadFile(myCaptureFile,
 								requestURL);
-						if (request != null) {
+						if (uploadResp != null) {
 							try {
-								JSONObject o = new JSONObject(request);
+								JSONObject o = new JSONObject(uploadResp);
 								if (o.has("result")) {
 									if (o.getBoolean("result")) {
 										picPath = (String) o.get("url");
