@@ -221,10 +221,8 @@ public class GetJson {
 		return strResult;
 	}
 	 public boolean isNetworkAvailable(Context ctx) {
-			Context context = ctx;
-			
 			// 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
-			ConnectivityManager connectivity = (ConnectivityManager) context
+			ConnectivityManager connectivity = (ConnectivityManager) ctx
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			if (connectivity != null) {

@@ -254,8 +254,7 @@ public class HttpGetUtils {
 					e.printStackTrace();
 				}
 				Log.e("挂起的UR", Url);
-				String returnUrl =  getJson.getJsonString_Have_Cookie(Url);
-				return returnUrl;
+				return getJson.getJsonString_Have_Cookie(Url);
 	 }
 	//挂起外包工单
 	public String hangWbOrder_HttpGet(String url,String token,String order_id,
@@ -310,7 +309,6 @@ public class HttpGetUtils {
 		   SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 		   String  dateString   =   formatter.format(currentTime);  
 		   ParsePosition   pos   =   new   ParsePosition(8);  
-		   Date  currentTime_2 = formatter.parse(dateString,   pos);  
-		   return currentTime_2;  
+		   return formatter.parse(dateString,   pos);  
 	  } 
 }
