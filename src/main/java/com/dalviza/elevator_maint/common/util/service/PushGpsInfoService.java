@@ -84,7 +84,7 @@ public class PushGpsInfoService extends Service {
 			LogUtil.i("startingMode = " + startingMode);
 
 			//手动启动，直接打开定位服务。　
-			if(startingMode == 2){
+			if(startingMode == Constant.HANDLER_START_SERVICE){
 				LogUtil.e("-------------手动启动---------------");
 				boolean isRun = ServiceUtil.isServiceRun(getApplicationContext(), "com.baidu.location.f");
 				LogUtil.i("isRun = " + isRun);
@@ -181,8 +181,7 @@ public class PushGpsInfoService extends Service {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
 		option.setCoorType("bd09ll");//可选，默认gcj02，设置返回的定位结果坐标系
-		int span=20000;
-		option.setScanSpan(span);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
+		option.setScanSpan(20000);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
 		option.setIsNeedAddress(true);//可选，设置是否需要地址信息，默认不需要
 		option.setOpenGps(true);//可选，默认false,设置是否使用gps
 		option.setLocationNotify(true);//可选，默认false，设置是否当gps有效时按照1S1次频率输出GPS结果
