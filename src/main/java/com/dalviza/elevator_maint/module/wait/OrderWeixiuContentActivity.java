@@ -63,10 +63,8 @@ public class OrderWeixiuContentActivity extends BaseActivity {
 							if (resp_do.get("starttime") != null) {
 								myintent.putExtra(
 										"starttime",
-										String.valueOf(resp_do
-												.get("starttime").toString()));
-								OrderInfo.startime = String.valueOf((resp_do
-										.get("starttime").toString()));
+										resp_do.get("starttime").toString());
+								OrderInfo.startime = resp_do.get("starttime").toString();
 							}
 							myintent.setClass(OrderWeixiuContentActivity.this,
 									OrderWeixiuDoActivity.class);
