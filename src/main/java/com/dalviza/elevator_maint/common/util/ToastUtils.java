@@ -7,13 +7,11 @@ import android.widget.Toast;
 
 public class ToastUtils {
 	public static void showToast_Now(final String content,  Context context) {
-		final String thiscontent=content;
-		final Context thiscontext = context;
 		((Activity) context).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				Toast toast = Toast.makeText(thiscontext, thiscontent,
+				Toast toast = Toast.makeText(context, content,
 						2500);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -22,15 +20,12 @@ public class ToastUtils {
 		});
 	}
 	public static void showToast_Now(final String content,  Context context,final int time) {
-		final String thiscontent=content;
-		final Context thiscontext = context;
-		final int thistime=time;
 		((Activity) context).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				Toast toast = Toast.makeText(thiscontext, thiscontent,
-						thistime);
+				Toast toast = Toast.makeText(context, content,
+						time);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 
