@@ -56,8 +56,7 @@ public class AttendanceActivity {
 					if (context instanceof MainActivity) ((MainActivity)context).updateImage();
 				}
 				if (strResult == null) {
-					String str = "连接服务器失败，请检查网络！";
-					ToastUtils.showToast_Now(str, context);
+					ToastUtils.showToast_Now("连接服务器失败，请检查网络！", context);
 					return;
 				}
 			};
@@ -82,8 +81,7 @@ public class AttendanceActivity {
 					});
 				}
 				if (strResult == null) {
-					String str = "连接服务器失败，请检查网络！";
-					ToastUtils.showToast_Now(str, context);
+					ToastUtils.showToast_Now("连接服务器失败，请检查网络！", context);
 					return;
 				}
 			};
@@ -108,8 +106,7 @@ public class AttendanceActivity {
 					});
 				}
 				if (strResult == null) {
-					String str = "连接服务器失败，请检查网络！";
-					ToastUtils.showToast_Now(str, context);
+					ToastUtils.showToast_Now("连接服务器失败，请检查网络！", context);
 					return;
 				}
 			};
