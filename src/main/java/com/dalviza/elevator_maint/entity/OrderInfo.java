@@ -139,13 +139,12 @@ public class OrderInfo {
 	 */
 	public static String[] setOrderArry_Chushi(String order_id, String[] arry,
 			int num) {
-		String str;
 		String[] ss = new String[num];
 		for (int i = 0; i < num; i++) {
 			ss[i] = VALUE_FALSE;
 		}
 		// 进行转换为str存储
-		str = getOrderString(ss);
+		String str = getOrderString(ss);
 		setOrderWBInfo(order_id, str);
 		return ss;
 	}
@@ -160,14 +159,13 @@ public class OrderInfo {
 		String str = getOrderWBInfo(order_id);
 		if (str != null) {
 			// 说明有内容
-			boolean returnboolean = true;
 			String[] arry = getOrderArray(str, "key");
 			for (int i = 0; i < arry.length; i++) {
 				if ("0".equals(arry[i])) {
 					return false;
 				}
 			}
-			return returnboolean;
+			return true;
 		}
 		return false;
 	}

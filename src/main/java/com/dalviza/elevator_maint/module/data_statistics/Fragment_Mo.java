@@ -379,8 +379,7 @@ public class Fragment_Mo extends Fragment {
 
 		dataSets.add(set2);
 
-		LineData data = new LineData(xVals, dataSets);
-		return data;
+		return new LineData(xVals, dataSets);
 	}
 
 	/**

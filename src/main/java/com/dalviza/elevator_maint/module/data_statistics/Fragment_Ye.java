@@ -163,8 +163,7 @@ public class Fragment_Ye extends Fragment {
 
 		dataSets.add(set3);
 
-		LineData data = new LineData(xVals, dataSets);
-		return data;
+		return new LineData(xVals, dataSets);
 	}
 
 	/**

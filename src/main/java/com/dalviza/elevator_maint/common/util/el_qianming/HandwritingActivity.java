@@ -106,9 +106,8 @@ public class HandwritingActivity extends Activity {
 		Date date = new Date(System.currentTimeMillis());
 		String name = format.format(date);
 
-		String fileNmae = Environment.getExternalStorageDirectory().toString()
+		String _path = Environment.getExternalStorageDirectory().toString()
 				+ File.separator + "dong/image/" + name + ".jpg";
-		String _path = fileNmae;
 		File myCaptureFile = new File(_path);
 		Log.e("拍照路径", "路径：" + _path);
 		try {
