@@ -148,7 +148,7 @@ public class WaitPlanActivity extends BaseActivity {
        		String[] fromResouce = { "number", "planType","planDayNumber" }; // 此处数组指向data的关键字
       		int[] toR = { R.id.item_order_number, R.id.item_order_type, R.id.item_order_daynumber }; // 此处的数组指向你R.layout.xxx中的相应定义的控件，形如R.id.xxx
       		   
-      		orderPlanAdapter=new OrderPlanAdapter(context,(ArrayList<HashMap<String, Object>>) list, R.layout.wb_listview_item_plan, fromResouce, toR,selectData);
+      		orderPlanAdapter=new OrderPlanAdapter(context,list, R.layout.wb_listview_item_plan, fromResouce, toR,selectData);
       		   
       		listview.setAdapter(orderPlanAdapter);
 				
