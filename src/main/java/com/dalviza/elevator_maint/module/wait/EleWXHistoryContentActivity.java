@@ -51,9 +51,7 @@ public class EleWXHistoryContentActivity extends BaseActivity {
 		// Load the order; the views are filled on the UI thread when it arrives
 		Thread getDataThread = new Thread() {
 			public void run() {
-				String order_data;
-				
-				order_data = httpGetUtil.getOrderContent_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id);			
+				String order_data = httpGetUtil.getOrderContent_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id);			
 				datalist = jsonUtil.getMapFromJsonString_history_WeiXiu_Content(order_data,context);
 				runOnUiThread(new Runnable() {
 					@Override

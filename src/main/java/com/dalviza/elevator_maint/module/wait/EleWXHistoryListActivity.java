@@ -60,9 +60,7 @@ public class EleWXHistoryListActivity extends BaseActivity {
 		// Load the elevator's repair history; the list is filled on the UI thread when it arrives
 		Thread getDataThread = new Thread() {
 			public void run() {
-				String order_data;
-				
-				order_data = httpGetUtil.getEleWXHistory_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),userinfo.getUserInfo_String("elevatorid"));
+				String order_data = httpGetUtil.getEleWXHistory_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),userinfo.getUserInfo_String("elevatorid"));
 				Log.e("电梯维修历史","这是电梯维修历史"+order_data);
 				datalist = jsonUtil.getMapFromJsonString_history(
 						order_data,context);

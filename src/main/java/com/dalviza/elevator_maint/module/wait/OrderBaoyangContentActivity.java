@@ -72,9 +72,7 @@ public class OrderBaoyangContentActivity extends BaseActivity {
 
 		Thread getDataThread = new Thread() {
 			public void run() {
-				String order_data;
-
-				order_data = httpGetUtil.getOrderContent_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id);			
+				String order_data = httpGetUtil.getOrderContent_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id);			
 				datalist = jsonUtil.getMapFromJsonString_Wait_WeiBao_Content(order_data,context);
 				runOnUiThread(new Runnable() {
 
@@ -146,9 +144,7 @@ public class OrderBaoyangContentActivity extends BaseActivity {
 
 			Thread getDataThread = new Thread() {
 				public void run() {
-					String order_data;
-
-					order_data = httpGetUtil.changeOrderStatus_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id,20);
+					String order_data = httpGetUtil.changeOrderStatus_HttpGet("http",userinfo.getUserInfo_String("USER_TOKEN_FROM"),order_id,20);
 					resp_do = jsonUtil.getMapFromJsonString_do(order_data,FatherContext);
 					
 					runOnUiThread(new Runnable() {

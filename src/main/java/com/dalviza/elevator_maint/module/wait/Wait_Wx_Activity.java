@@ -85,9 +85,7 @@ public class Wait_Wx_Activity extends BaseActivity{
 			Map<String, String> map = (HashMap<String, String>) simpledapter.getItem(position);
 			Intent intent = new Intent();
 			String statusName=map.get("statusName");
-			String elevator;
-			
-			elevator=(String) datalist.get(position).get("elevator");
+			String elevator=(String) datalist.get(position).get("elevator");
 			
 			intent.putExtra("elevator", elevator);
 			
