@@ -15,6 +15,7 @@ import android.widget.SimpleAdapter;
 
 import com.dalviza.elevator_maint.common.util.HttpGetUtils;
 import com.dalviza.elevator_maint.common.util.JsonUtils;
+import com.dalviza.elevator_maint.constant.SettingInfo;
 import com.dalviza.elevator_maint.entity.UserInfo;
 import com.dalviza.elevator_maint.module.BaseActivity;
 import com.solledor.elevator_maint.R;
@@ -60,7 +61,7 @@ public class HistoryOrderActivity extends BaseActivity
 		});
 		// The first tab is highlighted and loaded at start, matching the initial category value of
 		// 10.
-		btn_weixiu.setTextColor(Color.parseColor("#3fbdac"));
+		btn_weixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_select_color));
 		// 初始化数据在线程里面开始
 		myThread getDataThread_weixiu = new myThread(10);
 		getDataThread_weixiu.start();
@@ -81,9 +82,9 @@ public class HistoryOrderActivity extends BaseActivity
 				// initListView reverses this, and only when rows arrive.
 				listview.setVisibility(View.GONE);
 				progressbar.setVisibility(View.VISIBLE);
-				btn_weixiu.setTextColor(Color.parseColor("#3fbdac"));
-				btn_weibao.setTextColor(Color.parseColor("#999999"));
-				btn_jixiu.setTextColor(Color.parseColor("#999999"));
+				btn_weixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_select_color));
+				btn_weibao.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+				btn_jixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
 				myThread getDataThread_weixiu = new myThread(10);
 				// The activity field decides which detail screen an item click opens. The thread
 				// gets its own copy through the constructor.
@@ -95,9 +96,9 @@ public class HistoryOrderActivity extends BaseActivity
 			{
 				listview.setVisibility(View.GONE);
 				progressbar.setVisibility(View.VISIBLE);
-				btn_weixiu.setTextColor(Color.parseColor("#999999"));
-				btn_weibao.setTextColor(Color.parseColor("#3fbdac"));
-				btn_jixiu.setTextColor(Color.parseColor("#999999"));
+				btn_weixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+				btn_weibao.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_select_color));
+				btn_jixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
 				myThread getDataThread_weibao = new myThread(20);
 				category = 20;
 				getDataThread_weibao.start();
@@ -106,9 +107,9 @@ public class HistoryOrderActivity extends BaseActivity
 			{
 				listview.setVisibility(View.GONE);
 				progressbar.setVisibility(View.VISIBLE);
-				btn_weixiu.setTextColor(Color.parseColor("#999999"));
-				btn_weibao.setTextColor(Color.parseColor("#999999"));
-				btn_jixiu.setTextColor(Color.parseColor("#3fbdac"));
+				btn_weixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+				btn_weibao.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+				btn_jixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_select_color));
 				myThread getDataThread_jixiu = new myThread(30);
 				category = 30;
 				getDataThread_jixiu.start();

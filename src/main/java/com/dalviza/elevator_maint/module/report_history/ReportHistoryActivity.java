@@ -14,6 +14,7 @@ import android.widget.SimpleAdapter;
 
 import com.dalviza.elevator_maint.common.util.HttpGetUtils;
 import com.dalviza.elevator_maint.common.util.JsonUtils;
+import com.dalviza.elevator_maint.constant.SettingInfo;
 import com.dalviza.elevator_maint.entity.UserInfo;
 import com.dalviza.elevator_maint.module.BaseActivity;
 import com.solledor.elevator_maint.R;
@@ -52,7 +53,7 @@ public class ReportHistoryActivity extends BaseActivity {
 			}
 		});
 		
-		btn_weixiu.setTextColor(Color.parseColor("#3fbdac"));
+		btn_weixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_select_color));
 		myThread getDataThread_weixiu = new myThread(10);
 		getDataThread_weixiu.start();
 		
@@ -97,9 +98,9 @@ public class ReportHistoryActivity extends BaseActivity {
 				listview.setVisibility(View.GONE);
 				progressbar.setVisibility(View.VISIBLE);
 				
-				btn_weixiu.setTextColor(Color.parseColor("#3fbdac"));
-				btn_weibao.setTextColor(Color.parseColor("#999999"));
-				btn_jixiu.setTextColor(Color.parseColor("#999999"));
+				btn_weixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_select_color));
+				btn_weibao.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+				btn_jixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
 				
 				category = 10;
 				myThread getDataThread_weixiu = new myThread(10);
@@ -109,9 +110,9 @@ public class ReportHistoryActivity extends BaseActivity {
 				listview.setVisibility(View.GONE);
 				progressbar.setVisibility(View.VISIBLE);
 				
-				btn_weixiu.setTextColor(Color.parseColor("#999999"));
-				btn_weibao.setTextColor(Color.parseColor("#3fbdac"));
-				btn_jixiu.setTextColor(Color.parseColor("#999999"));
+				btn_weixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+				btn_weibao.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_select_color));
+				btn_jixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
 				
 				category = 20;
 				myThread getDataThread_weibao = new myThread(20);
@@ -121,9 +122,9 @@ public class ReportHistoryActivity extends BaseActivity {
 				listview.setVisibility(View.GONE);
 				progressbar.setVisibility(View.VISIBLE);
 				
-				btn_weixiu.setTextColor(Color.parseColor("#999999"));
-				btn_weibao.setTextColor(Color.parseColor("#999999"));
-				btn_jixiu.setTextColor(Color.parseColor("#3fbdac"));
+				btn_weixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+				btn_weibao.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+				btn_jixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_select_color));
 				
 				category = 30;
 				myThread getDataThread_jixiu = new myThread(30);

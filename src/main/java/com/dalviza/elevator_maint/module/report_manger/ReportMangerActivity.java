@@ -15,6 +15,7 @@ import android.widget.SimpleAdapter;
 import com.dalviza.elevator_maint.common.adapter.OrderListAdapter;
 import com.dalviza.elevator_maint.common.util.HttpGetUtils;
 import com.dalviza.elevator_maint.common.util.JsonUtils;
+import com.dalviza.elevator_maint.constant.SettingInfo;
 import com.dalviza.elevator_maint.entity.UserInfo;
 import com.dalviza.elevator_maint.module.BaseActivity;
 import com.solledor.elevator_maint.R;
@@ -62,9 +63,9 @@ public class ReportMangerActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		btn_weixiu.setTextColor(Color.parseColor("#3fbdac"));
-		btn_weibao.setTextColor(Color.parseColor("#999999"));
-		btn_jixiu.setTextColor(Color.parseColor("#999999"));
+		btn_weixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_select_color));
+		btn_weibao.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+		btn_jixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
 		category = 10;
 		myThread getDataThread_weixiu = new myThread(10);
 		getDataThread_weixiu.start();
@@ -79,9 +80,9 @@ public class ReportMangerActivity extends BaseActivity {
 			if (arg0 == btn_weixiu) {
 				listview.setVisibility(View.GONE);
 				progressbar.setVisibility(View.VISIBLE);
-				btn_weixiu.setTextColor(Color.parseColor("#3fbdac"));
-				btn_weibao.setTextColor(Color.parseColor("#999999"));
-				btn_jixiu.setTextColor(Color.parseColor("#999999"));
+				btn_weixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_select_color));
+				btn_weibao.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+				btn_jixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
 
 				// 开启线程，直接完成转圈圈，动态加载数据；
 				myThread getDataThread_weixiu = new myThread(10);
@@ -92,9 +93,9 @@ public class ReportMangerActivity extends BaseActivity {
 			if (arg0 == btn_weibao) {
 				listview.setVisibility(View.GONE);
 				progressbar.setVisibility(View.VISIBLE);
-				btn_weixiu.setTextColor(Color.parseColor("#999999"));
-				btn_weibao.setTextColor(Color.parseColor("#3fbdac"));
-				btn_jixiu.setTextColor(Color.parseColor("#999999"));
+				btn_weixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+				btn_weibao.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_select_color));
+				btn_jixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
 				// 开启线程，直接完成转圈圈，动态加载数据；
 				myThread getDataThread_weibao = new myThread(20);
 				category = 20;
@@ -104,9 +105,9 @@ public class ReportMangerActivity extends BaseActivity {
 			if (arg0 == btn_jixiu) {
 				listview.setVisibility(View.GONE);
 				progressbar.setVisibility(View.VISIBLE);
-				btn_weixiu.setTextColor(Color.parseColor("#999999"));
-				btn_weibao.setTextColor(Color.parseColor("#999999"));
-				btn_jixiu.setTextColor(Color.parseColor("#3fbdac"));
+				btn_weixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+				btn_weibao.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_noselect_color));
+				btn_jixiu.setTextColor(Color.parseColor(SettingInfo.order_content_label_text_select_color));
 				// 开启线程，直接完成转圈圈，动态加载数据；
 				myThread getDataThread_jixiu = new myThread(30);
 				category = 30;
