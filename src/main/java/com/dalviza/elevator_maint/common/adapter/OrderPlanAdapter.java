@@ -88,7 +88,7 @@ public class OrderPlanAdapter extends SimpleAdapter{
 		                    public void onClick(DialogInterface dialog, int which) {
 		                    	final String content = inputServer.getText().toString();
 		                    	// 后台线程提交备注并更新本地数据
-		                    	Thread getPlan = new Thread(){
+		                    	Thread pushNote = new Thread(){
 		                    		@Override
 		                    		public void run() {
 		                    			HttpGetUtils.PushOrdersPlanBeiZhu_HttpGet("",
@@ -98,7 +98,7 @@ public class OrderPlanAdapter extends SimpleAdapter{
 		                    			dataList.get(position).put("content",content);
 		                    		}
 		                    	};
-		                    	getPlan.start();
+		                    	pushNote.start();
 		                    }
 		                });
 		                builder.show();
@@ -133,7 +133,7 @@ public class OrderPlanAdapter extends SimpleAdapter{
 			                    public void onClick(DialogInterface dialog, int which) {
 			                    	final String content = inputServer.getText().toString();
 			                    	// 后台线程提交备注并更新本地数据
-			                    	Thread getPlan = new Thread(){
+			                    	Thread pushNote = new Thread(){
 			                    		@Override
 			                    		public void run() {
 			                    			HttpGetUtils.PushOrdersPlanBeiZhu_HttpGet("",
@@ -143,7 +143,7 @@ public class OrderPlanAdapter extends SimpleAdapter{
 			                    			dataList.get(position).put("content",content);
 			                    		}
 			                    	};
-			                    	getPlan.start();
+			                    	pushNote.start();
 			                    }
 			                });
 			                builder.show();
