@@ -142,13 +142,13 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 			
 		}
 		public static int Number_HavePutImg = 0;
-		public static synchronized int addNumber_HavePutImg(JSONObject tmep)	{
+		public static synchronized int addNumber_HavePutImg(JSONObject uploadReply)	{
 			//异步处理路径
 			 try {
 				 if(picPath==null)
-				 picPath = (String)tmep.get("url");
+				 picPath = (String)uploadReply.get("url");
 				 else
-				 picPath = picPath + ","+ (String)tmep.get("url") ;
+				 picPath = picPath + ","+ (String)uploadReply.get("url") ;
 			} catch (JSONException e) {
 				e.printStackTrace();}
 			 
@@ -168,15 +168,15 @@ public class OrderWBFuTiAssistsActivity extends BaseActivity {
 					
 					public void run() {
 					
-					String result_path = UploadUtil.uploadFile(myCaptureFile[sort_pho-1],requestURL);  //耗时
-					if(result_path!=null){
+					String uploadResp = UploadUtil.uploadFile(myCaptureFile[sort_pho-1],requestURL);  //耗时
+					if(uploadResp!=null){
 					try {
-							JSONObject tmep = new JSONObject(result_path);
-							if (tmep.has("result")){
-							if(tmep.getBoolean("result")){
+							JSONObject uploadReply = new JSONObject(uploadResp);
+							if (uploadReply.has("result")){
+							if(uploadReply.getBoolean("result")){
 								
 							//将返回经过异步处理
-								int number = addNumber_HavePutImg(tmep);
+								int number = addNumber_HavePutImg(uploadReply);
 						
 							//如果上传完成同时重新提交订单
 							if(number==photoarry.length && picPath != null){
