@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class Fragment_Mo extends Fragment {
 
-	LineChart mBarChart;
+	LineChart mLineChart;
 	View fragmentView;
 	TextView jxcount;
 	TextView wxcount;
@@ -83,7 +83,7 @@ public class Fragment_Mo extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		fragmentView = inflater.inflate(R.layout.wb_history_statistics_mm, container, false);
-		// Must run before init, because init reads mBarChart and the month labels found here.
+		// Must run before init, because init reads mLineChart and the month labels found here.
 		getById();
 		init();
 		// Opens on the current month (init shows it once the data is in): position 5 maps to
@@ -98,7 +98,7 @@ public class Fragment_Mo extends Fragment {
 	}
 	
 	public void getById(){
-		mBarChart = (LineChart) fragmentView.findViewById(R.id.tongji_view);
+		mLineChart = (LineChart) fragmentView.findViewById(R.id.tongji_view);
 		jxcount=(TextView) fragmentView.findViewById(R.id.jxcount);
 		wxcount=(TextView) fragmentView.findViewById(R.id.wxcount);
 		wbcount=(TextView) fragmentView.findViewById(R.id.wbcount);
@@ -155,14 +155,14 @@ public class Fragment_Mo extends Fragment {
 						int mColors = Color.rgb(74, 144, 226);
 						// Six points, one per month; getData does not use the range argument.
 						LineData data = getData(6, 100);
-						setChart(mBarChart);
-						mBarChart.setData(data);
-						mBarChart.setBackgroundColor(mColors);
-						mBarChart.setDrawBorders(false);
-						mBarChart.setDrawGridBackground(false);
-						mBarChart.setTouchEnabled(false);
-						mBarChart.setDragEnabled(false);
-						mBarChart.setScaleEnabled(false);
+						setChart(mLineChart);
+						mLineChart.setData(data);
+						mLineChart.setBackgroundColor(mColors);
+						mLineChart.setDrawBorders(false);
+						mLineChart.setDrawGridBackground(false);
+						mLineChart.setTouchEnabled(false);
+						mLineChart.setDragEnabled(false);
+						mLineChart.setScaleEnabled(false);
 						mm_1.setOnClickListener(myClickListener);
 						mm_2.setOnClickListener(myClickListener);
 						mm_3.setOnClickListener(myClickListener);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class Fragment_Ye extends Fragment {
 
-	LineChart mBarChart;
+	LineChart mLineChart;
 	private BarData mBarData;
 
 	View fragmentView;
@@ -63,20 +63,20 @@ public class Fragment_Ye extends Fragment {
 	}
 
 	public void getById() {
-		mBarChart = (LineChart) fragmentView.findViewById(R.id.tongji_view);
+		mLineChart = (LineChart) fragmentView.findViewById(R.id.tongji_view);
 		// Nothing below waits for this thread; the chart values come from getData alone. A new
 		// Thread runs it each time, since the view may be created again for the same instance.
 		new Thread(getDataThread).start();
 		int mColors = Color.rgb(74, 144, 226);
 		LineData data = getData(6, 100);
-		setChart(mBarChart);
-		mBarChart.setData(data);
-		mBarChart.setBackgroundColor(mColors);
-		mBarChart.setDrawBorders(false);
-		mBarChart.setDrawGridBackground(false);
-		mBarChart.setTouchEnabled(false);
-		mBarChart.setDragEnabled(false);
-		mBarChart.setScaleEnabled(false);
+		setChart(mLineChart);
+		mLineChart.setData(data);
+		mLineChart.setBackgroundColor(mColors);
+		mLineChart.setDrawBorders(false);
+		mLineChart.setDrawGridBackground(false);
+		mLineChart.setTouchEnabled(false);
+		mLineChart.setDragEnabled(false);
+		mLineChart.setScaleEnabled(false);
 	}
 
 	public void init() {
