@@ -74,7 +74,7 @@ public class OrderQuickDoActivity extends BaseActivity {
 	ProgressDialog pDialog_noMessage;
 
 	File myCaptureFile = null;
-	String result_path = null;
+	String uploadResp = null;
 	String picPath = null;
 	String order_id = null;
 	String starttime = " ";
@@ -312,12 +312,12 @@ public class OrderQuickDoActivity extends BaseActivity {
 					String path = SettingInfo.host("http://203.0.113.10:50021/files/example/appFileUpload/wb");
 					// The response is expected to be JSON with a boolean "result" and, on success,
 					// a "url" string. A null response counts as a failed upload.
-					result_path = UploadUtil.uploadFile(myCaptureFile, path);
+					uploadResp = UploadUtil.uploadFile(myCaptureFile, path);
 					// 对获取的json数据进行解析
 					JSONObject resultJson = null;
-					if (result_path != null) {
+					if (uploadResp != null) {
 						try {
-							resultJson = new JSONObject(result_path);
+							resultJson = new JSONObject(uploadResp);
 							// 如果result返回为true，则证明上传成功
 							if (resultJson.has("result")) {
 								if (resultJson.getBoolean("result")) {
