@@ -86,11 +86,11 @@ public class Wait_By_Activity extends BaseActivity {
 				String statusName = map.get("statusName");
 				if (statusName.equals("处理中")) {
 					// 获取梯种类，根据不同梯种类跳转不同的界面 如果是扶梯和自动人行道
-					if ("扶梯".equals(("" + datalist.get(
-							position).get("elevatorType")).toString())
-							|| "自动人行道".equals(("" + datalist
+					if ("扶梯".equals("" + datalist.get(
+							position).get("elevatorType"))
+							|| "自动人行道".equals("" + datalist
 									.get(position)
-									.get("elevatorType")).toString())) {
+									.get("elevatorType"))) {
 						intent.setClass(Wait_By_Activity.this,
 								OrderBaoyangFuTiDoActivity.class);
 					} else
