@@ -27,8 +27,7 @@ public class EmployeeInforActivity extends BaseActivity{
 		Button btn_change = (Button)this.findViewById(R.id.btn_change);//修改密码
 		Button btn_signout = (Button)this.findViewById(R.id.btn_signout);//注销
 		
-		String username = MainSession.username;
-		name.setText(username);
+		name.setText(MainSession.username);
 		btn_signout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

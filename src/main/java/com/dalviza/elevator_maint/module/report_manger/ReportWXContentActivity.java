@@ -455,9 +455,8 @@ public class ReportWXContentActivity extends BaseActivity {
 					.format(new Date());
 			String fileNmae = Environment.getExternalStorageDirectory().toString()
 					+ File.separator + "juli/image/" + name + ".jpg";
-			String _path = fileNmae;
 			myCaptureFile = new File(fileNmae);
-			Log.e("拍照路径", "路径：" + _path);
+			Log.e("拍照路径", "路径：" + fileNmae);
 			BufferedOutputStream bos;
 			try {
 				if (Environment.getExternalStorageState().equals(
@@ -476,7 +475,7 @@ public class ReportWXContentActivity extends BaseActivity {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			return _path;
+			return fileNmae;
 		}
 
 }
