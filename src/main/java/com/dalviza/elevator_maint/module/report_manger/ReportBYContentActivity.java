@@ -296,10 +296,10 @@ public class ReportBYContentActivity extends BaseActivity {
 								requestURL);
 						if (uploadResp != null) {
 							try {
-								JSONObject js = new JSONObject(uploadResp);
-								if (js.has("result")) {
-									if (js.getBoolean("result")) {
-										picPath = (String) js.get("url");
+								JSONObject uploadReply = new JSONObject(uploadResp);
+								if (uploadReply.has("result")) {
+									if (uploadReply.getBoolean("result")) {
+										picPath = (String) uploadReply.get("url");
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {

@@ -362,10 +362,10 @@ public class ReportWXContentActivity extends BaseActivity {
 								requestURL);
 						if (uploadResp != null) {
 							try {
-								JSONObject o = new JSONObject(uploadResp);
-								if (o.has("result")) {
-									if (o.getBoolean("result")) {
-										picPath = (String) o.get("url");
+								JSONObject uploadReply = new JSONObject(uploadResp);
+								if (uploadReply.has("result")) {
+									if (uploadReply.getBoolean("result")) {
+										picPath = (String) uploadReply.get("url");
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
