@@ -260,9 +260,9 @@ public class Fragment_Mo extends Fragment {
 			HttpGetUtils httputil = new HttpGetUtils();
 			UserInfo user = new UserInfo();
 			String user_ID = user.getUserInfo_String("USER_ID_FROM");
-			String mString = httputil.getDataStatistics_HttpGet(user_ID,1);
-			Log.e("d", " "+mString);
-			getDataFromJsonString(mString);
+			String resp = httputil.getDataStatistics_HttpGet(user_ID,1);
+			Log.e("d", " "+resp);
+			getDataFromJsonString(resp);
 			Log.e("d", " "+"解析后"+datalist.toString());
 		}
 	};
