@@ -139,14 +139,14 @@ public class OrderInfo {
 	 */
 	public static String[] setOrderArry_Chushi(String order_id, String[] arry,
 			int num) {
-		String[] ss = new String[num];
+		String[] states = new String[num];
 		for (int i = 0; i < num; i++) {
-			ss[i] = VALUE_FALSE;
+			states[i] = VALUE_FALSE;
 		}
 		// 进行转换为str存储
-		String str = getOrderString(ss);
+		String str = getOrderString(states);
 		setOrderWBInfo(order_id, str);
-		return ss;
+		return states;
 	}
 
 	/**
