@@ -99,7 +99,7 @@ public class ReportWXContentActivity extends BaseActivity {
 	int pingjia = 40;
 
 	/** 客户意见建议 **/
-	String suggestions = "无";;
+	String suggestions = "无";
 	/** 签名 **/
 	String sign = "无";
 
@@ -358,14 +358,14 @@ public class ReportWXContentActivity extends BaseActivity {
 				new Thread() {
 					@Override
 					public void run() {
-						String request = UploadUtil.uploadFile(myCaptureFile,
+						String uploadResp = UploadUtil.uploadFile(myCaptureFile,
 								requestURL);
-						if (request != null) {
+						if (uploadResp != null) {
 							try {
-								JSONObject o = new JSONObject(request);
-								if (o.has("result")) {
-									if (o.getBoolean("result")) {
-										picPath = (String) o.get("url");
+								JSONObject uploadReply = new JSONObject(uploadResp);
+								if (uploadReply.has("result")) {
+									if (uploadReply.getBoolean("result")) {
+										picPath = (String) uploadReply.get("url");
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
@@ -455,9 +455,8 @@ public class ReportWXContentActivity extends BaseActivity {
 					.format(new Date());
 			String fileNmae = Environment.getExternalStorageDirectory().toString()
 					+ File.separator + "juli/image/" + name + ".jpg";
-			String _path = fileNmae;
 			myCaptureFile = new File(fileNmae);
-			Log.e("拍照路径", "路径：" + _path);
+			Log.e("拍照路径", "路径：" + fileNmae);
 			BufferedOutputStream bos;
 			try {
 				if (Environment.getExternalStorageState().equals(
@@ -476,7 +475,7 @@ public class ReportWXContentActivity extends BaseActivity {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			return _path;
+			return fileNmae;
 		}
 
 }
