@@ -129,7 +129,7 @@ public class PersonActivity extends Activity {
 						data.substring(1,data.length()-1).replace("\\", "")
 								));
 				System.out.println(mapResponse);
-				if(mapResponse.get("status").toString().equals("200")){   //判断状态码
+				if(mapResponse.get("status").toString().equals("200")){   //第1步：判断状态码
 					Message message = MyMessage.setMessage(SHOW_RESPONSE, mapResponse.toString());
 					logOutHandler.sendMessage(message);
 					Intent intent = new Intent(PersonActivity.this,com.dalviza.elevator_main.LoginActivity.class);
@@ -156,7 +156,7 @@ public class PersonActivity extends Activity {
 			switch(msg.what){
 			case SHOW_RESPONSE:
 				try {
-					JSONObject result = new JSONObject(response); // 解析JSon数据
+					JSONObject result = new JSONObject(response); // 第2步：解析JSon数据
 					if(result.has("projects")){
 						if(!result.get("projects").toString().equals("")){
 							JSONArray projectList = result.getJSONArray("projects");
@@ -224,7 +224,7 @@ public class PersonActivity extends Activity {
 			String response = (String)msg.obj;
 			switch(msg.what){
 			case SHOW_RESPONSE:
-				// 解析json
+				// 1、解析json
 				Map<String,Object> result = JsonToMap.toMap(JsonToMap.parseJson(response));
 				String message = result.get("message").toString().substring(1, result.get("message").toString().length()-1);
 				Toast.makeText(PersonActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -270,7 +270,7 @@ public class PersonActivity extends Activity {
 				String response = (String)msg.obj;
 				switch(msg.what){
 				case SHOW_RESPONSE:
-					// 解析json
+					// 1、解析json
 					Map map = JsonToMap.toMap(JsonToMap.parseJson(response));
 					try {
 						String str = map.get("region_name").toString();
@@ -322,7 +322,7 @@ public class PersonActivity extends Activity {
 					String response = (String)msg.obj;
 					switch(msg.what){
 					case SHOW_RESPONSE:
-						// 解析json
+						// 1、解析json
 						Map map = JsonToMap.toMap(JsonToMap.parseJson(response));
 						try {
 							String str = map.get("branch_name").toString();

@@ -121,7 +121,7 @@ public class ProapprovalActivity extends Activity {
 				HttpGet httpGet = Command.getHttpGet(url);
 				HashMap<String, Object> responseMap = NetworkUtils
 						.doHttpGet(httpGet);
-				// 判断状态码
+				// 第1步：判断状态码
 				if (!responseMap.get("response").toString().equals("")) {
 					Message message = MyMessage.setMessage(SHOW_RESPONSE,
 							responseMap.get("response").toString());
@@ -201,7 +201,7 @@ public class ProapprovalActivity extends Activity {
 			String response = (String) msg.obj;
 			switch (msg.what) {
 			case SHOW_RESPONSE:
-				// 解析json
+				// 1、解析json
 				Map<String, Object> result = JsonToMap.toMap(JsonToMap
 						.parseJson(response));
 				Toast.makeText(ProapprovalActivity.this,
